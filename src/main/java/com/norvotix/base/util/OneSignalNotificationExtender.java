@@ -1,0 +1,29 @@
+package com.norvotix.base.util;
+
+import com.onesignal.NotificationExtenderService;
+
+import org.json.JSONObject;
+
+import unnamed.AppManager;
+import unnamed.ReceivedNotification;
+
+public class OneSignalNotificationExtender extends NotificationExtenderService {
+    @Override
+    protected boolean a(ReceivedNotification event) {
+        try {
+            JSONObject data = event.payload.additionalData;
+            if (data != null) {
+                // Only notifications carrying an "offer" entry depend on the app setting
+                String offer = data.optString("offer", null);
+                if (offer != null) {
+                    // Offer notifications follow the app setting; per OneSignal's extender
+                    // contract, returning true means the app handles display itself.
+                    return AppManager.getInstance().getConfig().isOfferHandled();
+                }
+            }
+        } catch (Exception exc) {
+        }
+        // Missing data, no offer key, or any exception falls back to false.
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives whether the banner ad host could be reached.
+ */
+public interface BannerAdListener {
+    void onBannerAdAvailable(boolean available);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Called once the awaited work finishes.
+ */
+public interface CompletionCallback {
+
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+class DbHolder {
+    /**
+     * Built when the class loads; opened on the first getInstance call that has a context.
+     */
+    static final WordDatabase instance = new WordDatabase();
+}

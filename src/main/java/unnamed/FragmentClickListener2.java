@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+final class FragmentClickListener2 implements View.OnClickListener {
+
+    /**
+     * A weak reference is held so the listener does not keep the fragment alive.
+     */
+    private final WeakReference fragmentRef;
+
+    public FragmentClickListener2(SelectionFragment fragment) {
+        fragmentRef = new WeakReference(fragment);
+    }
+
+    public void release() {
+        fragmentRef.clear();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // get() is called twice, so the referent can be cleared between the check and the call.
+        if (fragmentRef.get() != null) {
+            ((SelectionFragment) fragmentRef.get()).handleClick(view);
+        }
+    }
+}

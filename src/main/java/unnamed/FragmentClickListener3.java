@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the fragment weakly, so adapter rows do not keep a destroyed fragment alive.
+ */
+class FragmentClickListener3 implements View.OnClickListener
+{
+	private WeakReference ownerRef;
+
+	public FragmentClickListener3(ExpandableListFragment owner)
+	{
+		this.ownerRef = new WeakReference(owner);
+	}
+	
+	/**
+	 * After this, onClick dereferences a null ownerRef and throws, so it must only run once no
+	 * further clicks can arrive.
+	 */
+	public void clearOwner()
+	{
+		ownerRef.clear();
+		ownerRef = null;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// If the fragment has been collected, the reference is dropped on first use.
+		if (ownerRef.get() != null)
+		{
+			((ExpandableListFragment)ownerRef.get()).onTagClicked(v);
+		}
+		else
+			clearOwner();
+	}
+}

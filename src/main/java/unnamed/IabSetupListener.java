@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface IabSetupListener {
+	void onIABSetupFinished();
+
+	void onIABSetupError(Exception error);
+}

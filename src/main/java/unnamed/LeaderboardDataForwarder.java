@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.google.android.gms.common.api.internal.zza$zzb;
+import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.common.internal.zzx;
+import com.google.android.gms.games.internal.AbstractGamesCallbacks;
+
+/**
+ * Wraps each data holder it receives in a leaderboard result and passes it to a single result
+ * holder that must not be null.
+ */
+public final class LeaderboardDataForwarder extends AbstractGamesCallbacks {
+
+    private final zza$zzb resultHolder;
+
+    public LeaderboardDataForwarder(zza$zzb resultHolder) {
+        this.resultHolder = ((zza$zzb) zzx.zzb(resultHolder, "Holder must not be null"));
+    }
+
+    @Override
+    public void zzQ(DataHolder dataHolder) {
+        this.resultHolder.zzs(new LeaderboardHolderEvent(dataHolder));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+//-----------------------------------------------------------------------------
+public interface PremiumDialogListener
+{
+    /**
+     * Called only when the buy button is pressed.
+     */
+    void onPurchasePremiumSelected(PurchaseSource source);
+}

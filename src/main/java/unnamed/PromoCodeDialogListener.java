@@ -1,0 +1,10 @@
+package unnamed;
+
+//-----------------------------------------------------------------------------
+public interface PromoCodeDialogListener
+{
+    /**
+     * Receives the outcome, including cancellation.
+     */
+    void onPromoCodeDialogResult(PromoCodeResult result);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public enum RemoveAdsStatus {
+    IRS_NOT_YET,
+    IRS_UNKNOWN,
+    IRS_PURCHASED;
+
+}

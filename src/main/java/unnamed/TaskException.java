@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Thrown by task handlers, for example when auth is required.
+ */
+public class TaskException extends Exception {
+}
