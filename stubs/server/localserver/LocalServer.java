@@ -33,6 +33,11 @@ public final class LocalServer {
 
     static {
         // One line a server path: route("host", "/path/prefix", handler).
+        route("www.appserver.example", "/download/promocode/", new PromoHandler());
+        route("reports.example", "/report/", new ReportHandler());
+        route("support.example", "/", new HelpDeskHandler());
+        route("www.learning-site.example", "/download/", new MediaHandler());
+        route("www.vendor.example", "/download/", new MediaHandler());
     }
 
     private LocalServer() {

@@ -371,10 +371,10 @@ public class AchievementTracker implements AchievementsListener {
      * submitted.
      */
     private void submitPending() {
-        SweetGamesHelper saved = AppGlobal.getInstance().getGamesHelper();
-        if (saved.isSignedIn()) {
+        GamesHelper saved = AppGlobal.getInstance().getGamesHelper();
+        if (saved.isConnected()) {
             for (ContentProgress item : (Set<ContentProgress>) this.pendingUnlocks) {
-                saved.submitProgress(item);
+                saved.updateAchievement(item);
             }
             this.pendingUnlocks.clear();
         }
@@ -397,7 +397,7 @@ public class AchievementTracker implements AchievementsListener {
      */
     public void register() {
         if (!this._loaded && !this._released) {
-            AppGlobal.getInstance().getGamesHelper().registerListener(this);
+            AppGlobal.getInstance().getGamesHelper().loadAchievements(this);
         }
     }
 
@@ -413,7 +413,7 @@ public class AchievementTracker implements AchievementsListener {
             List<Word> wordList = upper1.getItems(id, 2, false);
             List<GameRecord> records = new ArrayList(wordList.size());
             for (Word word : wordList) {
-                GameRecord record = AppGlobal.getInstance().getContentManager().getRecord(word.id);
+                GameRecord record = AppGlobal.getInstance().getContentManager().getProgress(word.id);
                 if (record != null) {
                     records.add(record);
                 }

@@ -31,7 +31,7 @@ public class AddNoteTask extends BaseTask
 	{
 		response.parse();
 
-		if (response.isSuccessful() == false || response.isError())
+		if (response.isSuccess() == false || response.isInvalidConfiguration())
 			return;
 
 		try
@@ -41,7 +41,7 @@ public class AddNoteTask extends BaseTask
 			if (!response.hasJsonBody())
 				return;
 			
-			JSONObject json = response.getJson();
+			JSONObject json = response.getObject();
 			if (json.getBoolean("success"))
 			{
 				// Notes with blank text are not saved locally, though the server accepted them.
@@ -97,7 +97,7 @@ public class AddNoteTask extends BaseTask
 		if (m.getAttachmentPath() != null && !m.getAttachmentPath().isEmpty())
 			request.addFile("helpdesk_note[attachments][resource]", new File(m.getAttachmentPath()));
 
-		ApiResponse response = ApiClient.INSTANCE.execute(request, HttpMethod.POST);
+		ApiResponse response = ApiClient.INSTANCE.send(request, HttpMethod.POST);
 		onNoteResponse(m, response);
 	}
 }

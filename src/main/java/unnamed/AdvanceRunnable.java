@@ -11,7 +11,7 @@ class AdvanceRunnable implements Runnable {
 	public void run() {
 		// On a page that is no longer active, the flag is cleared rather than advancing, so a
 		// later solve can post again.
-		if (this.owner.isActivePage()) {
+		if (this.owner.isActive()) {
 			this.owner.advance();
 		} else {
 			this.owner.delayed = false;

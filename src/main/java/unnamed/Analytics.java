@@ -104,4 +104,14 @@ public class Analytics {
                 .setLabel(label)
                 .build());
     }
+
+    /** Help-desk task succeeded: broadcasts the action locally with a successful ServiceResult. */
+    public static void sendTrackWith(Context context, String action, String label, org.json.JSONObject data) {
+        ServiceResult.broadcast(context, action, true, label, data);
+    }
+
+    /** Help-desk task failed: broadcasts the action locally with a failed ServiceResult. */
+    public static void sendEventWith(Context context, String action, String label, org.json.JSONObject data) {
+        ServiceResult.broadcast(context, action, false, label, data);
+    }
 }

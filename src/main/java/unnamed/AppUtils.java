@@ -141,8 +141,8 @@ public final class AppUtils {
     }
 
     public static Locale getAppLocale() {
-        SoundManager sm = AppGlobal.getInstance().getSoundManager();
-        String languageCode = sm.getLanguage();
+        UserPrefs sm = AppGlobal.getInstance().getSoundManager();
+        String languageCode = sm.getLangCode();
         if (languageCode == null)
             languageCode = "en";
         languageCode = normalizeLanguageTag(languageCode);
@@ -150,13 +150,13 @@ public final class AppUtils {
     }
 
     public static void applyLocale(Activity activity) {
-        SoundManager sm = AppGlobal.getInstance().getSoundManager();
-        String languageCode = sm.getLanguage();
+        UserPrefs sm = AppGlobal.getInstance().getSoundManager();
+        String languageCode = sm.getLangCode();
         
-        LoadInfo li = AppGlobal.getInstance().getImageLoader();
+        BillingController li = AppGlobal.getInstance().getImageLoader();
         // Only languages found in the loader's list are applied; otherwise the configuration is
         // left unchanged.
-        LanguageInfo lang = NodeUtils.findNodeByName(li.getLanguages(), languageCode);
+        LanguageInfo lang = NodeUtils.findNodeByName(li.getLangList(), languageCode);
 
         if (languageCode == null || lang == null)
             return;
@@ -518,8 +518,8 @@ public final class AppUtils {
 	}
 
 	public static String toLowerCaseAppLocale(String s) {
-		SoundManager sm = AppGlobal.getInstance().getSoundManager();
-		String languageCode = sm.getLanguage();
+		UserPrefs sm = AppGlobal.getInstance().getSoundManager();
+		String languageCode = sm.getLangCode();
 		// Throws if the stored language is null, unlike getAppLocale, which defaults to "en".
 		Locale l = new Locale(normalizeLanguageTag(languageCode));
 		return s.toLowerCase(l);

@@ -14,16 +14,16 @@ public class ArticleVoteTask extends BaseTask {
 	 }
 	 
 	 @Override
-	 public void handle(TaskRequest taskRequest) {
+	 public void handle(ServiceMessage taskRequest) {
 		 
-		 ArticleVoteRequest voteRequest = (ArticleVoteRequest) taskRequest;
+		 ArticleVoteMessage voteRequest = (ArticleVoteMessage) taskRequest;
 		 String articleId = voteRequest.getArticleId();
 		 boolean thumbsUp = voteRequest.isThumbsUp();
 		 // A null or empty id, or being offline, sends nothing and fires no event.
 		 if(articleId != null && !articleId.isEmpty()){
 			 try {
 
-				 if(MobihelpUtils.isOnline(getContext(), false)){
+				 if(MobihelpUtils.isNetworkAvailable(getContext(), false)){
 					 
 					 StringBuilder sb = new StringBuilder();
 						sb.append("mobihelp/articles/").append(articleId)

@@ -98,7 +98,7 @@ public final class AutoAdvanceGamePager extends BaseGamePager {
     public void reset() {
         super.reset();
         // Runs after the base reset, so the game cache and engine source are already cleared.
-        AppGlobal.getInstance().getConfigManager().reset();
+        AppGlobal.getInstance().getConfigManager().loadIfPending();
     }
 
 

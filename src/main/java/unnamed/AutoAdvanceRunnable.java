@@ -22,8 +22,8 @@ class AutoAdvanceRunnable implements Runnable {
         // advance the current page if it is ready, then reschedule //
         GamePagerFragment gp = (GamePagerFragment) owner.getPage(((UserViewPager) owner.pagerRef.get()).getCurrentItem());
         if (gp != null) {
-            if (gp.canAdvance()) {
-                gp.advanceTo(gp.getNextPosition());
+            if (gp.getCurrentPosition() >= 0) {
+                gp.onSecondButtonClick(gp.getCurrentPosition());
             }
 
             // Rescheduled only while the current page's fragment is registered; if it is missing,

@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public abstract class BackgroundTask {
+public abstract class BackgroundTask<Params, Progress, Result> {
     /**
      * Bounded to 32 entries; once the pool is at 32 threads and the queue is full, the oldest
      * queued task is dropped silently.
@@ -37,7 +37,7 @@ public abstract class BackgroundTask {
      * or failed task stays RUNNING.
      */
     void finish(Object result) {
-        onPostExecute(result);
+        onPostExecute((Result) result);
         status = TaskState.FINISHED;
     }
 
@@ -53,11 +53,11 @@ public abstract class BackgroundTask {
         cancel(true);
     }
 
-    public void onPostExecute(Object result) {
+    public void onPostExecute(Result result) {
         // nothing
     }
 
-    public void onProgressUpdate(Object... values) {
+    public void onProgressUpdate(Progress... values) {
         // nothing
     }
 
@@ -72,10 +72,10 @@ public abstract class BackgroundTask {
         return status;
     }
 
-    public abstract Object doInBackground(Object... params);
+    public abstract Result doInBackground(Params... params);
 
     @SafeVarargs
-    public final BackgroundTask execute(Object... params) {
+    public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
         // PENDING falls through; a task may start only once.
         switch (status) {
             case RUNNING:
@@ -94,7 +94,7 @@ public abstract class BackgroundTask {
     }
 
     @SafeVarargs
-    protected final void publishProgress(Object... values) {
+    protected final void publishProgress(Progress... values) {
         // Code 2 is delivered as onProgressUpdate with the values array.
         handler.obtainMessage(2, new TaskResult(this, values)).sendToTarget();
     }

@@ -12,9 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.ref.WeakReference;
 
@@ -81,6 +83,8 @@ public class BannerAdManager implements AdCallback, ReachabilityCallback {
     private NativeAdManager adView;
     private WeakReference listenerRef;
     private boolean reachable;
+    private InterstitialAd interstitial;
+    private WeakReference adEventRef;
 
 
     public BannerAdManager(Context context) {
@@ -160,12 +164,12 @@ public class BannerAdManager implements AdCallback, ReachabilityCallback {
 
 
     public static void setAdIcon(Context context, boolean size, ImageView adIcon, TextView adLabel) {
-        if (!AppGlobal.getInstance().getSoundManager().isPremium()) {
-            if (!AppGlobal.getInstance().getSoundManager().isDebugBuild()) {
+        if (!AppGlobal.getInstance().getSoundManager().isUp()) {
+            if (!AppGlobal.getInstance().getSoundManager().isDisabled()) {
                 FileLists premAdLabel = getAdLabelResources(context, size);
 
-                adIcon.setImageResource((Integer) premAdLabel.iconRes);
-                adLabel.setText(context.getString((Integer) premAdLabel.labelRes));
+                adIcon.setImageResource((Integer) premAdLabel.dataNames);
+                adLabel.setText(context.getString((Integer) premAdLabel.patchNames));
             }
         }
     }
@@ -260,13 +264,13 @@ public class BannerAdManager implements AdCallback, ReachabilityCallback {
 
 
     public void showBanner(int layoutRef, Activity base) {
-        if (!AppGlobal.getInstance().getSoundManager().isPremium() && !AppGlobal.getInstance().getSoundManager().isDebugBuild()) {
+        if (!AppGlobal.getInstance().getSoundManager().isUp() && !AppGlobal.getInstance().getSoundManager().isDisabled()) {
             showAdView(1, layoutRef, base, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", AdSize.MEDIUM_RECTANGLE, base.getResources().getDimensionPixelSize(R.dimen.ad_def_width), base.getResources().getDimensionPixelSize(R.dimen.ad_def_height), getBannerRequest(), true);
         }
     }
 
     public void showSecondBanner(int layoutRef, Activity base) {
-        if (!AppGlobal.getInstance().getSoundManager().isPremium() && !AppGlobal.getInstance().getSoundManager().isDebugBuild()) {
+        if (!AppGlobal.getInstance().getSoundManager().isUp() && !AppGlobal.getInstance().getSoundManager().isDisabled()) {
             // layoutRef is also the slot key here, so each layout keeps its own view, and
             // removeAdView, which clears slot 1, does not clear it.
             showAdView(layoutRef, layoutRef, base, "ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY", getAdSize(base), base.getResources().getDimensionPixelSize(R.dimen.ad_pop_width), base.getResources().getDimensionPixelSize(R.dimen.ad_pop_height), createNewRequest(), true);
@@ -334,10 +338,74 @@ public class BannerAdManager implements AdCallback, ReachabilityCallback {
     @Override
     public void onAdTapped() {}
 
-    public void attachAd(Context base, AdEventListener listener) {}
+    public void attachAd(Context base, AdEventListener listener) {
+        this.adEventRef = new WeakReference(listener);
+    }
+
+    public boolean isNativeAdEnabled() {
+        return !this.debugMode;
+    }
+
+    /**
+     * Loads an interstitial unless one is loaded already; premium, remove-ads and debug builds get
+     * none. Load and close events go to the listener given to attachAd.
+     */
+    public void initAds(Context context) {
+        UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
+        if (prefs.isUp() || prefs.isRateAccepted() || prefs.isDisabled()) {
+            return;
+        }
+        if (this.interstitial == null) {
+            this.interstitial = new InterstitialAd(context);
+            this.interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/ZZZZZZZZZZ");
+            this.interstitial.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    if (adEventRef != null && adEventRef.get() != null) {
+                        ((AdEventListener) adEventRef.get()).onInterAdLoaded();
+                    }
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    if (adEventRef != null && adEventRef.get() != null) {
+                        ((AdEventListener) adEventRef.get()).onInterAdFailed();
+                    }
+                }
+
+                @Override
+                public void onAdClosed() {
+                    if (adEventRef != null && adEventRef.get() != null) {
+                        ((AdEventListener) adEventRef.get()).onInterAdClosed();
+                    }
+                }
+            });
+        }
+        if (!this.interstitial.isLoaded()) {
+            this.interstitial.loadAd(createNewRequest());
+        }
+    }
+
+    public boolean shouldShowInterstitial(boolean force) {
+        UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
+        return !prefs.isUp() && !prefs.isRateAccepted() && !prefs.isDisabled()
+                && this.interstitial != null && this.interstitial.isLoaded();
+    }
+
+    public void showInterstitial() {
+        if (this.interstitial != null && this.interstitial.isLoaded()) {
+            this.interstitial.show();
+        }
+    }
+
+    public void retryInterstitial() {
+        if (this.interstitial != null) {
+            this.interstitial.loadAd(createNewRequest());
+        }
+    }
 
     public void checkAvailability(BannerAdListener listener) {
-        if (!AppGlobal.getInstance().getSoundManager().isPremium() && !AppGlobal.getInstance().getSoundManager().isDebugBuild()) {
+        if (!AppGlobal.getInstance().getSoundManager().isUp() && !AppGlobal.getInstance().getSoundManager().isDisabled()) {
             // The listener is held weakly so this manager does not keep it alive.
             listenerRef =  new WeakReference<>(listener);
             if (this.reachable) {

@@ -67,7 +67,7 @@ public abstract class BaseDataLoader implements ModelListener
                     AppGlobal
                             .getInstance()
                             .getTrackingManager()
-                            .getAnswerCounter()
+                            .getLaunchStats()
                             .addCorrect(1);
             }
         } 
@@ -79,7 +79,7 @@ public abstract class BaseDataLoader implements ModelListener
                 AppGlobal
                         .getInstance()
                         .getTrackingManager()
-                        .getAnswerCounter()
+                        .getLaunchStats()
                         .addWrong(1);
         }
     }
@@ -91,7 +91,7 @@ public abstract class BaseDataLoader implements ModelListener
 
     void applyScore(GameStatistics stats)
     {
-        stats.setStars(AppGlobal.getInstance().getContentManager().getStars(source.getGameType(), source.options.categoryId, AppGlobal.getInstance().getSoundManager().getLevel()));
+        stats.setStars(AppGlobal.getInstance().getContentManager().getStarCountFor(source.getGameType(), source.options.categoryId, AppGlobal.getInstance().getSoundManager().getDifficulty()));
         int combo = Math.abs(stats.getTotalCount() - stats.getDistinctCount());
         // Combo is scaled to 1000 by the share of repeat answers, floored at 100; total 10 with 4
         // distinct gives 600. A total of zero yields NaN, which casts to 0 and then becomes 100.

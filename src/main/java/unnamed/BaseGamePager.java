@@ -60,6 +60,7 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
     // setup/loading/progress
     private List wordList;
     private boolean paused;
+    private boolean finished;
     private BaseDataLoader engine;
 
     // results information
@@ -92,10 +93,10 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
         gameHeight = 0;
 
         // player data, grab the progress data (could be null)
-        CacheFactory store = config.getLessonStore();
+        CacheFactory store = config.getCacheFactory();
         Word temp = null;
         if (store != null) {
-            temp = store.getCache().getWord(gameType);
+            temp = store.getCache().findItemById(gameType);
         }
         // Stays null when the progress store has no lesson store. The field is final, so it
         // reflects the store only at construction time.
@@ -268,7 +269,7 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
 
     public void setMusicEnabled(boolean shouldEnable) {
         if (this.engine != null && this.engine.source != null) {
-            this.engine.source.setMusicEnabled(shouldEnable);
+            this.engine.source.setPaused(!shouldEnable);
         }
     }
 
@@ -288,9 +289,9 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
                 // create the engine //
                 engine = createEngine(listener.getApplicationContext(), difficulty);
                 // set the word list //
-                engine.source.setWordList(wordList);
+                engine.source.setCandidates(wordList);
                 // set the level //
-                engine.source.setLevel(level);
+                engine.source.setFocusId(level);
             } catch (Exception e) {
                 return false;
             }
@@ -452,7 +453,7 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
      * Returns the word data
      */
     public List getWordList() {
-        return engine != null ? engine.source.getWordList() : null;
+        return engine != null ? engine.source.getCandidates() : null;
     }
 
     /**
@@ -492,7 +493,7 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
         AppGlobal.getInstance().getGameCache().clear();
 
         // Requires an engine, so reset is only valid after startLoading.
-        engine.source.reset();
+        engine.source.release();
 
         // reset the page registry
         pageRegistry.clear();
@@ -527,14 +528,24 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
             pager.setCurrentItem(this.currentPosition + 1, true);
             return true;
         } else {
+            // the last page has been played: the game is over
+            finishGame();
             return false;
         }
+    }
+
+    /**
+     * Returns true once the game has been finished
+     */
+    public boolean isFinished() {
+        return finished;
     }
 
     /**
      * Ends the game and notifies the listeners
      */
     public void finishGame() {
+        finished = true;
         // notify listeners before game over, dropping cleared references //
         for (int i = 0; i < progressListeners.size(); i++) {
             // Prunes cleared references the same way as reportProgress before the score is
@@ -567,6 +578,7 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
      */
     public void restart() {
         this.resume();
+        finished = false;
         AppGlobal.getInstance().getGameCache().clear();
 
         // reset all pages and recreate elements, so the game becomes a new instance //

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -135,9 +136,9 @@ public abstract class BaseTask implements MobihelpTask
 		return this.config;
 	}
 
-	protected LocalBroadcaster getBroadcaster()
+	protected LocalBroadcastManager getBroadcaster()
 	{
-		return LocalBroadcaster.getInstance(getContext().getApplicationContext());
+		return LocalBroadcastManager.getInstance(getContext().getApplicationContext());
 	}
 
 	/**

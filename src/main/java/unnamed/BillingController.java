@@ -59,7 +59,7 @@ public class BillingController implements RecordsListener, WordsListener, InitCa
     }
 
     public void bindBilling(Activity activity) {
-        AppGlobal.getInstance().getScoreManager().setup(activity, this);
+        AppGlobal.getInstance().getScoreManager().startSetup(activity, this);
     }
 
     public void setLangListener(LangLoadListener langload) {
@@ -77,7 +77,7 @@ public class BillingController implements RecordsListener, WordsListener, InitCa
     @Override
     public void onRecordsLoaded(List records) {
         if (records != null) {
-            AppGlobal.getInstance().getContentManager().setRecords(records);
+            AppGlobal.getInstance().getContentManager().loadProgress(records);
         }
 
         if (this.progressListener != null && this.progressListener.get() != null) {
@@ -88,7 +88,7 @@ public class BillingController implements RecordsListener, WordsListener, InitCa
     @Override
     public void onRecordsFailed(Exception error) {
         this.pendingList = null;
-        AppGlobal.getInstance().getContentManager().clearRecords();
+        AppGlobal.getInstance().getContentManager().reset();
         if (this.progressListener != null && this.progressListener.get() != null) {
             ((UpdateListener) this.progressListener.get()).onUProgressLResult(error);
         }
@@ -161,7 +161,7 @@ public class BillingController implements RecordsListener, WordsListener, InitCa
      * records exist.
      */
     public void loadPurchases() {
-        if (this.purchaseRequested && AppGlobal.getInstance().getContentManager().hasRecords()) {
+        if (this.purchaseRequested && AppGlobal.getInstance().getContentManager().isLoaded()) {
             this.onRecordsLoaded((List) null);
         } else {
             this.purchaseRequested = true;
@@ -176,12 +176,12 @@ public class BillingController implements RecordsListener, WordsListener, InitCa
     @Override
     public void onHasPurchased(PremiumStatus premium, RemoveAdsStatus removeAds) {
         this.tryLoadLanguages();
-        AppGlobal.getInstance().getScoreManager().finishQuery();
+        AppGlobal.getInstance().getScoreManager().dispose();
     }
 
     @Override
     public void onIABSetupFinished() {
-        AppGlobal.getInstance().getScoreManager().queryInventory(this);
+        AppGlobal.getInstance().getScoreManager().queryPurchases(this);
     }
 
     /**

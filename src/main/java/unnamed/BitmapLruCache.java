@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.LruCache;
+import android.util.LruCache;
 import android.util.SparseIntArray;
 
 import java.io.IOException;
@@ -11,7 +13,7 @@ import java.io.InputStream;
  * LRU bitmap cache keyed by ID; the index map turns an ID into a page number of the pack reader,
  * and loadedFlags records which keys have been decoded.
  */
-public class BitmapLruCache extends LruCacheBase<Integer, Bitmap> {
+public class BitmapLruCache extends LruCache<Integer, Bitmap> {
     private final int width, height;
     private final boolean downsample;
     private final boolean keepRatio;

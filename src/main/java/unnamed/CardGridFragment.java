@@ -121,10 +121,10 @@ public class CardGridFragment extends GameFragment implements AnimationFinishLis
         // If the answer is not yet checked, the animating flag is cleared so another toggle can
         // run.
         if (((FindImageCache) renderer).isChecked(this)) {
-            forwardSelection(getPosition() + 1, ((FindImageCache) renderer).getSelection());
+            forwardSelection(getPosition() + 1, ((FindImageCache) renderer).getCount());
 
-            if (!model.isComplete())
-                model.nextStep();
+            if (!model.isFinished())
+                model.nextPage();
         } else {
             animating = false;
         }

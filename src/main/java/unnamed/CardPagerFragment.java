@@ -104,7 +104,7 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 	private List loadItems() {
 		if (this.gameRef == null || this.gameRef.get() == null) {
 			this.gameRef = new WeakReference(AppGlobal.getInstance().getProgressStore()
-					.getGameHost());
+					.getCacheFactory());
 		}
 
 		// Returns null when no game host is available.
@@ -300,7 +300,7 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 	public void onSlotImage(ISImageView imageView, int slot) {
 		if (this.gameRef == null || this.gameRef.get() == null) {
 			this.gameRef = new WeakReference(AppGlobal.getInstance().getProgressStore()
-					.getGameHost());
+					.getCacheFactory());
 		}
 
 		if (this.gameRef != null && this.gameRef.get() != null) {
@@ -401,9 +401,9 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 		this.animate = bundle.getBoolean("animate", true);
 		// Entry animation plays only on first creation, never after a restore.
 		this.animate = this.animate && savedInstanceState == null;
-		this.cardCount = AppGlobal.getInstance().getSoundManager().getCardCount();
+		this.cardCount = AppGlobal.getInstance().getSoundManager().getDifficulty();
 		this.gameRef = new WeakReference(AppGlobal.getInstance().getProgressStore()
-				.getGameHost());
+				.getCacheFactory());
 		this.lastCentral = 0;
 		this.handler = new Handler();
 		this.logTag = "isf-" + this.level.toString() + "-" + this.depth + "-" + this.parentId;
@@ -415,7 +415,7 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 		View root = null;
 		// No view is built until the game cache is ready.
 		if (this.gameRef.get() != null && ((CacheFactory) this.gameRef.get()).getCache() != null
-				&& ((CacheFactory) this.gameRef.get()).getCache().isReady()) {
+				&& ((CacheFactory) this.gameRef.get()).getCache().isLoaded()) {
 			root = inflater.inflate(R.layout.fragment_card_pager, container, false);
 			this.loopImage = (LoopImageView) root.findViewById(R.id.la_bg_image);
 			this.updateLevelImage();

@@ -171,7 +171,7 @@ public class CheckMediafilesFragment extends DialogFragment implements DownloadL
         this.testFilePath = this.getActivity().getExternalCacheDir().toString() + File.separator + "test_file.txt";
 
         // Rejoins a download already in progress, for example after a configuration change.
-        this.downloading = AppGlobal.getInstance().getDownloader().isDownloading();
+        this.downloading = AppGlobal.getInstance().getDownloader().hasPending();
 
         if(this.downloading)
         {
@@ -194,15 +194,15 @@ public class CheckMediafilesFragment extends DialogFragment implements DownloadL
         // saved value was true.
         if(!this.savedCheck)
         {
-            AppGlobal.getInstance().getSyncManager().requestFilesToDownload(3, this);
+            AppGlobal.getInstance().getSyncManager().startCheck(3, this);
         }
         else
         {
-            AppGlobal.getInstance().getSyncManager().registerListener(this);
+            AppGlobal.getInstance().getSyncManager().setListener(this);
             NetworkUtils.addReachabilityCallback(this);
         }
 
-        Utils.applyFont((TextView)rootView.findViewById(R.id.mediafiles_textView));
+        AppUtils.applyFont((TextView)rootView.findViewById(R.id.mediafiles_textView));
 
         return rootView;
     }

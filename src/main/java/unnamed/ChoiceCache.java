@@ -27,12 +27,12 @@ public final class ChoiceCache extends BaseDataLoader implements ImageListener
                        int numChoices)
     {
         super(baseGamePager, new ChooseWordDataSource(new GameBuilder(context)
-                .withIndexLoader(indexLoader)
-                .withCategory(i, false)
-                .forGame()
-                .withImageCache(CacheMode.CACHE_FEW, baseGamePager.getGameWidth(), baseGamePager.getGameHeight())
-                .withChoiceCount(numChoices)
-                .withDefaults()
+                .setWispManager(indexLoader)
+                .setLanguage(i, false)
+                .enableSounds()
+                .enableImages(CacheMode.CACHE_FEW, baseGamePager.getGameWidth(), baseGamePager.getGameHeight())
+                .setSeed(numChoices)
+                .enableStats()
                 .build()));
 
         source2 = (ChooseWordDataSource)source;
@@ -83,14 +83,14 @@ public final class ChoiceCache extends BaseDataLoader implements ImageListener
     {
         // pickChoices is seeded per position, so rebinding the same page gives the same choices.
         Pair res = source2.pickChoices(view.getPosition(), view.choiceButtons.size());
-        Word right = source2.setSeed(((Integer)res.first).intValue());
+        Word right = (Word)source2.words.get(((Integer)res.first).intValue());
         view.promptView.setText(right.prefixlessText);
         pendingViews.put(right.id, new WeakReference(view));
         source2.requestWord(right.id, source2.order, this);
         for(int i = 0; i < view.choiceButtons.size(); i++)
         {
             Button b = (Button)view.choiceButtons.get(i);
-            Word choice = source2.setSeed(((Integer)((List)res.second).get(i)).intValue());
+            Word choice = (Word)source2.words.get(((Integer)((List)res.second).get(i)).intValue());
             b.setText(choice.text);
             b.setId(choice.id);
             // Buttons whose text matches the prompt word also count as right, so duplicate texts
@@ -110,7 +110,7 @@ public final class ChoiceCache extends BaseDataLoader implements ImageListener
     {
         // Repeats pickChoices only to find the page's right word; same seed, same result.
         Pair res = source2.pickChoices(view.getPosition(), view.choiceButtons.size());
-        Word word = source2.setSeed(((Integer)res.first).intValue());
+        Word word = (Word)source2.words.get(((Integer)res.first).intValue());
         source2.maybeCache(word.id, visible);
     }
 

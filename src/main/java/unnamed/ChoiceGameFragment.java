@@ -149,10 +149,10 @@ public class ChoiceGameFragment extends GameFragment {
      */
     final void evaluateAnswer(Button sender) {
         if (((ChoiceCache) renderer).onButtonClicked(this, sender)) {
-            forwardSelection(getPosition() + 1, ((ChoiceCache) renderer).getSelection());
+            forwardSelection(getPosition() + 1, ((ChoiceCache) renderer).getCount());
 
-            if (!model.isComplete())
-                model.nextStep();
+            if (!model.isFinished())
+                model.nextPage();
         }
 
         // reset guard

@@ -32,7 +32,7 @@ public class ClearTouchListener implements View.OnTouchListener {
         // The hit area is the icon's intrinsic width, measured in from the right padding.
         if (me.getX() > editText.getWidth() - editText.getPaddingRight() - ClearableAutoCompleteTextView
                 .getClearIcon(editText).getIntrinsicWidth()) {
-            ClearableAutoCompleteTextView.getClearListener(editText).onClear();
+            ClearableAutoCompleteTextView.getClearListener(editText).onShow();
             ClearableAutoCompleteTextView.setClearPressed(editText, true);
         } else {
             view.performClick();

@@ -31,11 +31,11 @@ public class CloseTicketTask extends BaseTask
 				String path = pb.toString();
 				ApiRequest request = new ApiRequest(path);
 				request.setJsonFormat();
-				ApiResponse response = ApiClient.INSTANCE.execute(request, HttpMethod.POST);
+				ApiResponse response = ApiClient.INSTANCE.send(request, HttpMethod.POST);
 
-				if (response.isSuccessful() && !response.isError())
+				if (response.isSuccess() && !response.isInvalidConfiguration())
 				{
-					JSONObject result = response.getJson();
+					JSONObject result = response.getObject();
 					// The local ticket is marked closed only when the server reports success;
 					// observers of tickets and notes are then notified.
 					if (result.getBoolean("success"))
@@ -60,7 +60,7 @@ public class CloseTicketTask extends BaseTask
 		{
 			// The list-updated broadcast is sent on every path, including failure, so listeners
 			// always refresh.
-			getBroadcaster().send(new Intent("com.ralrolor.mobihelp.actions.TicketListUpdatedAction"));
+			getBroadcaster().sendBroadcast(new Intent("com.ralrolor.mobihelp.actions.TicketListUpdatedAction"));
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 /**
- * A horizontal list where each item is one column wide, taking its share of w() and the full
+ * A horizontal list where each item is one column wide, taking its share of getWidth() and the full
  * height.
  */
 public class ColumnLayoutManager extends LinearLayoutManager {
@@ -23,8 +23,8 @@ public class ColumnLayoutManager extends LinearLayoutManager {
 	}
 
 	private void applyItemWidth(RecyclerView.LayoutParams params) {
-		// Integer division, e.g. w() 1080 over 3 columns gives 360 each; columns must not be 0.
-		params.width = this.w() / this.columns;
+		// Integer division, e.g. getWidth() 1080 over 3 columns gives 360 each; columns must not be 0.
+		params.width = this.getWidth() / this.columns;
 		// -1 is MATCH_PARENT.
 		params.height = -1;
 	}
@@ -61,9 +61,9 @@ public class ColumnLayoutManager extends LinearLayoutManager {
 	 * The state argument is ignored; the position goes to the custom scroller.
 	 */
 	@Override
-	public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerState state, int position) {
-		SmoothScroller smoothScroller = new ColumnSmoothScroller(this, recyclerView.getContext());
-		smoothScroller.d(position);
+	public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+		RecyclerView.SmoothScroller smoothScroller = new ColumnSmoothScroller(this, recyclerView.getContext());
+		smoothScroller.setTargetPosition(position);
 		this.startSmoothScroll(smoothScroller);
 	}
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.support.v7.widget.LinearSmoothScroller;
 
 /**
- * The scroll vector comes from the owning layout manager; c() and d() return -1 for it.
+ * The scroll vector comes from the owning layout manager; both snap preferences are -1
+ * (SNAP_TO_START), so the target lands on the first column.
  */
-class ColumnSmoothScroller extends SmoothScroller {
+class ColumnSmoothScroller extends LinearSmoothScroller {
 	final ColumnLayoutManager owner;
 
 	ColumnSmoothScroller(ColumnLayoutManager owner, Context context) {
@@ -15,12 +17,12 @@ class ColumnSmoothScroller extends SmoothScroller {
 	}
 
 	@Override
-	protected int c() {
+	protected int getHorizontalSnapPreference() {
 		return -1;
 	}
 
 	@Override
-	protected int d() {
+	protected int getVerticalSnapPreference() {
 		return -1;
 	}
 

@@ -69,7 +69,7 @@ public class ConfigStore
 		"CONFIG_VOTED_ARTICLES"
 	};
 
-	private static PrefsStore sharedPrefs;
+	private static SharedPreferences sharedPrefs;
 	private static Map cache;
 
 	/**
@@ -93,7 +93,7 @@ public class ConfigStore
 		if (sharedPrefs == null)
 		{
 			// Load the prefs.
-			sharedPrefs = new PrefsStore(context, "MobihelpPreferences");
+			sharedPrefs = context.getSharedPreferences("MobihelpPreferences", Context.MODE_PRIVATE);
 			cache = sharedPrefs.getAll();
 		}
 	}

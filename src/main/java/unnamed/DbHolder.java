@@ -4,5 +4,5 @@ class DbHolder {
     /**
      * Built when the class loads; opened on the first getInstance call that has a context.
      */
-    static final WordDatabase instance = new WordDatabase();
+    static final WordSearchDb instance = new WordSearchDb();
 }

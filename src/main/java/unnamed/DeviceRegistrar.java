@@ -37,7 +37,7 @@ public class DeviceRegistrar
 	}
 
 	// Returns true when the stored configuration already matches the given one
-	public boolean updateAppConfig(AppConfigData newConfig)
+	public boolean updateAppConfig(SignInMessage newConfig)
 	{
 		boolean configUnchanged = false;
 		// Without a prior registration, deletion or suspension, the new config is just saved.
@@ -160,7 +160,7 @@ public class DeviceRegistrar
 		return statusCode;
 	}
 
-	private static void saveAppConfig(ConfigStore prefs, AppConfigData configData)
+	private static void saveAppConfig(ConfigStore prefs, SignInMessage configData)
 	{
 		prefs.putString("CONFIG_APP_ID", configData.getAppId())
 				.putString("CONFIG_APP_SECRET", configData.getAppSecret())

@@ -140,7 +140,7 @@ public class DifficultyFragment extends Fragment {
 
         String buttonTitle;
 
-        unlocked = AppGlobal.getInstance().getContentManager().getUnlockedCount();
+        unlocked = AppGlobal.getInstance().getContentManager().getDifficultyTier();
         for (int idx = 0; idx < count; idx++) {
             diffId = checkedStates.keyAt(idx);
             id = getToggleId(diffId);
@@ -155,8 +155,8 @@ public class DifficultyFragment extends Fragment {
             buttonTitle = titles.get(diffId) + " (" + subtitles.get(diffId) + ")";
 
             if (diffId == 3) {
-                if (!AppGlobal.getInstance().getSoundManager().isHardUnlocked()) {
-                    int bonusLeft = AppGlobal.getInstance().getSoundManager().getBonusCount();
+                if (!AppGlobal.getInstance().getContentManager().isHardUnlocked()) {
+                    int bonusLeft = AppGlobal.getInstance().getContentManager().getBonusCount();
                     if (bonusLeft > 0) {
                         buttonTitle += " " + String.format(getString(2131230782), bonusLeft);
                     }
@@ -222,6 +222,15 @@ public class DifficultyFragment extends Fragment {
             if (null != button)
                 button.setCompoundDrawablesWithIntrinsicBounds(getIconRes(diff, true), 0, 0, 0);
         }
+    }
+
+    /**
+     * Selects the level as a tap would, so the others are unchecked and the listener is told.
+     */
+    public void setItemEnabled(int diff, boolean selected) {
+        ToggleButton button = null != toggleButtons ? toggleButtons.get(diff) : null;
+        if (null != button)
+            button.setChecked(selected);
     }
 
     /**

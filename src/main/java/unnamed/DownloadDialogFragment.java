@@ -199,7 +199,7 @@ public class DownloadDialogFragment extends DialogFragment implements DownloadLi
         if(this.resultHandler!=null)
         {
             // The result is sent only once the downloader has finished every queued file.
-            if(AppGlobal.getInstance().getDownloader().isFinished())
+            if(AppGlobal.getInstance().getDownloader().isIdle())
             {
                 // Dismiss only while started; after state was saved, dismiss would fail.
                 if(isStarted)
@@ -252,7 +252,7 @@ public class DownloadDialogFragment extends DialogFragment implements DownloadLi
         this.requestTag = getArguments().getInt("tag");
         // Restores the type from its ordinal stored by show.
         this.downloadType = DownloadType.values()[getArguments().getInt("type")];
-        this.fileList = AppGlobal.getInstance().getSyncManager().getFilesToDownload();
+        this.fileList = AppGlobal.getInstance().getSyncManager().getPlan();
 
         if(this.fileList == null)
         {
@@ -299,7 +299,7 @@ public class DownloadDialogFragment extends DialogFragment implements DownloadLi
             // With nothing to fetch the dialog completes at once from onCreate.
             if(this.remoteNames.size()>0)
             {
-                this.downloading = AppGlobal.getInstance().getDownloader().isDownloading();
+                this.downloading = AppGlobal.getInstance().getDownloader().hasPending();
 
                 // Rejoins a download already running; startDownload queues the same files again.
                 if(this.downloading)
@@ -329,8 +329,8 @@ public class DownloadDialogFragment extends DialogFragment implements DownloadLi
         this.negativeButton.setTag(2);
         this.positiveButton.setText(R.string.sign_in_downloadconfirmation);
 
-        Utils.applyFont(this.positiveButton);
-        Utils.applyFont(this.negativeButton);
+        AppUtils.applyFont(this.positiveButton);
+        AppUtils.applyFont(this.negativeButton);
 
         this.progressBar = (ProgressBar)rootView.findViewById(R.id.mediafiles_progressBar);
 
@@ -339,7 +339,7 @@ public class DownloadDialogFragment extends DialogFragment implements DownloadLi
         TextView textView = (TextView)rootView.findViewById(R.id.textView_size);
         textView.setText(tmp);
 
-        Utils.applyFont(textView);
+        AppUtils.applyFont(textView);
 
         String title = "";
         String message = "";
@@ -362,19 +362,19 @@ public class DownloadDialogFragment extends DialogFragment implements DownloadLi
 
         textView = (TextView)rootView.findViewById(R.id.textView_title);
         textView.setText(title);
-        Utils.applyFont(textView);
+        AppUtils.applyFont(textView);
 
         textView = (TextView)rootView.findViewById(R.id.mediafiles_textView_sync);
         textView.setText(message);
-        Utils.applyFont(textView);
+        AppUtils.applyFont(textView);
 
-        Utils.applyFont(this.positiveButton);
+        AppUtils.applyFont(this.positiveButton);
 
         this.positiveButton.setOnClickListener(clickListener);
         this.negativeButton.setOnClickListener(clickListener);
 
         // Hides the buttons while a download is running so it cannot be started twice.
-        if(AppGlobal.getInstance().getDownloader().isDownloading())
+        if(AppGlobal.getInstance().getDownloader().hasPending())
         {
             this.buttonBar.setVisibility(View.INVISIBLE);
             this.progressBar.setVisibility(View.VISIBLE);

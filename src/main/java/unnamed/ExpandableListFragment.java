@@ -61,7 +61,7 @@ public class ExpandableListFragment extends Fragment
 	    super.onCreate(savedInstanceState);
 	    position = getArguments().getInt("arg0");
 		dataStore = 
-		    (ImageCardAdapter)AppGlobal.getInstance().getProgressStore().getPages().getAdapter();
+		    (ImageCardAdapter)AppGlobal.getInstance().getProgressStore().getActiveGame().getEngine();
 		// Adapter (must be after getting the data store)
 	    clickListener = new FragmentClickListener3(this);
 	    // The position must be valid in the data store, since the word is dereferenced

@@ -387,7 +387,7 @@ import java.util.Locale;
             return false;
         }
 
-        String expected = AppGlobal.getInstance().getSoundManager().getChecksum(name);
+        String expected = AppGlobal.getInstance().getSoundManager().getMd5(name);
 
         if (expected == null) {
             pathsToDelete.add(file.getPath());
@@ -405,7 +405,7 @@ import java.util.Locale;
         if (actual == null || !actual.equals(expected)) {
             pathsToDelete.add(file.getPath());
             // The stored checksum is cleared so it is fetched again.
-            AppGlobal.getInstance().getSoundManager().setChecksum(name, "");
+            AppGlobal.getInstance().getSoundManager().cacheMd5(name, "");
             return false;
         }
 

@@ -65,6 +65,6 @@ final class FilterItemsTask extends BackgroundTask <Integer, Integer, SparseArra
 	{
 		super.onProgressUpdate(values);
 
-		listener.onProgress3(values[0]);
+		listener.onLoadProgress(values[0]);
 	}
 }

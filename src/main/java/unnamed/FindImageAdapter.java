@@ -38,14 +38,14 @@ final public class FindImageAdapter extends BaseDataLoader implements ImageListe
   public FindImageAdapter(BaseGamePager settings, Context context, int localeId, IspIndexLoader lang, int filterMask) {
     super(settings, new ListenChooseGame(
       new GameBuilder(context).
-        setLoader(lang).
-        setWordCount(localeId, false).
-        withDefaults().
-        setCache(CacheMode.CACHE_FEW, settings.getGameWidth(), settings.getGameHeight()).
-        setLowQuality(AppGlobal.getInstance().getCacheStore() != MemoryClass.HIGH).
-        setHighQuality(AppGlobal.getInstance().getCacheStore() == MemoryClass.HIGH || AppGlobal.getInstance().getCacheStore() == MemoryClass.MEDIUM).
-        withSounds().
-        setMaxWords(filterMask).
+        setWispManager(lang).
+        setLanguage(localeId, false).
+        enableStats().
+        enableImages(CacheMode.CACHE_FEW, settings.getGameWidth(), settings.getGameHeight()).
+        setReuseCache(AppGlobal.getInstance().getCacheStore() != MemoryClass.HIGH).
+        setCacheEnabled(AppGlobal.getInstance().getCacheStore() == MemoryClass.HIGH || AppGlobal.getInstance().getCacheStore() == MemoryClass.MEDIUM).
+        enableSounds().
+        setSeed(filterMask).
         build()));
     choices = (ListenChooseGame) source;
   }
@@ -64,7 +64,7 @@ final public class FindImageAdapter extends BaseDataLoader implements ImageListe
     for (int i = 0; i < cardCandidates.size(); i++) {
       idc.add(cardCandidates.get(i).id);
     }
-    source.requestImages(idc, this);
+    source.requestWords(idc, this);
   }
 
   @SuppressLint("SetTextI18n")
@@ -149,7 +149,7 @@ final public class FindImageAdapter extends BaseDataLoader implements ImageListe
   }
 
   public void setChoiceEnabled(GameCardFragment source, boolean enabled) {
-    choices.recordAnswer((Integer) source.skipButton.getTag(), enabled);
+    recordAnswer((Integer) source.skipButton.getTag(), enabled);
   }
 
   @Override

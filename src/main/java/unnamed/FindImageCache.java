@@ -35,15 +35,15 @@ public final class FindImageCache extends BaseDataLoader implements ImageListene
     public FindImageCache(BaseGamePager baseGamePager, Context context, int i, IspIndexLoader indexLoader, int choicesCount)
     {
         super(baseGamePager, new FindImageGame(new GameBuilder(context)
-                .withIndexLoader(indexLoader)
-                .withCategory(i, false)
-                .forGame()
-                .withImageCache(CacheMode.CACHE_FEW, baseGamePager.getGameWidth(), baseGamePager.getGameHeight())
-                .withLowMemory(AppGlobal.getInstance().getCacheStore() != MemoryClass.HIGH)
-                .withEnoughMemory(AppGlobal.getInstance().getCacheStore() == MemoryClass.HIGH ||
+                .setWispManager(indexLoader)
+                .setLanguage(i, false)
+                .enableSounds()
+                .enableImages(CacheMode.CACHE_FEW, baseGamePager.getGameWidth(), baseGamePager.getGameHeight())
+                .setReuseCache(AppGlobal.getInstance().getCacheStore() != MemoryClass.HIGH)
+                .setCacheEnabled(AppGlobal.getInstance().getCacheStore() == MemoryClass.HIGH ||
                         AppGlobal.getInstance().getCacheStore() == MemoryClass.MEDIUM)
-                .withDefaults()
-                .withChoiceCount(choicesCount)
+                .enableStats()
+                .setSeed(choicesCount)
                 .build()));
 
         source3 = (FindImageGame)source;

@@ -29,7 +29,7 @@ import java.util.List;
  * Board of card buttons split over a top and a bottom row; matched pairs are removed from the rows
  * and the board is refilled once the match animation ends.
  */
-public class GameBoardFragment extends GameFragmentBase
+public class GameBoardFragment extends GameFragment
 {   
     LinearLayout layout1 = null, layout2 = null; 
     private FrameLayout vGrids = null;
@@ -48,7 +48,7 @@ public class GameBoardFragment extends GameFragmentBase
         if (animating)
             return;
         animating = true;
-        ((MatchGridAdapter)gameController).pickRandomPair(this);
+        ((MatchGridAdapter)renderer).pickRandomPair(this);
         
         // animating stays true; it is cleared again after 500 ms.
         Handler handler = new Handler();
@@ -109,12 +109,12 @@ public class GameBoardFragment extends GameFragmentBase
     @SuppressLint("NewApi")
     void onAnimationEnded(final Animation anim)
     {
-        MatchGridAdapter matchAdapter = ((MatchGridAdapter)gameController);
+        MatchGridAdapter matchAdapter = ((MatchGridAdapter)renderer);
 
         // Example: 6 pairs with 2 remaining gives progress 4 of 6.
         int cCompleted = matchAdapter.getPairCount() - matchAdapter.getRemainingCount();
         int cTotal = matchAdapter.getPairCount();
-        showProgress(cCompleted, cTotal);
+        forwardSelection(cCompleted, cTotal);
         
         // to finish they just get removed from the card views.
         for (int cnt = 0; cnt < selectedButtons.size(); cnt++) {
@@ -160,7 +160,7 @@ public class GameBoardFragment extends GameFragmentBase
     
     final void finishRound()
     {
-        leGame.finish();
+        model.finishGame();
     }
     
     /**
@@ -205,13 +205,13 @@ public class GameBoardFragment extends GameFragmentBase
      */
     final void onBoardReady()
     {
-        ((MatchGridAdapter) gameController).fillMissingButtons(this);
-        UiUtils.setButtonEnabled(vBack, true);
+        ((MatchGridAdapter) renderer).fillMissingButtons(this);
+        AppUtils.setViewEnabled(vBack, true);
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void onModelReady() {
+        super.onModelReady();
         animating = false;
     }
 
@@ -221,7 +221,7 @@ public class GameBoardFragment extends GameFragmentBase
      */
     public void onPairSelected(ToggleButton button1, ToggleButton button2)
     {
-        UiUtils.setButtonEnabled(vBack, false);
+        AppUtils.setViewEnabled(vBack, false);
         selectedButtons.add(button1);
         selectedButtons.add(button2);
         uncheckAll();
@@ -230,8 +230,8 @@ public class GameBoardFragment extends GameFragmentBase
             MaterialToggleButton tb1 = (MaterialToggleButton)button1;
             MaterialToggleButton tb2 = (MaterialToggleButton)button2;
             
-            tb1.animateCheck(R.color.cMatchPairBackground, R.drawable.match_check, 350, mAnimationListener, false);
-            tb2.animateCheck(R.color.cMatchPairBackground, R.drawable.match_check, 350, null, false);
+            tb1.animateRipple(R.color.cMatchPairBackground, R.drawable.match_check, 350, mAnimationListener, false);
+            tb2.animateRipple(R.color.cMatchPairBackground, R.drawable.match_check, 350, null, false);
         }
     }
 
@@ -246,8 +246,8 @@ public class GameBoardFragment extends GameFragmentBase
             MaterialToggleButton tb1 = (MaterialToggleButton)button1;
             MaterialToggleButton tb2 = (MaterialToggleButton)button2;
             
-            tb1.animateCheck(R.color.cMatchWrongBackground, R.drawable.pair_button, 700, null, true);
-            tb2.animateCheck(R.color.cMatchWrongBackground, R.drawable.pair_button, 700, null, true);
+            tb1.animateRipple(R.color.cMatchWrongBackground, R.drawable.pair_button, 700, null, true);
+            tb2.animateRipple(R.color.cMatchWrongBackground, R.drawable.pair_button, 700, null, true);
         }
     }   
 
@@ -276,9 +276,9 @@ public class GameBoardFragment extends GameFragmentBase
     {
         // Without a game or controller there is nothing to show; the missing one is reported and
         // no view is returned.
-        if (leGame == null || gameController == null)
+        if (model == null || renderer == null)
         {
-            Analytics.sendException(new RuntimeException((leGame == null ? "leGame" : "gameController") + "_" + "is" + " null"), false);
+            Analytics.sendException(new RuntimeException((model == null ? "leGame" : "gameController") + "_" + "is" + " null"), false);
             return null;
         }
 
@@ -300,7 +300,7 @@ public class GameBoardFragment extends GameFragmentBase
         vGrids = (FrameLayout)rootView.findViewById(R.id.grids);
         vGrids.setLayoutAnimation(null);
         
-        ((MatchGridAdapter) gameController).reset(this);
+        ((MatchGridAdapter) renderer).reset(this);
 
         vBack = (ImageButton)rootView.findViewById(R.id.back);
         View.OnClickListener back = new BoardClickListener(this);
@@ -324,7 +324,7 @@ public class GameBoardFragment extends GameFragmentBase
     {
         super.onDestroyView();
         // Matches onCreateView: if it returned early, these fields were never set.
-        if (leGame == null || gameController == null)
+        if (model == null || renderer == null)
         {
             return;
         }

@@ -53,13 +53,14 @@ public final class GameBuilder {
     }
 
     /**
-     * Sets the language the model will operate for.
+     * Sets the language the model will operate for: the lesson or category whose words it loads.
      *
-     * @param code The language id.
+     * @param code The language id, also used as the category id.
      * @param k A flag that indicates whether the words' prefixes are stripped.
      */
     public GameBuilder setLanguage(int code, boolean k) {
         options.languageId = code;
+        options.categoryId = code;
         options.stripPrefixes = k;
         return this;
     }

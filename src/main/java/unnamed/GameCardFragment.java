@@ -27,9 +27,9 @@ public final class GameCardFragment extends GameFragment implements AnimationFin
     private ImageButton hintButton;
     public ImageButton skipButton;
     public TextView hintText;
-    public List cardViews;
-    public List cardImages;
-    public List cardSwitchers;
+    public List<View> cardViews;
+    public List<ImageView> cardImages;
+    public List<TextSwitcher> cardSwitchers;
     private List cardControllers;
     private WeakFragmentClickListener clickListener;
     private boolean englishLocale;
@@ -155,9 +155,9 @@ public final class GameCardFragment extends GameFragment implements AnimationFin
      */
     final void autoAdvance() {
         if(this.isActive()) {
-            this.forwardSelection(this.getPosition() + 1, ((FindImageAdapter) this.renderer).getSelection());
-            if(!this.model.isPlaying()) {
-                this.model.startPlayback();
+            this.forwardSelection(this.getPosition() + 1, ((FindImageAdapter) this.renderer).getCount());
+            if(!this.model.isFinished()) {
+                this.model.nextPage();
             }
         }
 

@@ -58,7 +58,7 @@ public class GameFlow {
 	}
 
 	private static void logGameStart(int stageId, int lessonId, GameType gameType) {
-		DataStore ds = AppGlobal.getInstance().getDataStore();
+		ProgressStore ds = AppGlobal.getInstance().getDataStore();
 		
 		ds.post(new GameStartEvent(stageId,lessonId,gameType,true,true,true));
 	}
@@ -72,7 +72,7 @@ public class GameFlow {
 	}
 	
 	private Word findNextLesson() {
-		List<Word> words = lessonStore.getCache().getWords(stageId, 2);
+		List<Word> words = lessonStore.getCache().getItems(stageId, 2);
 		
 		// Search the current word
 		int idx = 0;
@@ -87,7 +87,7 @@ public class GameFlow {
 		}
 	}
 	
-	public CacheFactory createLessonStore(Context ctx, int stageId) {
+	public CacheFactory createDisplay(Context ctx, int stageId) {
 		IspIndexLoader pfm = AppGlobal.getInstance().getPreferencesManager();
 		CacheFactory lessonStore = new CacheFactory(ctx.getApplicationContext(),stageId, pfm);
 		setLessonStore(lessonStore);
@@ -145,7 +145,7 @@ public class GameFlow {
 		return createGame(gameType, firstLesson.id, -1);
 	}
 
-	public BaseGamePager startGame(GameType gameType, int lessonId,
+	public BaseGamePager createGame(GameType gameType, int lessonId,
 			int stageId, int point) {
 		this.gameType = gameType;
 		this.lessonId = lessonId;
@@ -175,26 +175,59 @@ public class GameFlow {
 	}
 	
 	public boolean hasNextLesson() {
-		List<Word> words = lessonStore.getCache().getWords(stageId, 2);
+		List<Word> words = lessonStore.getCache().getItems(stageId, 2);
 		return roundIndex < (words.size()-1);
 	}
 
-	public BaseGamePager getCurrentGame() {
+	/** Every game type of the current lesson has been played. */
+	public boolean isLevelFinished() {
+		return !hasNextGameType();
+	}
+
+	/** Another game type of the current lesson follows; false when the lesson is not in its stage. */
+	public boolean hasNextLevel() {
+		return hasNextGameType() && findNextLesson() != null;
+	}
+
+	/** After a finished lesson: whether a next lesson of the stage can be played. */
+	public boolean isScatterAvailable() {
+		return hasNextLesson();
+	}
+
+	/** Within a lesson: whether a game of another type can be played. */
+	public boolean isLessonScatterAvailable() {
+		return hasNextGameType();
+	}
+
+	public BaseGamePager createScatterGame() {
+		return nextGame();
+	}
+
+	/** The lesson the scatter game plays. */
+	public Word getScatterCategory() {
+		return findNextLesson();
+	}
+
+	public BaseGamePager createBonusGame() {
+		return startFirstGame();
+	}
+
+	public BaseGamePager getActiveGame() {
 		return currentGame;
 	}
 
-	public void closeCurrentGame() {
+	public void clearSession() {
 		if (currentGame != null) {
 			currentGame.reset();
 			currentGame = null;
 		}
 	}
 
-	public CacheFactory getLessonStore() {
+	public CacheFactory getCacheFactory() {
 		return lessonStore;
 	}
 
-	public void releaseLessonStore() {
+	public void reset() {
 		if (null != lessonStore) {
 			lessonStore.start();
 			System.gc();

@@ -75,7 +75,7 @@ public abstract class GameFragment
      * @param y Second value.
      */
     protected void forwardSelection(int x, int y) {
-        model.select(x, y);
+        model.onProgress(x, y);
     }
 
     /**
@@ -128,7 +128,7 @@ public abstract class GameFragment
     public void onCreate(Bundle save) {
         super.onCreate(save);
 
-        language = AppGlobal.getInstance().getSoundManager().getLanguage();
+        language = AppGlobal.getInstance().getSoundManager().getLangCode();
 
         final Bundle arguments = getArguments();
         // The default of 0 for a missing key means the saved state is only used when a negative
@@ -148,7 +148,7 @@ public abstract class GameFragment
 
         // The model is fetched globally, so it can be null after the process was recreated, for
         // example when restoring saved state.
-        model = AppGlobal.getInstance().getProgressStore().getActivePager();
+        model = AppGlobal.getInstance().getProgressStore().getActiveGame();
 
         if (model != null) {
             renderer = model.getEngine();

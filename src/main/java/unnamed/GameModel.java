@@ -23,7 +23,7 @@ import java.util.Random;
  */
 public abstract class GameModel
         implements PhonemeLoadListener, ItemsSaveListener, SaveItemListener, QueryCallback, SparseLoadListener,
-                   SaveListener, ImageLoadCallback, SoundLoadCallback, SoundPlayCallback {
+                   SaveDataStore, ImageLoadCallback, SoundLoadCallback, SoundPlayCallback {
 
     /**
      * Time at which loading was started.
@@ -58,7 +58,7 @@ public abstract class GameModel
     /**
      * Null until the word query returns. After release() the list is cleared in place.
      */
-    List words;
+    List<Word> words;
 
     final GameOptions options;
 
@@ -187,7 +187,7 @@ public abstract class GameModel
     private void saveStats(boolean accurate) {
         if (options.statsEnabled) {
             // The last flag is false only for an offline model whose states just changed.
-            SearchDataTasks.saveSparse(this, stats, !offline || !accurate);
+            SaveSync.saveSparse(this, stats, !offline || !accurate);
         }
     }
 
@@ -203,14 +203,14 @@ public abstract class GameModel
      * {@inheritDoc}
      */
     @Override
-    public void onProgress2(int value) {
+    public void onSaveProgress(int value) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onProgress3(int value) {
+    public void onLoadProgress(int value) {
         setProgress(RequestType.QUERY_DB_FOR_WORDSTATS, value);
     }
 
@@ -505,7 +505,7 @@ public abstract class GameModel
     @Override
     public void onResult(SparseArray result) {
         final int gameType = getGameType().ordinal();
-        final int modeBits = AppGlobal.getInstance().getContentManager().getModeBits(getGameType(), options.languageId);
+        final int modeBits = AppGlobal.getInstance().getContentManager().getStarCount(getGameType(), options.languageId);
 
         // The current game type's state is stored under its ordinal as a key, in the same array as
         // word ids. A word id equal to an ordinal would collide with it.
@@ -540,7 +540,7 @@ public abstract class GameModel
      * @param word The word to be updated.
      */
     public void onWordUpdate(Word word) {
-        AppGlobal.getInstance().getLessonManager().updateWord(this, word);
+        AppGlobal.getInstance().getLessonManager().applyFilter(this, word);
     }
 
     /**
@@ -587,26 +587,26 @@ public abstract class GameModel
     /**
      * Starts the loading procedure.
      */
-    public void startLoading() {
+    public void start() {
         startTime = System.currentTimeMillis();
         // Requests must exist before any query starts, because callbacks look them up to record
         // results.
         createRequests();
 
         if (offline) {
-            AppGlobal.getInstance().getLessonManager().queryWords(options.languageId, getGameType(), this);
+            AppGlobal.getInstance().getLessonManager().loadByParentId(options.languageId, getGameType(), this);
         }
         else {
             // Only the online query receives focusId.
-            WordQueries.queryWords(this, options.languageId, true, focusId);
+            WordQueries.queryWordsWithParent(this, options.languageId, true, focusId);
         }
 
         if (options.statsEnabled && !offline) {
-            AppGlobal.getInstance().getLessonManager().queryStats(options.languageId, this);
+            AppGlobal.getInstance().getLessonManager().applyCallback(options.languageId, this);
         }
 
         if (options.phonemesEnabled) {
-            PhonemeParser.parse(this);
+            PhonemeTokenizer.startLoading(this);
         }
     }
 
@@ -733,14 +733,14 @@ public abstract class GameModel
 
             final List lst = offline ? AppGlobal.getInstance().getLessonManager().filterWords(words) : null;
 
-            if (offline) {
-                // For an offline model the filtered list goes through this method again, which
-                // replaces words and repeats the clean-up on it.
+            if (offline && lst.size() != words.size()) {
+                // For an offline model a list the filter shortened goes through this method again,
+                // which replaces words and repeats the clean-up on it.
                 onQueryDone(lst);
             }
 
             if (options.favoritesEnabled) {
-                AppGlobal.getInstance().getLessonManager().loadFavorites(this, words);
+                AppGlobal.getInstance().getLessonManager().applyList(this, words);
             }
 
             checkDone();
@@ -829,7 +829,7 @@ public abstract class GameModel
      *             word is going to be played regardless of the user's settings.
      */
     public void maybeCache(int index, boolean must) {
-        if (!paused && (AppGlobal.getInstance().getSoundManager().isAutoPlayEnabled() || must)) {
+        if (!paused && (AppGlobal.getInstance().getSoundManager().isSoundEnabled() || must)) {
             cacheSound(index);
         }
     }
@@ -931,7 +931,7 @@ public abstract class GameModel
     void updateStats(int bitset) {
         // Category (offline) models never update stats here.
         if (!WordQueries.isCategoryId(options.languageId)) {
-            AppGlobal.getInstance().getLessonManager().mergeStats(stats);
+            AppGlobal.getInstance().getLessonManager().setSparseData(stats);
             final int gameType = getGameType().ordinal();
             StudyState cache = (StudyState)stats.get(gameType);
 
@@ -940,7 +940,7 @@ public abstract class GameModel
                 stats.put(gameType, cache);
             }
 
-            final int lessonIndex = AppGlobal.getInstance().getSoundManager().getLevel();
+            final int lessonIndex = AppGlobal.getInstance().getSoundManager().getDifficulty();
             final int result = cache.getStateAt(lessonIndex);
 
             // A bitset of the stored value or lower is not saved as a progress change. The stats
@@ -949,11 +949,11 @@ public abstract class GameModel
                 saveStats(false);
             } else {
                 cache.setBits(bitset, lessonIndex);
-                AppGlobal.getInstance().getContentManager().saveState(cache);
+                AppGlobal.getInstance().getContentManager().recordResult(cache);
                 saveStats(true);
-                AppGlobal.getInstance().getResourceManager().setLesson(AppGlobal.getInstance().getLessonManager().getCurrentLesson());
-                AppGlobal.getInstance().getResourceManager().updateProgress(options.languageId, getGameType(), AppGlobal.getInstance().getSoundManager().getLevel());
-                AppGlobal.getInstance().getResourceManager().save();
+                AppGlobal.getInstance().getResourceManager().updateCompletedCount(AppGlobal.getInstance().getLessonManager().getSparseData());
+                AppGlobal.getInstance().getResourceManager().updateProgress(options.languageId, getGameType(), AppGlobal.getInstance().getSoundManager().getDifficulty());
+                AppGlobal.getInstance().getResourceManager().flushPending();
             }
         }
     }

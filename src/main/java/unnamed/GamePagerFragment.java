@@ -15,18 +15,20 @@ import android.widget.TextView;
 
 import com.norvotix.base.GameActivity;
 import com.norvotix.base.StoreActivity;
+import android.support.v4.view.ViewPager;
+
 import com.norvotix.base.ui.components.UserViewPager;
 
 /**
  * Pager of level pages with an optional extra page for a native ad. Views carry integer tags that
  * handleClick turns into actions.
  */
-public class GamePagerFragment extends GameFragmentBase implements GameFragmentListener, ry, rz
+public class GamePagerFragment extends GameFragment implements GameFragmentListener, ViewPager.OnPageChangeListener
 {
     private TextView vName = null, vRelated = null;
     private ImageButton vThird = null;
     private UserViewPager vPager;
-    private LevelPagerAdapter vPagerAdapter;
+    private PagerAdapter vPagerAdapter;
     private View vLeft, vRight;
     private Button vNativeAdButton;
     private ImageButton vDoneButton;
@@ -55,8 +57,8 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
 
         setArrowsVisible(false);
         
-        UiUtils.styleLabel(vName);
-        UiUtils.styleLabel(vRelated);
+        AppUtils.applyFont(vName);
+        AppUtils.applyFont(vRelated);
         
         // Tags 2 to 7 are the action codes read in handleClick; a change here must match the
         // switch there.
@@ -91,7 +93,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
     private void setupPager(View rootView, boolean usesNativeAd, Bundle savedInstanceState)
     {
         vPager = (UserViewPager)rootView.findViewById(R.id.pager);
-        vPagerAdapter = new LevelPagerAdapter(this.getChildFragmentManager(), (ImageCardAdapter)gameController, this, usesNativeAd);
+        vPagerAdapter = new PagerAdapter(this.getChildFragmentManager(), (ImageCardAdapter)renderer, this, usesNativeAd);
         if (savedInstanceState != null) {
             // Keeps the extra page in the same place after recreation.
             vPagerAdapter.setExtraPageIndex(savedInstanceState.getInt("siNAP"));
@@ -127,13 +129,13 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
             break;
         case 6:
             Intent intent = new Intent(getActivity(), StoreActivity.class);
-            intent.putExtra("pSource", PurchaseSource.NATIVE_AD);
+            intent.putExtra("pSource", PurchaseSource.NATIVE_AD.ordinal());
             // Started from the activity, so the result for request 15 goes to the activity, not
             // this fragment.
             getActivity().startActivityForResult(intent, 15);
             break;
         case 7: {
-                boolean newState = ((ImageCardAdapter)gameController).toggleItem(this);
+                boolean newState = ((ImageCardAdapter)renderer).toggleItem(this);
                 setToggleState(newState);
                 break;
             }
@@ -177,10 +179,10 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
     {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return false;
-        if (CommonUtils.computeMemoryClass(getActivity()).equals(MemoryClass.LOW))
+        if (AppGlobal.getInstance().getCacheStore().equals(MemoryClass.LOW))
             return false;
-        if (AppGlobal.getInstance().getSoundManager().isPremium() ||
-            AppGlobal.getInstance().getSoundManager().isAdsBlocked())
+        if (AppGlobal.getInstance().getSoundManager().isUp() ||
+            AppGlobal.getInstance().getSoundManager().isRateAccepted())
             return false;
         else
             return AppGlobal.getInstance().getConfigManager().isNativeAdEnabled();
@@ -188,7 +190,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
 
     private void onLeftButtonClick()
     {
-        ((ImageCardAdapter)gameController).setItemChecked(this, true);
+        ((ImageCardAdapter)renderer).setItemChecked(this, true);
     }
 
     private void onDoneClick()
@@ -198,7 +200,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
         PhonemesFragment page = getPageFragment(getCurrentPosition());
         boolean expanded = page.toggle();
 
-        if (expanded && leGame.isPlaying()) {
+        if (expanded && model.isPaused()) {
             onThirdButtonClick();
         }
 
@@ -224,9 +226,9 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
     }
 
     @Override
-    public void reset()
+    public void onModelReady()
     {
-        super.reset();
+        super.onModelReady();
         _currentLevelIndex = 0;
         
         if (vPagerAdapter == null || vPager == null)
@@ -240,7 +242,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
      * Any state but 1 resets the swipe count, so only drag callbacks in a row add up.
      */
     @Override
-    public void a(int state) 
+    public void onPageScrollStateChanged(int state) 
     {
         // 1 is the dragging state
         if (state != 1) {
@@ -253,7 +255,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
      * the end and move on.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) 
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
     {
         if (position == vPagerAdapter.getCount() - 1) {
             mSwipeCount++;
@@ -278,7 +280,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
                 hideControls();
             } else {
                 showControls();
-                ((ImageCardAdapter)gameController).bindPage(this, level);
+                ((ImageCardAdapter)renderer).bindPage(this, level);
             }
         } else if (positionOffset <= 0.5 && lastCachedPage != position) {
             int level = vPagerAdapter.toDataPosition(position);
@@ -287,16 +289,16 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
                 hideControls();
             } else {
                 showControls();
-                ((ImageCardAdapter)gameController).bindPage(this, level);
+                ((ImageCardAdapter)renderer).bindPage(this, level);
             }
         }
 
     }
 
     @Override
-    public void a(View page, float position) 
+    public void onAnimate(View page, float position) 
     {
-        super.a(page, position);
+        super.onAnimate(page, position);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             transformPage(page, position);
@@ -306,7 +308,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
     @Override
     public void attachFragment(PhonemesFragment holder)
     {
-        ((ImageCardAdapter)gameController).bindHolder(holder);
+        ((ImageCardAdapter)renderer).bindHolder(holder);
     }
 
     public void setTitle(CharSequence text)
@@ -332,13 +334,13 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
      * and restarts playback.
      */
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
-        showProgress(position, vPagerAdapter.getCount());
+        forwardSelection(position, vPagerAdapter.getCount());
 
         // Clears the checked item only on a real move to another level page.
         if (_currentLevelIndex != position && !vPagerAdapter.isExtraPage(position))
-            ((ImageCardAdapter)gameController).setItemChecked(this, false);
+            ((ImageCardAdapter)renderer).setItemChecked(this, false);
 
         _currentLevelIndex = position;
         // Drops the pending arrow timer before scheduling a new one.
@@ -359,10 +361,10 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
         }
         
         // stop then play restarts playback on the new page.
-        if (leGame != null && leGame.isPlaying())
+        if (model != null && model.isPaused())
         {
-            leGame.stop();
-            leGame.play();
+            model.resume();
+            model.pause();
         }
     }
 
@@ -388,7 +390,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
     public void setArrowsVisible(boolean arrowsVisible)
     {
         // Arrows are not shown while the game is playing; hiding them always goes through.
-        if (arrowsVisible && leGame != null && leGame.isPlaying())
+        if (arrowsVisible && model != null && model.isPaused())
             return;
         vLeft.setVisibility(arrowsVisible && this.getCurrentPosition() > 0 ? View.VISIBLE : View.INVISIBLE);
         vRight.setVisibility(arrowsVisible ? View.VISIBLE : View.INVISIBLE);
@@ -405,7 +407,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
     {
         // Moving past the last page finishes the game instead of paging.
         if (position >= vPagerAdapter.getCount() - 1) {
-            leGame.finish();
+            model.finishGame();
             return;
         }
         
@@ -443,22 +445,22 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
         mHandler = new Handler();
         mSwipeCount = 0;
 
-        AppGlobal.getInstance().getConfigManager().init(getActivity().getApplicationContext());
+        AppGlobal.getInstance().getConfigManager().loadBanner(getActivity().getApplicationContext());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (leGame == null || gameController == null)
+        if (model == null || renderer == null)
         {
-            Analytics.sendException(new RuntimeException((leGame == null ? "leGame" : "gameController") + "_" + "is" + " null"), false);
+            Analytics.sendException(new RuntimeException((model == null ? "leGame" : "gameController") + "_" + "is" + " null"), false);
             return null;
         }
         
         mClickListener = new FragmentClickListener(this);
         
         View rootView = inflater.inflate(R.layout.fragment_pager, container, false);
-        rootView.setTag(getPageId());
+        rootView.setTag(getPosition());
 
         bindViews(rootView);
 
@@ -478,7 +480,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
             hideControls();
         } else {
             showControls();
-            ((ImageCardAdapter)gameController).updatePage(this, false);
+            ((ImageCardAdapter)renderer).updatePage(this, false);
         }
 
         PhonemesFragment pagerPage = getPageFragment(getCurrentPosition());
@@ -494,7 +496,7 @@ public class GamePagerFragment extends GameFragmentBase implements GameFragmentL
     {
         super.onDestroyView();
         // Matches onCreateView: if it returned early, these fields were never set.
-        if (leGame == null || gameController == null)
+        if (model == null || renderer == null)
         {
             return;
         }

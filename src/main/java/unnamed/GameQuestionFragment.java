@@ -188,7 +188,7 @@ public class GameQuestionFragment extends GameFragment {
 		forwardSelection(this.getPosition() + 1, ((HangmanAdapter) this.renderer).getCount());
 		if (this.delayed) {
 			if (!this.model.isFinished()) {
-				this.model.finish();
+				this.model.nextPage();
 			}
 
 			this.navPending = false;

@@ -43,11 +43,11 @@ public class GameRecord {
     // Stores the (capped) value into the 10-bit slot of the given level.
     static int computeScore(int score, int stacks, int level) {
         // Stack counts are capped at 1023, so they fit in one 10-bit slot.
-        return BitUtils.insertBits(score, (BitUtils.levelIndex(level) * 10), 1023, Math.min(stacks, 1023));
+        return AppUtils.insertBits(score, (AppUtils.mapModeToIndex(level) * 10), 1023, Math.min(stacks, 1023));
     }
     // Reads the 10-bit slot of the given level.
     static int scoreFor(int score, int level) {
-        return BitUtils.extractBits(score, (BitUtils.levelIndex(level) * 10), 1023);
+        return AppUtils.extractBits(score, (AppUtils.mapModeToIndex(level) * 10), 1023);
     }
     private static int toIndex(int gameTypeId) {
         return gameTypeId - 1;
@@ -66,14 +66,14 @@ public class GameRecord {
     // The # of game types with a positive count, by level
     public int countPlayed(int level) {
         int count = 0;
-        int index = BitUtils.levelIndex(level);
+        int index = AppUtils.mapModeToIndex(level);
         // For example, counts of 0, 3 and 1 across three types give 2.
         for (int i = 0; i < typeCount; ++i) { if (counts[index][i] > 0) { ++count; } }
         return count;
     }
     // The count for a level and game type, 0 if either index is negative
     public int getCount(int level, GameType type) {
-        int row = BitUtils.levelIndex(level);
+        int row = AppUtils.mapModeToIndex(level);
         int col = typeIndex(type);
         int count = 0;
         // A typeIndex of -1 happens only for GAMETYPE_INVALID, so that type reads as 0.
@@ -104,7 +104,7 @@ public class GameRecord {
         // Ordinal 0 passes this check, but toIndex then gives -1 and the write throws.
         if (type_id < 0 || type_id >= GameType.values().length) throw new IllegalArgumentException();
         for (int i=0; i < 3; ++i) {
-            int digit = BitUtils.extractBits(value, (10 * i), 1023);
+            int digit = AppUtils.extractBits(value, (10 * i), 1023);
             // Each level is capped at 1000 even though a slot can hold up to 1023.
             counts[i][toIndex(type_id)] = Math.min(digit, 1000);
         }

@@ -41,7 +41,7 @@ class GenerateItemsTask extends BackgroundTask<Integer, Integer, List<Word>>
 		WordDatabase db = WordDatabase.getInstance(null);
 		db.acquire();
 		// Unless the show all option is on, the third argument to getWordsByIds is true.
-		final List<Word> list = db.getWordsByIds(ids, true, !AppGlobal.getInstance().getSoundManager().isShowAllEnabled(), false);
+		final List<Word> list = db.getWordsByIds(ids, true, !AppGlobal.getInstance().getSoundManager().isPrevDiff(), false);
 		db.release();
 
 		// Only lists longer than the cap are shuffled and cut; a cap of 0 empties any non-empty
@@ -103,9 +103,9 @@ class GenerateItemsTask extends BackgroundTask<Integer, Integer, List<Word>>
 			levels.add(StudyLevel.values()[integers[i]]);
 
 		publishProgress(1);
-		Preferences prefs = AppGlobal.getInstance().getSoundManager();
+		UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
 		// Preference levels 1, 2 and 3 give 50, 75 and 100 words; other values give 0.
-		final int item_count = levelLimit(prefs.getWordCountLevel());
+		final int item_count = levelLimit(prefs.getDifficulty());
 
 		Set<Integer> ids = filterBySet(levels, gt);
 

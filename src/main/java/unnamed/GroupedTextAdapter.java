@@ -145,7 +145,7 @@ public class GroupedTextAdapter extends BaseExpandableListAdapter {
                 R.id.button_child_sound);
 
         GroupItem group = (GroupItem) getGroup(groupPosition);
-        textView.setText(group.title);
+        textView.setText(group.text);
         buttonSound.setTag(group.id);
         convertView.setTag(group.id);
         buttonSound.setOnClickListener(clickListener);

@@ -24,7 +24,7 @@ public final class HangmanAdapter extends BaseDataLoader
     private final SparseArray states;
 
     public HangmanAdapter(BaseGamePager basegamepager, Context context, int i, IspIndexLoader sql, int j) {
-        super(basegamepager, (new SpellingGameModel((new GameBuilder(context)).setIndexLoader(sql).setSize(i, true).setImageCache(CacheMode.CACHE_FEW, basegamepager.getGameWidth(), basegamepager.getGameHeight()).enableProgress().setSeed(j).build())));
+        super(basegamepager, (new SpellingGameModel((new GameBuilder(context)).setWispManager(sql).setLanguage(i, true).enableImages(CacheMode.CACHE_FEW, basegamepager.getGameWidth(), basegamepager.getGameHeight()).enableStats().setSeed(j).build())));
         imageViews = new SparseArray();
         pending = false;
         states = new SparseArray();
@@ -33,16 +33,16 @@ public final class HangmanAdapter extends BaseDataLoader
 
     private void loadImage(ImageView imageView, int index) {
         imageViews.put(index, new WeakReference(imageView));
-        source.requestWord(index, deck.order, this);
+        source.requestWord(index, deck.order_, this);
     }
 
     private void bindWord(GameQuestionFragment gamequestionfragment, HiddenWordPuzzle state) {
         loadImage(gamequestionfragment.image, state.getProgressData().id);
         // The prefix is shown as-is and the masked text follows; both are parsed as HTML.
-        gamequestionfragment.title.setText(Html.fromHtml((new StringBuilder()).append(state.getProgressData().prefix).append(state.getMaskedText()).toString()));
+        gamequestionfragment.title.setText(Html.fromHtml((new StringBuilder()).append(state.getProgressData().prefix).append(state.getDisplayText()).toString()));
         gamequestionfragment.subtitle.setText(state.getLabel());
 
-        List list = state.getLetterChoices();
+        List list = state.getHints();
         for(int i = 0; i < gamequestionfragment.buttons.size(); i++) {
             Button button = (Button)gamequestionfragment.buttons.get(i);
             // Buttons beyond the offered letters are blanked and disabled, so a short choice list
@@ -62,7 +62,7 @@ public final class HangmanAdapter extends BaseDataLoader
 
     private void createState(GameQuestionFragment gamequestionfragment) {
         if(loaded) {
-            int i = gamequestionfragment.getQuestionIndex();
+            int i = gamequestionfragment.getPosition();
 
             Pair pair = deck.nextQuestion(i);
             int j = ((Integer)pair.first).intValue();
@@ -107,7 +107,7 @@ public final class HangmanAdapter extends BaseDataLoader
 
     public void bindView(GameQuestionFragment gamequestionfragment) {
         if(loaded) {
-            HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getQuestionIndex());
+            HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getPosition());
             if(state == null)
                 createState(gamequestionfragment);
             else
@@ -127,7 +127,7 @@ public final class HangmanAdapter extends BaseDataLoader
      * exists.
      */
     public boolean guessLetter(GameQuestionFragment gamequestionfragment, Button button) {
-        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getQuestionIndex());
+        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getPosition());
         boolean flag = state.typeLetter(HiddenWordPuzzle.readLetter(button).charValue());
         if(!flag)
             recordAnswer(state.getProgressData().id, false);
@@ -140,21 +140,21 @@ public final class HangmanAdapter extends BaseDataLoader
         states.clear();
         // Clears cached puzzles and views before the base restart so no stale question state
         // survives.
-        deck.allRequestsDone();
+        deck.resetLetterCount();
         super.restart();
     }
 
     public void refreshWord(GameQuestionFragment gamequestionfragment) {
-        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getQuestionIndex());
-        gamequestionfragment.title.setText(Html.fromHtml((new StringBuilder()).append(state.getProgressData().prefix).append(state.getMaskedText()).toString()));
+        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getPosition());
+        gamequestionfragment.title.setText(Html.fromHtml((new StringBuilder()).append(state.getProgressData().prefix).append(state.getDisplayText()).toString()));
     }
 
     public boolean completeIfSolved(GameQuestionFragment gamequestionfragment) {
-        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getQuestionIndex());
+        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getPosition());
         boolean flag;
         if(state.isComplete()) {
             // setSeed here maps the question index to a position in the deck's words list.
-            int i = deck.setSeed(gamequestionfragment.getQuestionIndex());
+            int i = deck.nextWordIndex(gamequestionfragment.getPosition());
             recordAnswer(((Word)deck.words.get(i)).id, true);
             flag = true;
         } else
@@ -163,7 +163,7 @@ public final class HangmanAdapter extends BaseDataLoader
     }
 
     public Character takeHint(GameQuestionFragment gamequestionfragment) {
-        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getQuestionIndex());
+        HiddenWordPuzzle state = (HiddenWordPuzzle)states.get(gamequestionfragment.getPosition());
         Character character;
         if(state == null)
             character = null;

@@ -80,7 +80,7 @@ final class HiddenWordPuzzle {
      * Returns true if space letters are used
      */
     private static boolean useSpacedLetters() {
-        return "en".equals("th") || AppGlobal.getInstance().getSoundManager().isEnabled() && "en".equals("el");
+        return "en".equals("th") || AppGlobal.getInstance().getSoundManager().isSoundEnabled() && "en".equals("el");
     }
 
     /**

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 /**
  * This listener forwards scroll events to the owning ISRecyclerView through static helpers.
  */
-public final class ISRecyclerScrollListener extends ahe {
+public final class ISRecyclerScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * A weak reference is held so the listener does not keep the view alive.
@@ -21,8 +21,8 @@ public final class ISRecyclerScrollListener extends ahe {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
 
         // Events are dropped once the view has been collected.
         if (viewRef.get() != null)
@@ -30,8 +30,8 @@ public final class ISRecyclerScrollListener extends ahe {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
         if (viewRef.get() != null)
             ISRecyclerView.notifyScrolled((ISRecyclerView) viewRef.get(), recyclerView, dx, dy);

@@ -31,9 +31,9 @@ public final class ImageCache2 extends BaseDataLoader implements ImageListener
     public ImageCache2(BaseGamePager settings, Context context, int category, IspIndexLoader indexLoader, int height, int width)
     {
         super(settings, new WordDataSource(new GameBuilder(context)
-                .withIndexLoader(indexLoader)
-                .withCategory(category, false)
-                .withCachedImages(CacheMode.CACHE_ALL, height, width, true)
+                .setWispManager(indexLoader)
+                .setLanguage(category, false)
+                .enableImages(CacheMode.CACHE_ALL, height, width, true)
                 .build()));
 
         this.context = context;
@@ -123,8 +123,8 @@ public final class ImageCache2 extends BaseDataLoader implements ImageListener
             started = true;
         // Content and resource managers are refreshed on every finish, success or not, after the
         // base class has notified the listener.
-        AppGlobal.getInstance().getContentManager().update(AppGlobal.getInstance().getProgressStore().getCurrent());
-        AppGlobal.getInstance().getResourceManager().update(AppGlobal.getInstance().getProgressStore().getCurrent());
+        AppGlobal.getInstance().getContentManager().loadGroups(AppGlobal.getInstance().getProgressStore().getCacheFactory());
+        AppGlobal.getInstance().getResourceManager().setDataSource(AppGlobal.getInstance().getProgressStore().getCacheFactory());
     }
 
     public Word findItemById(int id)

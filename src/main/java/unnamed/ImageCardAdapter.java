@@ -23,7 +23,7 @@ public final class ImageCardAdapter extends BaseDataLoader
     }
 
     public ImageCardAdapter(BaseGamePager pager, Context context, int size, IspIndexLoader sql, int seed) {
-        super(pager, new VocabularyDeck((new GameBuilder(context)).setIndexLoader(sql).setSize(size, false).enableImages().setImageCache(CacheMode.CACHE_FEW, pager.getGameWidth(), pager.getGameHeight()).enableProgress().enableSound().setTranscription(true).setSeed(seed).enablePhonemes().build()));
+        super(pager, new VocabularyDeck((new GameBuilder(context)).setWispManager(sql).setLanguage(size, false).enableFavorites().enableImages(CacheMode.CACHE_FEW, pager.getGameWidth(), pager.getGameHeight()).enableStats().enableSounds().setKeepParentheses(true).setSeed(seed).enablePhonemes().build()));
         pendingHolders = new SparseArray();
         lastPage = -1;
         deck = (VocabularyDeck)source;
@@ -46,12 +46,12 @@ public final class ImageCardAdapter extends BaseDataLoader
         lastPage = index;
         GamePagerFragment gamepagerfragment = (GamePagerFragment)settings.getPage(0);
         // Skips binding until the pager fragment exists and reports a selected position.
-        if(gamepagerfragment != null && gamepagerfragment.getSelectedPosition() >= 0)
+        if(gamepagerfragment != null && gamepagerfragment.getCurrentPosition() >= 0)
             updatePage(gamepagerfragment, flag);
     }
 
     public void bindHolder(PhonemesFragment phonemesfragment) {
-        Word word = deck.setSeed(phonemesfragment.getPosition());
+        Word word = deck.setSeed(phonemesfragment.getWrapPosition());
         phonemesfragment.setTitle(word.prefixlessText);
         // A weak reference keeps a pending image request from holding a destroyed fragment alive.
         pendingHolders.put(word.id, new WeakReference(phonemesfragment));
@@ -67,7 +67,7 @@ public final class ImageCardAdapter extends BaseDataLoader
             gamepagerfragment.setSubtitle((new StringBuilder()).append("[").append(word.normalizedText).append("]").toString(), Integer.valueOf(word.id));
             PhonemesFragment phonemesfragment = gamepagerfragment.getPageAt(index);
             if(phonemesfragment != null)
-                gamepagerfragment.setSubtitleArrow(phonemesfragment.getSubtitleArrow());
+                gamepagerfragment.setSubtitleArrow(phonemesfragment.isExpanded());
             gamepagerfragment.setToggleState(word.isSelected());
             // Showing a card counts as a correct answer for its word.
             recordAnswer(word.id, true);

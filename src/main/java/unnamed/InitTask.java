@@ -13,9 +13,9 @@ class InitTask extends BackgroundTask {
     }
 
     public Boolean initInBackground(Void... params) {
-        WordStore.getInstance(this.callback.getContext());
+        WordDatabase.getInstance(this.callback.getContext());
         publishProgress(new Integer[]{50});
-        RecordStore.getInstance(this.callback.getContext());
+        StatsRepository.getInstance(this.callback.getContext());
         publishProgress(new Integer[]{100});
         return true;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -17,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Holder for one lesson carousel cell. Touch and long-click go to the full-size click area; a long
  * press dims the title and lifting, cancelling or dragging past the slop restores it.
  */
-public final class ItemHolder extends BaseViewHolder implements View.OnLongClickListener, View.OnTouchListener {
+public final class ItemHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener, View.OnTouchListener {
     final ISImageView checkView;
     final ImageView imageView;
     final ProgressBar progressBar;
@@ -127,7 +128,7 @@ public final class ItemHolder extends BaseViewHolder implements View.OnLongClick
             case MotionEvent.ACTION_MOVE:
                 // Dragging beyond touchSlop outside the view ends the press look even before the
                 // finger lifts.
-                if (!AppUtils.isPointInsideView(v, event.getX(), event.getY(), touchSlop))
+                if (!AppUtils.isPointInView(v, event.getX(), event.getY(), touchSlop))
                     restoreTitle();
                 break;
             case MotionEvent.ACTION_UP:
@@ -138,6 +139,13 @@ public final class ItemHolder extends BaseViewHolder implements View.OnLongClick
 
         // Never consumes the event, so long-click detection and clicks keep working.
         return false;
+    }
+
+    /**
+     * The screen is pausing: no lift may follow a long press, so the title gets its full look back.
+     */
+    public void pause() {
+        restoreTitle();
     }
 
     public void reset() {

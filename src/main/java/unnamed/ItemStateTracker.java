@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ItemStateTracker
 {
-	private SparseArray<TreeNode> items;
+	private SparseArray<FavoriteEntry> items;
 	private boolean loaded;
 
 	public ItemStateTracker( List<Word> loadedItems )
@@ -29,7 +29,7 @@ public class ItemStateTracker
 		new RandomItemsTask(listener, level).execute();
 	}
 
-	public SparseArray<TreeNode> getItems()
+	public SparseArray<FavoriteEntry> getItems()
 	{
 		return items;
 	}
@@ -40,16 +40,16 @@ public class ItemStateTracker
 	 *
 	 * @param other the selected items
 	 */
-	public List<TreeNode> diffItems( SparseArray<TreeNode> other )
+	public List<FavoriteEntry> diffItems( SparseArray<FavoriteEntry> other )
 	{
-		List<TreeNode> changed = new ArrayList<>();
+		List<FavoriteEntry> changed = new ArrayList<>();
 
 		if( other != null )
 		{
 			for( int i = 0; i < other.size(); i++ )
 			{
-				TreeNode node = other.valueAt(i);
-				TreeNode old = items.get(node.getNodeId());
+				FavoriteEntry node = other.valueAt(i);
+				FavoriteEntry old = items.get(node.getNodeId());
 
 				if( old == null )
 				{
@@ -69,7 +69,7 @@ public class ItemStateTracker
 
 			if( loaded )
 			{
-				for( TreeNode node : changed )
+				for( FavoriteEntry node : changed )
 				{
 					// A minimal Word carrying only id, parent and selection, enough for the
 					// favorite update.
@@ -96,11 +96,11 @@ public class ItemStateTracker
 
 	public void saveItem( SaveItemListener listener, Word item )
 	{
-		TreeNode node = items.get(item.id);
+		FavoriteEntry node = items.get(item.id);
 
 		// Unknown ids get a node whose enabled flag follows the selection.
 		if( node == null )
-			items.put(item.id, new TreeNode(item.id, item.parentId, item.isSelected()));
+			items.put(item.id, new FavoriteEntry(item.id, item.parentId, item.isSelected()));
 		else
 			node.setEnabled(item.isSelected());
 
@@ -121,13 +121,13 @@ public class ItemStateTracker
 
 			for( Word item : changed )
 			{
-				TreeNode node = items.get(item.id);
+				FavoriteEntry node = items.get(item.id);
 
 				if( node == null )
 				{
 					// New ids are added whether or not the word is selected; a known id is removed
 					// only when unselected.
-					items.put(item.id, new TreeNode(item.id, item.parentId));
+					items.put(item.id, new FavoriteEntry(item.id, item.parentId));
 					updated.add(item);
 				}
 				else if (!item.isSelected())

@@ -62,8 +62,8 @@ public class ItemStore
 			}
 		}
 
-		TrackingManager tracker = AppGlobal.getInstance().getTrackingManager();
-		tracker.getStatistics().addMastered(mastered);
+		StatisticsManager tracker = AppGlobal.getInstance().getTrackingManager();
+		tracker.getLaunchStats().addMastered(mastered);
 	}
 
 	public void loadItems( SparseLoadListener listener, int level )

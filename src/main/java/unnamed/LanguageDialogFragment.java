@@ -90,7 +90,7 @@ public class LanguageDialogFragment extends DialogFragment {
             LanguageInfo lInfo = adapter.getSelectedLanguage();
 
             if (null != lInfo) {
-                SoundManager manager = AppGlobal.getInstance().getSoundManager();
+                UserPrefs manager = AppGlobal.getInstance().getSoundManager();
 
                 manager.onLanguageChanged();
 
@@ -172,8 +172,8 @@ public class LanguageDialogFragment extends DialogFragment {
         AppGlobal aGlobal = AppGlobal.getInstance();
 
 
-        ImageLoader cacheContainer = aGlobal.getImageLoader();
-        languages = cacheContainer.getLanguages();
+        BillingController cacheContainer = aGlobal.getImageLoader();
+        languages = cacheContainer.getLangList();
         // Without a language list there is nothing to show, so the host is told and the dialog
         // closes.
         if (null == languages) {

@@ -23,10 +23,10 @@ class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener
     @Override
     public void onGlobalLayout()
     {
-        if (board.gameController != null && board.layout1 != null && board.layout2 != null) {
+        if (board.renderer != null && board.layout1 != null && board.layout2 != null) {
             board.setSlideTransition(board.layout2, false);
             board.setSlideTransition(board.layout1, true);
-            ((MatchGridAdapter)board.gameController).setGridHeight(board.layout1.getMeasuredHeight());
+            ((MatchGridAdapter)board.renderer).setGridHeight(board.layout1.getMeasuredHeight());
         }
         // removeOnGlobalLayoutListener needs JELLY_BEAN; older versions have only the deprecated
         // name.

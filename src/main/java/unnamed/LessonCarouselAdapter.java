@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -22,7 +23,7 @@ import java.util.List;
  * centerOffset marks the middle so that scrolling left and right both have room.
  */
 public class LessonCarouselAdapter
-    extends RecyclerAdapterBase {
+    extends RecyclerView.Adapter {
 
     private final Context context;
     private final SizeLevel levelType;
@@ -294,7 +295,7 @@ public class LessonCarouselAdapter
                 updateCenterOffset();
             }
             if (notify) {
-                notifyDataChanged();
+                notifyDataSetChanged();
             }
         }
     }
@@ -397,7 +398,7 @@ public class LessonCarouselAdapter
 
     @Override
     public void onBindViewHolder(
-            BaseViewHolder holder, int position) {
+            RecyclerView.ViewHolder holder, int position) {
         bindHolder((ItemHolder) holder,
             position);
     }
@@ -483,13 +484,13 @@ public class LessonCarouselAdapter
                 transitionItems
                     .append(pivot + i, entry);
             }
-            notifyRangeChanged(pivot, direction);
+            notifyItemRangeChanged(pivot, direction);
             return true;
         }
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(
+    public RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }

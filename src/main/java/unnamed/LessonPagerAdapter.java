@@ -38,7 +38,7 @@ public class LessonPagerAdapter
                  .count(cacheKey);
              i++) {
             GameFragment pf =
-                fragmentCache.get2(cacheKey, i);
+                fragmentCache.get(cacheKey, i);
             if (pf != null) {
                 pf.onModelReady();
             }
@@ -54,7 +54,7 @@ public class LessonPagerAdapter
     public Fragment
         getItem(int i) {
         Fragment fragment =
-            fragmentCache.get2(cacheKey, i);
+            fragmentCache.get(cacheKey, i);
         // A new page is cached before onModelReady so the same index is not built twice.
         if (fragment == null) {
             fragment = pageSource.newPage(i);

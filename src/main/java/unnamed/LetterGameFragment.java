@@ -43,7 +43,7 @@ public class LetterGameFragment extends GameFragment {
     private ViewGroup contentLayout;
     public TextView titleText;
     public ImageView coverImage;
-    public List buttons;
+    public List<Button> buttons;
     private ARCardView cardView;
     private ControllerClickListener buttonClickListener;
     private Handler handler;
@@ -266,10 +266,10 @@ public class LetterGameFragment extends GameFragment {
     }
 
     final void autoAdvance() {
-        this.forwardSelection(this.getPosition() + 1, ((ListenWriteAdapter) this.renderer).getSelection());
-        // Playback starts only when an advance was queued.
-        if(this.autoAdvancePending && !this.model.isPlaying()) {
-            this.model.startPlayback();
+        this.forwardSelection(this.getPosition() + 1, ((ListenWriteAdapter) this.renderer).getCount());
+        // The page advances only when an advance was queued.
+        if(this.autoAdvancePending && !this.model.isFinished()) {
+            this.model.nextPage();
         }
 
     }

@@ -101,7 +101,7 @@ public class LikeDialogFragment extends DialogFragment
         this.likeButton.setOnClickListener(clickListener);
 
         TextView textView = (TextView)rootView.findViewById(R.id.textView);
-        Utils.applyFont(textView);
+        AppUtils.applyFont(textView);
 
         return rootView;
     }

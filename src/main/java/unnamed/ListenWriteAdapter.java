@@ -32,12 +32,12 @@ final public class ListenWriteAdapter extends BaseDataLoader implements ImageLis
   public ListenWriteAdapter(BaseGamePager settings, Context context, int localeId, IspIndexLoader lang, int filterMask) {
     super(settings, new ListenWriteGame(
       new GameBuilder(context).
-        setLoader(lang).
-        setWordCount(localeId, true).
-        withSounds().
-        setCache(CacheMode.CACHE_FEW, settings.getGameWidth(), settings.getGameHeight()).
-        withDefaults().
-        setMaxWords(filterMask).
+        setWispManager(lang).
+        setLanguage(localeId, true).
+        enableSounds().
+        enableImages(CacheMode.CACHE_FEW, settings.getGameWidth(), settings.getGameHeight()).
+        enableStats().
+        setSeed(filterMask).
         build()));
     positions = (ListenWriteGame) source;
   }
@@ -58,7 +58,7 @@ final public class ListenWriteAdapter extends BaseDataLoader implements ImageLis
 
   private void bindImage(ImageView imageView, int wordId) {
     pendingViews.put(wordId, new WeakReference<ImageView>(imageView));
-    source.requestWords(wordId, positions.positions, this);
+    source.requestWord(wordId, positions.positions, this);
   }
 
   @SuppressLint("SetTextI18n")
@@ -162,7 +162,7 @@ final public class ListenWriteAdapter extends BaseDataLoader implements ImageLis
     List<HiddenWordPuzzle> wordStates = rowsByPosition.get(source.getPosition());
     HiddenWordPuzzle firstUnsolved = firstUnsolved(wordStates);
     if (firstUnsolved != null && firstUnsolved.getProgressData() != null) {
-      positions.recordAnswer(firstUnsolved.getProgressData().id, enabled);
+      recordAnswer(firstUnsolved.getProgressData().id, enabled);
     }
   }
 

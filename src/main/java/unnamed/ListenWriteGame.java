@@ -34,11 +34,11 @@ final class ListenWriteGame extends GameModel {
   private static List<Integer> findSeparatorIndices(String text) {
     List<Integer> sp = new ArrayList<Integer>();
     for (int ix = 0; ix < text.length(); ix++) {
-      if (CharClassifier.isWordChar(text.charAt(ix))) {
+      if (WordUtils.isWordChar(text.charAt(ix))) {
         sp.add(ix);
       }
     }
-    CharClassifier.countRemovedSeparators(sp, text);
+    WordUtils.countRemovedSeparators(sp, text);
     return sp;
   }
 
@@ -60,7 +60,7 @@ final class ListenWriteGame extends GameModel {
     sc.remove(ds);
     for (int ix = 0; ix < remaining && sc.size() > 0; ) {
       char distractor = sc.remove(random.nextInt(sc.size()));
-      if (CharClassifier.isWordChar(distractor) && ds.add(distractor)) {
+      if (WordUtils.isWordChar(distractor) && ds.add(distractor)) {
         ix++;
       }
     }

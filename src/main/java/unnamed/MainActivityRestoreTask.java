@@ -17,7 +17,7 @@ public class MainActivityRestoreTask implements Runnable {
     @Override
     public void run() {
         // The toolbar is set up before the item opens, so the item opens into a prepared toolbar.
-        MainActivity.runSetupToolbar(activity, null);
-        MainActivity.runOpenLevelItem(activity, item);
+        MainActivity.setupToolbar(activity, null);
+        MainActivity.openSearchResult(activity, item);
     }
 }

@@ -13,6 +13,6 @@ public class MainActivityStartTask implements Runnable {
     }
 
     public void run() {
-        MainActivity.runSetupToolbar(activity, null);
+        MainActivity.setupToolbar(activity, null);
     }
 }

@@ -28,7 +28,7 @@ public final class MatchGridAdapter extends BaseDataLoader
 
     private int computeColumns(Context context) {
         if(columnCount == 0) {
-            if(AppUtils.getScreenSizeClass(context) > 3) {
+            if(AppUtils.getScreenLayoutSize(context) > 3) {
                 columnCount = 9;
             } else {
                 columnCount = 6;
@@ -195,7 +195,7 @@ public final class MatchGridAdapter extends BaseDataLoader
 
     private int computeRows(Context context) {
         if(rowCount == 0) {
-            if(AppUtils.getScreenSizeClass(context) > 3) {
+            if(AppUtils.getScreenLayoutSize(context) > 3) {
                 rowCount = 3;
             } else {
                 rowCount = 2;
@@ -248,7 +248,7 @@ public final class MatchGridAdapter extends BaseDataLoader
     }
 
     public MatchGridAdapter(BaseGamePager pager, Context context, int i, IspIndexLoader sql, int j) {
-        super(pager, new ShuffledWordDeck((new GameBuilder(context)).setSize(i, false).enableProgress().setSeed(j).build()));
+        super(pager, new ShuffledWordDeck((new GameBuilder(context)).setLanguage(i, false).enableStats().setSeed(j).build()));
         columnCount = 0;
         rowCount = 0;
         gridHeight = 0;

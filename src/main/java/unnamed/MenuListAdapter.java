@@ -161,7 +161,7 @@ public class MenuListAdapter extends NavDrawerController
 	 */
 	private void bindUnlockItem(View view, boolean checked, int level)
 	{
-		int unlocked = AppGlobal.getInstance().getContentManager().getUnlockedLevel();
+		int unlocked = AppGlobal.getInstance().getContentManager().getDifficultyTier();
 		boolean flag = level <= unlocked;
 		TextView labelView = (TextView)view.findViewById(R.id.label);
 		ImageView iconView = (ImageView)view.findViewById(R.id.icon);
@@ -298,7 +298,7 @@ public class MenuListAdapter extends NavDrawerController
 	{
 		if (adapter != null)
 		{
-			int type = adapter.getSelectedItem().id;
+			int type = adapter.getData().id;
 			if (type == 0 || type == 18)
 				showDetails();
 			else
@@ -311,7 +311,7 @@ public class MenuListAdapter extends NavDrawerController
 		// from the same bind.
 		if (progressBar != null)
 		{			
-			int level = AppGlobal.getInstance().getSoundManager().getCurrentLevel();
+			int level = AppGlobal.getInstance().getSoundManager().getDifficulty();
 			int completed = AppGlobal.getInstance().getContentManager().getCompletedCount(level);
 			countText.setText(String.format(AppUtils.getAppLocale(), "%d", completed));
 			progressBar.setMax(AssetFolders.maxLevels);
@@ -329,8 +329,8 @@ public class MenuListAdapter extends NavDrawerController
 	private String gpsLabel()
 	{
 		String ret = getContext().getString(R.string.sound_header_level3);
-		int count = AppGlobal.getInstance().getSoundManager().getRemaining();
-		if (!AppGlobal.getInstance().getSoundManager().isFinished() && count > 0)
+		int count = AppGlobal.getInstance().getContentManager().getBonusCount();
+		if (!AppGlobal.getInstance().getContentManager().isHardUnlocked() && count > 0)
 			ret += " " + String.format(getContext().getString(R.string.edit_remaining_format), count);
 		return ret;
 	}
@@ -348,7 +348,7 @@ public class MenuListAdapter extends NavDrawerController
 	public View createView(int position, View convertView, ViewGroup parent, NavItemType type)
 	{
 		View view = super.createView(position, convertView, parent, type);
-		int level = AppGlobal.getInstance().getSoundManager().getCurrentLevel();
+		int level = AppGlobal.getInstance().getSoundManager().getDifficulty();
 		switch (position)
 		{	
 		case 18:
@@ -502,7 +502,7 @@ public class MenuListAdapter extends NavDrawerController
 		// which both read it.
 		super.bindListView(listView);
 		refreshPanel();
-		if (adapter.getSelectedItem().id == 17)
+		if (adapter.getData().id == 17)
 		{
 			showBanner();
 		}
@@ -557,7 +557,7 @@ public class MenuListAdapter extends NavDrawerController
 	protected void onRootItemChanged(NavItem rootItem)
 	{
 		entries = new SparseArray();
-		int level = AppGlobal.getInstance().getSoundManager().getCurrentLevel();
+		int level = AppGlobal.getInstance().getSoundManager().getDifficulty();
 		NavItem item1 = addEntry(18, levelLabel(level),
 			iconRes(level, true), rootItem);
 		addEntry(33, R.string.sound_header_actions_caption,
@@ -572,7 +572,7 @@ public class MenuListAdapter extends NavDrawerController
 			iconRes(3, true), item1).setClickAction(NavItemAction.INM_STAY);
 		// The profile entry exists only for the Google provider, so getItem(2) can be null
 		// otherwise.
-		if (Settings.provider == ProviderType.P_GOOGLE)
+		if (Settings.providerType == ProviderType.P_GOOGLE)
 		{
 			resetEntry(rootItem);
 			addEntry(2, R.string.menu_profile_caption, 
@@ -640,7 +640,7 @@ public class MenuListAdapter extends NavDrawerController
 		{
 			NavItem root = rootItem.findChildById(18);
 			if (root != null && adapter != null)
-				adapter.onRootItemChanged(root);
+				adapter.replaceData(root);
 		}
 	}
 	
@@ -678,7 +678,7 @@ public class MenuListAdapter extends NavDrawerController
 	 */
 	public boolean hasEntry()
 	{		
-		return adapter != null && adapter.findItem(19) != null;
+		return adapter != null && adapter.findById(19) != null;
 	}
 	
 	@Override

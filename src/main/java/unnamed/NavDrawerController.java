@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  * Drives a drawer menu of NavItem trees; the adapter shows one level at a time, starting at
  * rootItem, and drawer callbacks arrive through this class.
  */
-public abstract class NavDrawerController implements ItemViewFactory, we {
+public abstract class NavDrawerController implements ItemViewFactory, DrawerLayout.DrawerListener {
     protected NavItem rootItem;
     protected MenuAdapter adapter;
 
@@ -135,14 +135,14 @@ public abstract class NavDrawerController implements ItemViewFactory, we {
     public void openDrawer() {
         if (drawerLayout != null) {
             // Opening from code needs a toggle resync so the action bar icon matches the drawer.
-            drawerLayout.f(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
 
             syncDrawerToggle();
         }
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout == null ? false : drawerLayout.g(Gravity.START);
+        return drawerLayout == null ? false : drawerLayout.isDrawerOpen(Gravity.START);
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class NavDrawerController implements ItemViewFactory, we {
 
         switch (item.clickAction) {
             case INM_CLOSE:
-                if (this.drawerLayout != null) this.drawerLayout.b();
+                if (this.drawerLayout != null) this.drawerLayout.closeDrawers();
                 break;
 
             case INM_RETURN:
@@ -254,7 +254,7 @@ public abstract class NavDrawerController implements ItemViewFactory, we {
                 break;
 
             default:
-                if (this.drawerLayout != null) this.drawerLayout.b();
+                if (this.drawerLayout != null) this.drawerLayout.closeDrawers();
                 break;
         }
     }

@@ -29,7 +29,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
         activityRef = new WeakReference(activity);
         // Random.nextInt requires count - 2 to be positive, so the extra page needs at least three
         // data pages. The index then lands in 1 to count - 2, never on the first page.
-        count = activity.getCount2();
+        count = activity.getWordCount();
         fragmentCache = new SparseArray(count);
         listenerRef = new WeakReference(listener);
 
@@ -148,7 +148,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
         refreshFragments();
         fragmentCache.clear();
 
-        count = ((ImageCardAdapter) activityRef.get()).getCount2();
+        count = ((ImageCardAdapter) activityRef.get()).getWordCount();
         if (hasExtraPage)
             count++;
 

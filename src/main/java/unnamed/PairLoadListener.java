@@ -10,5 +10,5 @@ public interface PairLoadListener {
 
     void onError(Exception exc);
 
-    void onPairLoaded(MediaItem mediaItem, int value);
+    void onPairLoaded(Word mediaItem, int value);
 }

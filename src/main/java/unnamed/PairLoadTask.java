@@ -20,14 +20,14 @@ class PairLoadTask extends BackgroundTask {
      */
     public Pair pickPair(WeightedPicker... pickers) {
         Pair pair = null;
-        String langCode = AppConfig.getInstance().getSoundManager().getUserLangCode();
-        int level = AppConfig.getInstance().getSoundManager().getUserLevel();
+        String langCode = AppGlobal.getInstance().getSoundManager().getLangCode();
+        int level = AppGlobal.getInstance().getSoundManager().getDifficulty();
         if (langCode == null || langCode.isEmpty()) {
             throw new RuntimeException("Invalid user langcode");
         }
         // The listener must still be reachable here; a cleared reference gives a
         // NullPointerException.
-        WordStore wordStore = WordStore.getInstance(((PairLoadListener) this.listenerRef.get()).getContext());
+        WordDatabase wordStore = WordDatabase.getInstance(((PairLoadListener) this.listenerRef.get()).getContext());
         wordStore.acquire();
         List notificationPairs = wordStore.getNotificationPairs(langCode, "en", level);
         publishProgress(new Integer[]{50});
@@ -46,7 +46,7 @@ class PairLoadTask extends BackgroundTask {
         super.onPostExecute(pair);
         // Skips delivery when the listener was collected or no pair was picked.
         if (this.listenerRef.get() != null && pair != null) {
-            ((PairLoadListener) this.listenerRef.get()).onPairLoaded((MediaItem) pair.first, ((Integer) pair.second).intValue());
+            ((PairLoadListener) this.listenerRef.get()).onPairLoaded((Word) pair.first, ((Integer) pair.second).intValue());
         }
     }
 

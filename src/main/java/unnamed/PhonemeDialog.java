@@ -48,7 +48,7 @@ public class PhonemeDialog extends DialogFragment {
 
         // Clears the pending prompt before applying the choice, so the question is not asked
         // again.
-        AppGlobal.getInstance().getSoundManager().setPhonemePromptPending(false);
+        AppGlobal.getInstance().getSoundManager().setDlgPhoneme(false);
 
         switch(button)
         {
@@ -79,7 +79,7 @@ public class PhonemeDialog extends DialogFragment {
     public void onCancel(DialogInterface dialog)
     {
         // Cancelling also clears the pending prompt but leaves the phoneme setting as it was.
-        AppGlobal.getInstance().getSoundManager().setPhonemePromptPending(false);
+        AppGlobal.getInstance().getSoundManager().setDlgPhoneme(false);
     }
 
     //----------------------------------------------------------------------------------------------
@@ -109,7 +109,7 @@ public class PhonemeDialog extends DialogFragment {
 
         TextView textView = (TextView)root_view.findViewById(R.id.tvPhPrompt);
         // Inserts the name of the language node named "en" into the prompt; a missing node throws.
-        String languageName = NodeUtils.findNodeByName(AppGlobal.getInstance().getImageLoader().getLanguages(),"en").name;
+        String languageName = NodeUtils.findNodeByName(AppGlobal.getInstance().getImageLoader().getLangList(),"en").name;
         textView.setText(String.format(getString(R.string.phoneme_prompt_format), languageName));
 
         TextView textViewSmall = (TextView)root_view.findViewById(R.id.tvPhPrompt2);

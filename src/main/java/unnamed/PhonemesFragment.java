@@ -201,7 +201,7 @@ public class PhonemesFragment extends BaseGameFragment {
         View view = inflater.inflate(R.layout.list_phonemes, container, false);
         bindViews(view);
 
-        if (AppGlobal.getInstance().getSoundManager().getLanguage().equals("en")) {
+        if (AppGlobal.getInstance().getSoundManager().getLangCode().equals("en")) {
             titleView.setVisibility(View.GONE);
             view.findViewById(R.id.logo_title).setVisibility(View.VISIBLE);
         }

@@ -119,8 +119,8 @@ public class PlusOneDialogFragment extends DialogFragment
         String message = String.format(this.getString(R.string.sign_in_plusonetemplate), 5);
         textView.setText(message);
 
-        Utils.applyFont(textView);
-        Utils.applyFont(this.closeButton);
+        AppUtils.applyFont(textView);
+        AppUtils.applyFont(this.closeButton);
 
         return rootView;
     }

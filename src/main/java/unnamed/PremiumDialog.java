@@ -97,7 +97,7 @@ public class PremiumDialog extends DialogFragment
         final View root_view = inflater.inflate(R.layout.premium_dialog, container, false);
         TextView textView    =(TextView)root_view.findViewById(R.id.tvPremiumMessage);
         // The message text comes from the score manager each time the view is built.
-        textView.setText(AppGlobal.getInstance().getScoreManager().getPremiumMessage());
+        textView.setText(AppGlobal.getInstance().getScoreManager().getPlanLabel());
 
         firstButton  = (Button)root_view.findViewById(R.id.btnAcceptDialog);
         secondButton = (Button)root_view.findViewById(R.id.btnSecondButton);

@@ -204,7 +204,7 @@ public class PromoCatalog {
         }
 
 
-        AppGlobal.getInstance().getSoundManager().setActivePromos(activePromos.toString());
+        AppGlobal.getInstance().getSoundManager().setSpecialPromo(activePromos.toString());
     }
 
     public static boolean isPremiumOwned(Inventory inv) {
@@ -222,7 +222,7 @@ public class PromoCatalog {
 
         boolean owned = true;
         if(found == 0) {
-            owned = owned && AppGlobal.getInstance().getSoundManager().isPremium();
+            owned = owned && AppGlobal.getInstance().getSoundManager().isUp();
         }
 
         return owned;
@@ -245,7 +245,7 @@ public class PromoCatalog {
     public static boolean hasRemoveAds(Inventory inv) {
         Purchase gpPurchase = inv.getPurchase(getRemoveAdsSku());
         boolean found = gpPurchase != null && isPurchased(gpPurchase);
-        return found || AppGlobal.getInstance().getSoundManager().isRemoveAdsStored();
+        return found || AppGlobal.getInstance().getSoundManager().isRateAccepted();
     }
 
     public static String getPremiumSku() {
@@ -280,8 +280,8 @@ public class PromoCatalog {
     }
 
     private static void loadActivePromos() {
-        SoundManager soundMgr = AppGlobal.getInstance().getSoundManager();
-        String ls = soundMgr.getActivePromosData();
+        UserPrefs soundMgr = AppGlobal.getInstance().getSoundManager();
+        String ls = soundMgr.getSpecialPromo();
         activePromos = parsePromos(ls);
         Iterator iter = activePromos.iterator();
 

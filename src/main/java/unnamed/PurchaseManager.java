@@ -133,10 +133,10 @@ public class PurchaseManager implements IabSetupCallback, InventoryCallback, Pur
 			this.removeAdsDetails = inventory.getSkuDetails(PromoCatalog.getRemoveAdsSku());
 			boolean premiumOwned = PromoCatalog.isPremiumOwned(inventory);
 			this.premiumStatus = premiumOwned?PremiumStatus.IPS_PURCHASED:PremiumStatus.IPS_NOT_YET;
-			AppGlobal.getInstance().getSoundManager().setPremium(premiumOwned);
+			AppGlobal.getInstance().getSoundManager().setUp(premiumOwned);
 			boolean removeAdsOwned = PromoCatalog.hasRemoveAds(inventory);
 			this.removeAdsStatus = removeAdsOwned?RemoveAdsStatus.IRS_PURCHASED:RemoveAdsStatus.IRS_NOT_YET;
-			AppGlobal.getInstance().getSoundManager().setRemoveAds(removeAdsOwned);
+			AppGlobal.getInstance().getSoundManager().setRateAccepted(removeAdsOwned);
 			if(this.inventoryListener != null && this.inventoryListener.get() != null) {
 				((PurchaseStatusListener)this.inventoryListener.get()).onHasPurchased(this.premiumStatus, this.removeAdsStatus);
 			}
@@ -157,11 +157,11 @@ public class PurchaseManager implements IabSetupCallback, InventoryCallback, Pur
 			boolean ispremium = !purchase.getSku().equals(PromoCatalog.getRemoveAdsSku());
 			Handler handler = new Handler();
 			if (ispremium) {
-				AppGlobal.getInstance().getSoundManager().setPremium(completed);
+				AppGlobal.getInstance().getSoundManager().setUp(completed);
 				this.premiumStatus = completed?PremiumStatus.IPS_PURCHASED:PremiumStatus.IPS_NOT_YET;
 				handler.post(new PremiumResultNotifier(this, completed));
 			} else {
-				AppGlobal.getInstance().getSoundManager().setRemoveAds(completed);
+				AppGlobal.getInstance().getSoundManager().setRateAccepted(completed);
 				this.removeAdsStatus = completed?RemoveAdsStatus.IRS_PURCHASED:RemoveAdsStatus.IRS_NOT_YET;
 				handler.post(new RemoveAdsResultNotifier(this, completed));
 			}
@@ -198,7 +198,7 @@ public class PurchaseManager implements IabSetupCallback, InventoryCallback, Pur
 	}
 
 	public boolean shouldShowPromo() {
-		return !AppGlobal.getInstance().getSoundManager().isPremium() && PromoCatalog.getPromoDiscount() != 0;
+		return !AppGlobal.getInstance().getSoundManager().isUp() && PromoCatalog.getPromoDiscount() != 0;
 	}
 
 	public String getPlanLabel() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Selects which query QueryTask runs in the background.
+ * Selects which query WordQueryTask runs in the background.
  */
 public enum QueryType {
     QUERY_WORDS_WITH_PARENT,

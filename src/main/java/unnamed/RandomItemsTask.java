@@ -43,7 +43,7 @@ class RandomItemsTask extends BackgroundTask<Integer, Integer, List<Word>>
 	{
 		Set<Integer> ids = new HashSet<>();
 
-		RecordStore rs = RecordStore.getInstance(null);
+		StatsRepository rs = StatsRepository.getInstance(null);
 		rs.open();
 		List<Integer> favorites = rs.loadFavoriteIds(level);
 		rs.close();
@@ -75,9 +75,9 @@ class RandomItemsTask extends BackgroundTask<Integer, Integer, List<Word>>
 	{
 		publishProgress(1);
 
-		Preferences prefs = AppGlobal.getInstance().getSoundManager();
+		UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
 		// The preference is a level number, turned into a word count on the next line.
-		int item_count = prefs.getWordCountLevel();
+		int item_count = prefs.getDifficulty();
 		item_count = limitForLevel(item_count);
 
 		// The favorites come from the level given to the constructor, not the task argument.

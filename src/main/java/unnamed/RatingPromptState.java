@@ -132,10 +132,10 @@ public class RatingPromptState {
 
     private boolean shouldShowPremium() {
         // Both the user preference check and the score manager must allow premium.
-        boolean canShow = !preferences.isUp() && AppGlobal.getInstance().getScoreManager().canShowPremium();
+        boolean canShow = !preferences.isUp() && AppGlobal.getInstance().getScoreManager().isSetupDone();
         // Due either by score, or by an active promotion combined with the promo preference.
         boolean shouldShowDialog = preferences.shouldShowPremiumPromo(getProgressScore())
-                || (AppGlobal.getInstance().getScoreManager().hasPromotion() && preferences.shouldShowPromo());
+                || (AppGlobal.getInstance().getScoreManager().shouldShowPromo() && preferences.shouldShowPromo());
 
         return canShow && shouldShowDialog;
     }
@@ -147,7 +147,7 @@ public class RatingPromptState {
 
     private boolean shouldShowInstall() {
         // Requires both a plus purchase and a signed-in games session; otherwise false.
-        if (preferences.isPlusPurchased() && AppGlobal.getInstance().getGamesHelper().isSignedIn()) {
+        if (preferences.isPlusPurchased() && AppGlobal.getInstance().getGamesHelper().isConnected()) {
             return preferences.shouldShowPomPromo(getProgressScore());
         }
         return false;

@@ -33,7 +33,7 @@ class ReachabilityTask extends BackgroundTask<String, Integer, Boolean> {
             if (NetworkUtils.isNetworkAvailable(((ReachabilityCallback)callbackRef.get()).getContext())) {
                 InetAddress address = NetworkUtils.resolveHost(hosts[0]);
                 if (address != null) {
-                    result = NetworkUtils.isReachable(address, 80);
+                    result = NetworkUtils.isPortReachable(address, 80);
                 }
             }
         }

@@ -15,7 +15,7 @@ public class ReadTicketTask extends BaseTask
 		TicketStore ticketDao = new TicketStore(getContext());
 		ticketDao.markNotesRead(m.getTicketId());
 
-		MobihelpUtils.refreshTicketState(ticketDao, getConfig());
+		MobihelpUtils.countUnreadTickets(ticketDao, getConfig());
 	}
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.norvotix.base.MainActivity;
 
 /**
- * Runnable that reloads downloadable resources through the app-wide manager.
+ * Runnable that asks the app-wide achievement tracker to load the achievements again.
  */
 public class ReloadDataTask implements Runnable {
     final MainActivity activity;
@@ -14,7 +14,7 @@ public class ReloadDataTask implements Runnable {
 
     @Override
     public void run() {
-        DownloadResourceManager downloadResourceManager = AppGlobal.getInstance().getResourceManager();
-        downloadResourceManager.reload();
+        AchievementTracker downloadResourceManager = AppGlobal.getInstance().getResourceManager();
+        downloadResourceManager.register();
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import com.norvotix.base.MainActivity;
 
 /**
- * Runnable that asks the shared download resource manager to reload; the held activity is not
- * used.
+ * Runnable that asks the shared achievement tracker to load the achievements again; the held
+ * activity is not used.
  */
 public class ReloadTask implements Runnable {
     final MainActivity activity;
@@ -16,7 +16,7 @@ public class ReloadTask implements Runnable {
     @Override
     public void run() {
         // The manager comes from the app-wide singleton, not from the activity.
-        DownloadResourceManager dlm = AppGlobal.getInstance().getResourceManager();
-        dlm.reload();
+        AchievementTracker dlm = AppGlobal.getInstance().getResourceManager();
+        dlm.register();
     }
 }

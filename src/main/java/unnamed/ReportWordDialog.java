@@ -77,7 +77,7 @@ public class ReportWordDialog extends DialogFragment
 		{
 			args = new Bundle();
 		}
-		final SoundManager sm = AppGlobal.getInstance().getSoundManager();
+		final UserPrefs sm = AppGlobal.getInstance().getSoundManager();
 		final boolean rtl = sm.isRtl();
 
 		// Keys must match those read back in onCreate; ba3 holds the translation and ba2 the
@@ -122,7 +122,7 @@ public class ReportWordDialog extends DialogFragment
 	private void submitReport()
 	{
 		final ReportRequest req;
-		final String lang = AppGlobal.getInstance().getSoundManager().getLanguageCode();
+		final String lang = AppGlobal.getInstance().getSoundManager().getLangCode();
 		final String suggestion = suggestionInput.getText().toString();
 		final String comment = commentInput.getText().toString();
 

@@ -76,12 +76,12 @@ public class ResourceManager implements QueryCallback, SparseLoadListener {
         if (this.listener != null && this.listener.get() == null) ;
         this.sparseLoaded = false;
         this.listLoaded = false;
-        SearchDataTasks.loadEntries(this, 0);
+        SaveSync.loadEntries(this, 0);
         ItemStateTracker.loadRandomItems(this, 3);
     }
 
     /**
-     * 16902 to 16905 select study-level sets, and 16905 uses the sync manager's game type instead
+     * 16902 to 16905 select study-level sets, and 16905 uses the active game's type instead
      * of the one passed in. Other ids below 16926 throw.
      */
     public void loadByParentId(int parentId, GameType type, QueryCallback callback) {
@@ -96,7 +96,7 @@ public class ResourceManager implements QueryCallback, SparseLoadListener {
                 loadCorrect(type, callback);
                 return;
             case 16905:
-                loadCorrectAndWrongAndLegacy(AppGlobal.getInstance().getSyncManager().getGameType(), callback);
+                loadCorrectAndWrongAndLegacy(AppGlobal.getInstance().getProgressStore().getActiveGame().getGameType(), callback);
                 return;
             default:
                 if (parentId < 16926) {
@@ -216,6 +216,20 @@ public class ResourceManager implements QueryCallback, SparseLoadListener {
 
     @Override
     public void onQueryProgress(int progress) {
+    }
+
+    /**
+     * Keeps the words that have a study state in the sparse store; throws if no sparse data has
+     * been set yet.
+     */
+    public List filterWords(List words) {
+        SparseArray states = mapList(words);
+        List result = new ArrayList();
+        for (Object word : words) {
+            if (states.get(((Word) word).id) != null)
+                result.add(word);
+        }
+        return result;
     }
 
     public List getListForArray(SparseArray selection) {

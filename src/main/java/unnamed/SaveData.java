@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * i.e. The state of the user's work in the app.
  * Data is lists of words and games that have a fixed-size record of completion.
  */
-public class SaveData implements SaveListener {
+public class SaveData implements SaveDataStore {
 
     /**
      * Keyed by entry id; merge() and parseJson() both rely on that key to find matching records.
@@ -109,8 +109,8 @@ public class SaveData implements SaveListener {
         // Add or merge all incoming favorites
         SparseArray myFavorites = merge.getFavorites();
         for (int i=0; i < other.favorites.size(); ++i) {
-            TreeNode node = (TreeNode)other.favorites.valueAt(i);
-            TreeNode newNode = (TreeNode)myFavorites.get(node.getNodeId());
+            FavoriteEntry node = (FavoriteEntry)other.favorites.valueAt(i);
+            FavoriteEntry newNode = (FavoriteEntry)myFavorites.get(node.getNodeId());
             if (newNode == null) {
                 // Unlike words and games, incoming favorite nodes are stored as the same object,
                 // not a copy.
@@ -167,7 +167,7 @@ public class SaveData implements SaveListener {
                     JSONArray jFavorites = jData.getJSONArray("favorites");
                     for (int i = 0; i < jFavorites.length(); ++i) {
                         JSONArray array = jFavorites.getJSONArray(i);
-                        TreeNode node = new TreeNode(array);
+                        FavoriteEntry node = new FavoriteEntry(array);
                         favorites.put(node.getNodeId(), node);
                     }
                     JSONArray jGameStats = jData.getJSONArray("game_stats");
@@ -198,7 +198,7 @@ public class SaveData implements SaveListener {
     public byte[] toBytes() { return this.toString().getBytes(); }
 
     @Override
-    public void onProgress2(int percentComplete) { /* Don't care */ }
+    public void onSaveProgress(int percentComplete) { /* Don't care */ }
 
     /** Copy SaveData */
     public SaveData copy() { return new SaveData(words, games, favorites, gameStats, reviewStats); }
@@ -217,19 +217,31 @@ public class SaveData implements SaveListener {
     }
     public Object clone() { return copy(); }
 
+    /** Progress value of the save: the total count of games played over all records, levels
+     * and game types. Conflicting cloud saves keep the one with the higher value. */
+    public long getProgressValue() {
+        long total = 0;
+        for (GameRecord record : (List<GameRecord>)games) {
+            for (int level = 1; level <= 3; ++level) {
+                for (GameType type : GameType.values()) { total += record.getCount(level, type); }
+            }
+        }
+        return total;
+    }
+
     // Combined count of word records and game records
     public int size2() { return words.size() + games.size(); }
 
     public void syncToStore() {
         List list = new ArrayList();
-        list.addAll(AppGlobal.getInstance().getLessonManager().collectWordEntries(this.words));
-        list.addAll(AppGlobal.getInstance().getContentManager().collectGameEntries(this.games));
+        list.addAll(AppGlobal.getInstance().getLessonManager().getListFor(this.words));
+        list.addAll(AppGlobal.getInstance().getContentManager().mergeProgress(this.games));
         // This map is built but never passed on.
         SparseArray lookup = new SparseArray(list.size());
-        SearchDataTasks.saveList(this, list, true);
-        AppGlobal.getInstance().getLessonManager().setFavorites(this.favorites);
-        AppGlobal.getInstance().getTrackingManager().getGameStatsHolder().setStats(this.gameStats);
-        AppGlobal.getInstance().getTrackingManager().getReviewStatsHolder().setStats(this.reviewStats);
+        SaveSync.saveList(this, list, true);
+        AppGlobal.getInstance().getLessonManager().getListForArray(this.favorites);
+        AppGlobal.getInstance().getTrackingManager().getDefaultStats().merge(this.gameStats);
+        AppGlobal.getInstance().getTrackingManager().getReviewStats().merge(this.reviewStats);
     }
 
     @Override
@@ -240,7 +252,7 @@ public class SaveData implements SaveListener {
             JSONArray jWords = new JSONArray();
             for (int i=0; i < words.size(); ++i) { jWords.put(((StudyState)words.valueAt(i)).toJson()); }
             JSONArray jFavorites = new JSONArray();
-            for (int i=0; i < favorites.size(); ++i) { jFavorites.put(((TreeNode)favorites.valueAt(i)).toJson()); }
+            for (int i=0; i < favorites.size(); ++i) { jFavorites.put(((FavoriteEntry)favorites.valueAt(i)).toJson()); }
             JSONArray jGameStats = new JSONArray();
             if (gameStats != null) { jGameStats = gameStats.toJsonArray(); }
             JSONArray jReviewStats = new JSONArray();

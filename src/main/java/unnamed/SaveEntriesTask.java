@@ -21,7 +21,7 @@ final class SaveEntriesTask extends BackgroundTask {
 
     @SafeVarargs
     public final Boolean saveInBackground(List... lists) {
-        RecordStore recordStore = RecordStore.getInstance((Context) null);
+        StatsRepository recordStore = StatsRepository.getInstance((Context) null);
         publishProgress(new Integer[]{10});
         try {
             recordStore.open();

@@ -19,7 +19,7 @@ final class SaveItemTask extends BackgroundTask <Word, Integer, Boolean>
 	{
 		Word word = items[0];
 
-		final RecordStore rs = RecordStore.getInstance(null);
+		final StatsRepository rs = StatsRepository.getInstance(null);
 
 		publishProgress(10);
 		try

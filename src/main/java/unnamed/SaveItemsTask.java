@@ -21,7 +21,7 @@ final class SaveItemsTask extends BackgroundTask <Word, Integer, List<Word>>
 	@Override
 	public List<Word> doInBackground( Word... items )
 	{
-		final RecordStore rs = RecordStore.getInstance(null);
+		final StatsRepository rs = StatsRepository.getInstance(null);
 
 		final List<Word> words = new ArrayList<>(items.length);
 		Collections.addAll(words, items);

@@ -28,7 +28,7 @@ public class SaveSync {
     }
 
     public static void saveSparse(SaveDataStore saveDataStore, SparseArray sparseArray, boolean replace) {
-        // The replace flag is passed to RecordStore.saveWordStats unchanged.
+        // The replace flag is passed to StatsRepository.saveWordStats unchanged.
         new SaveEntriesTask(saveDataStore, replace).execute(new List[]{toList(sparseArray)});
     }
 

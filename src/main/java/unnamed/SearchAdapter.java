@@ -52,7 +52,7 @@ class SearchAdapter extends BaseAdapter
                                    boolean inPlay) {
         int result = 1;
         DownloadPlan plan = AppGlobal.getInstance()
-            .getSyncManager().getDownloadPlan();
+            .getSyncManager().getPlan();
         if (plan != null) {
             for (; result < difficulty;
                  result++) {
@@ -179,7 +179,7 @@ class SearchAdapter extends BaseAdapter
             this.items.add(
                 new RowItem(this,
                     cacheFactory.getCache()
-                        .getWordById(catId),
+                        .findItemById(catId),
                     true, items.size() == 0));
             for (int k = 0, size = items.size();
                  k < size; k++) {
@@ -236,7 +236,7 @@ class SearchAdapter extends BaseAdapter
             ((RowItem) items.get(i)).entry;
         entry.setSelected(!entry.isSelected());
         AppGlobal.getInstance().getLessonManager()
-            .saveItem(this, entry);
+            .applyFilter(this, entry);
         notifyDataSetChanged();
         if (observerRef != null
             && observerRef.get() != null) {

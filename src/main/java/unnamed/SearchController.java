@@ -28,8 +28,8 @@ public class SearchController {
         viewRef = new WeakReference<>(autoCompleteTextView);
         context = host.getActivity();
         hostRef = new WeakReference<>(host);
-        List langs = AppGlobal.getInstance().getImageLoader().getLanguages();
-        String currentLang = AppGlobal.getInstance().getSoundManager().getLanguage();
+        List langs = AppGlobal.getInstance().getImageLoader().getLangList();
+        String currentLang = AppGlobal.getInstance().getSoundManager().getLangCode();
         // Both lookups assume the current language and "en" are present; a null result would fail
         // later in updateHint and setupView.
         localLang = NodeUtils.findNodeByName(langs, currentLang);

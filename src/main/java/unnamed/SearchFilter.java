@@ -37,11 +37,11 @@ class SearchFilter extends Filter {
                 .searchWordIds(text,
                     AppGlobal.getInstance()
                     .getSoundManager()
-                        .getLanguageCode(),
+                        .getLangCode(),
                     "en",
                     AppGlobal.getInstance()
                         .getSoundManager()
-                        .isSoundDisabled());
+                        .isPhonemeShown());
         searchDb.release();
         if (wordIds != null
             && !wordIds.isEmpty()) {

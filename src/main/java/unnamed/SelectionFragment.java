@@ -365,7 +365,7 @@ public class SelectionFragment extends Fragment implements FragmentCallback {
                 showButton(true);
             } else {
                 // All three pages are set to the same position and redrawn.
-                int poS = AppGlobal.getInstance().getSoundManager().getCurrentPosition();
+                int poS = AppGlobal.getInstance().getSoundManager().getDifficulty();
                 applyStyle(fr1, poS);
                 applyStyle(fr2, poS);
                 applyStyle(fr3, poS);

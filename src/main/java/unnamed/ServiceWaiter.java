@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ralrolor.mobihelp.service.MobihelpService;
 
 /**
- * Polls briefly until MobihelpService.a() reports true, then issues the startup request.
+ * Polls briefly until MobihelpService.isRunning() reports true, then issues the startup request.
  */
 final class ServiceWaiter implements Runnable {
 
@@ -22,7 +22,7 @@ final class ServiceWaiter implements Runnable {
         int loopCounter = 0;
         // Wait up to 25 * 200 ms for the service while the network is available
         while ((loopCounter < 25) &&
-                (!MobihelpService.a()) &&
+                (!MobihelpService.isRunning()) &&
                 MobihelpUtils.isNetworkAvailable(context, false)) {
             try {
                 Thread.sleep(200);
@@ -32,6 +32,6 @@ final class ServiceWaiter implements Runnable {
         }
         // Runs even if the wait timed out or the network dropped, so the callback is always
         // invoked through the service call.
-        MobihelpService.a(context, ServiceActions.STARTUP_REQUEST, callback);
+        MobihelpService.submitRequest(context, new ConfigStore(context), callback);
     }
 }

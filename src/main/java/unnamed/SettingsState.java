@@ -38,7 +38,7 @@ public class SettingsState {
         this.notifications = !this.preferences.isNotificationOptout();
         this.hasPreviousDifficulty = this.preferences.isPrevDiff();
         // phonemesEnabled is read from isDisabled.
-        this.phonemesEnabled = this.preferences.isDisabled();
+        this.phonemesEnabled = this.preferences.isPhonemeShown();
         this.difficultyChanged = false;
         this.languageChanged = false;
     }

@@ -24,11 +24,11 @@ public class SolutionsUpdateTask extends BaseTask {
     }
 
     @Override
-    public void handle(TaskRequest param) throws TaskException {
+    public void handle(ServiceMessage param) throws TaskException {
         try {
             requireAuth();
 
-            SolutionsRequest solutionsReq = (SolutionsRequest) param;
+            SolutionsUpdateMessage solutionsReq = (SolutionsUpdateMessage) param;
             // The fetch runs only when the cache is stale, so a fresh cache skips the network
             // entirely.
             if (isSolutionsStale(solutionsReq) && fetchSolutions()) {
@@ -41,7 +41,7 @@ public class SolutionsUpdateTask extends BaseTask {
         } finally {
             // Sent in finally, so listeners are woken even when auth fails, the data is still
             // fresh or the fetch throws.
-            getBroadcaster().send(new Intent("com.ralrolor.mobihelp.actions.SolutionsUpdatedAction"));
+            getBroadcaster().sendBroadcast(new Intent("com.ralrolor.mobihelp.actions.SolutionsUpdatedAction"));
         }
     }
 
@@ -152,7 +152,7 @@ public class SolutionsUpdateTask extends BaseTask {
     /**
      * A missing update time always counts as stale.
      */
-    private boolean isSolutionsStale(SolutionsRequest solutionsReq) {
+    private boolean isSolutionsStale(SolutionsUpdateMessage solutionsReq) {
         Time updateTime = getConfig().getSolutionsUpdatedTime();
 
         boolean result;

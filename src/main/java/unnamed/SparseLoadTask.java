@@ -16,7 +16,7 @@ final class SparseLoadTask extends BackgroundTask {
     }
 
     public SparseArray queryEntries(Integer... params) {
-        RecordStore recordStore = RecordStore.getInstance((Context) null);
+        StatsRepository recordStore = StatsRepository.getInstance((Context) null);
         publishProgress(new Integer[]{10});
         recordStore.open();
         // 0 loads every word's stats; any other value loads that one id.

@@ -94,7 +94,7 @@ final class SpellingGameModel extends GameModel {
         AppUtils.shuffle(tempOrder, random_);
 
         // The level selects an entry in LENGTH_RATIOS and WORD_LENGTHS, so it must map into 0..2.
-        final int lessonLevel = UserPrefs.previousIndex(AppGlobal.getInstance().getSoundManager().getLevel());
+        final int lessonLevel = UserPrefs.previousIndex(AppGlobal.getInstance().getSoundManager().getDifficulty());
 
         // The hidden count is the ratio's share of the length, capped by the level's maximum. For
         // a 20-letter word at the last level, min(7, round(20 * 0.5) = 10) gives 7.

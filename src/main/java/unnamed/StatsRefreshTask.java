@@ -14,6 +14,6 @@ public class StatsRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        StatsActivity.showStats(this.activity, AppGlobal.getInstance().getTrackingManager().getStats());
+        StatsActivity.showStats(this.activity, AppGlobal.getInstance().getTrackingManager().getData());
     }
 }

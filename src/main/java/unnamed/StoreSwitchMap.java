@@ -19,21 +19,21 @@ public class StoreSwitchMap {
         } catch (NoSuchFieldError e2) {
         }
         // The second array is assigned in the static block, after the first one is filled.
-        $SwitchMap$unnamed$PurchaseFlowResult = new int[PurchaseFlowResult.values().length];
+        $SwitchMap$unnamed$PurchaseFlowResult = new int[MediaCheckResult.values().length];
         try {
-            $SwitchMap$unnamed$PurchaseFlowResult[PurchaseFlowResult.CMF_CANCEL.ordinal()] = 1;
+            $SwitchMap$unnamed$PurchaseFlowResult[MediaCheckResult.CMF_CANCEL.ordinal()] = 1;
         } catch (NoSuchFieldError e3) {
         }
         try {
-            $SwitchMap$unnamed$PurchaseFlowResult[PurchaseFlowResult.CMF_NO_INTERNET.ordinal()] = 2;
+            $SwitchMap$unnamed$PurchaseFlowResult[MediaCheckResult.CMF_NO_INTERNET.ordinal()] = 2;
         } catch (NoSuchFieldError e4) {
         }
         try {
-            $SwitchMap$unnamed$PurchaseFlowResult[PurchaseFlowResult.CMF_OK.ordinal()] = 3;
+            $SwitchMap$unnamed$PurchaseFlowResult[MediaCheckResult.CMF_OK.ordinal()] = 3;
         } catch (NoSuchFieldError e5) {
         }
         try {
-            $SwitchMap$unnamed$PurchaseFlowResult[PurchaseFlowResult.CMF_FAILED.ordinal()] = 4;
+            $SwitchMap$unnamed$PurchaseFlowResult[MediaCheckResult.CMF_FAILED.ordinal()] = 4;
         } catch (NoSuchFieldError e6) {
         }
     }

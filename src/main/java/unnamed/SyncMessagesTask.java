@@ -24,7 +24,7 @@ public class SyncMessagesTask extends BaseTask
          return;
       }
 
-      MessageQueue queue = new MessageQueue(getContext());
+      RetryStore queue = new RetryStore(getContext());
       Cursor cursor = queue.queryPending();
 
       while (cursor.moveToNext())
@@ -33,7 +33,7 @@ public class SyncMessagesTask extends BaseTask
          try
          {
             String str = cursor.getString(cursor.getColumnIndex("message"));
-            ServiceMessage m = (ServiceMessage) ServiceBus.parse(str);
+            ServiceMessage m = (ServiceMessage) ServiceBus.deserialize(str);
             ServiceBus.send(getContext(), m);
          }
          finally

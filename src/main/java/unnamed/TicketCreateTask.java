@@ -18,10 +18,10 @@ public class TicketCreateTask extends BaseTask {
     }
 
     @Override
-    public void handle(TaskRequest taskRequest) throws TaskException {
+    public void handle(ServiceMessage taskRequest) throws TaskException {
         requireAuth();
 
-        TicketCreateRequest ticketRequest = (TicketCreateRequest) taskRequest;
+        TicketCreateMessage ticketRequest = (TicketCreateMessage) taskRequest;
         DeviceRegistrar registrar = new DeviceRegistrar(getContext(),getConfig());
         // Registration runs only when no API key is cached.
         boolean reRegisterSilently = !registrar.hasCachedSolutions();
@@ -104,7 +104,7 @@ public class TicketCreateTask extends BaseTask {
     }
 
 
-    private void handleTicketResponse(TicketCreateRequest ticketRequest,ApiResponse response) {
+    private void handleTicketResponse(TicketCreateMessage ticketRequest,ApiResponse response) {
         // Debug logs are flushed once a response arrives, whatever its outcome.
         DebugLogger.get(getContext()).flush();
         // checkResponse returns true on failure and has already sent the failure event.
@@ -149,7 +149,7 @@ public class TicketCreateTask extends BaseTask {
      * Returns whatever fields were read before any JSON error, and marks that tickets exist even
      * if storing failed.
      */
-    private JSONObject saveTicket(TicketCreateRequest ticketRequest, ApiResponse response) {
+    private JSONObject saveTicket(TicketCreateMessage ticketRequest, ApiResponse response) {
         JSONObject ticketResponse = new JSONObject();
         try {
             JSONObject ticket = response.getObject().getJSONObject("ticket").getJSONObject("helpdesk_ticket");

@@ -23,8 +23,8 @@ public class TicketListUpdateTask extends BaseTask{
     }
 
     @Override
-    public void handle(TaskRequest taskRequest) {
-        TicketListRequest tlReq = (TicketListRequest) taskRequest;
+    public void handle(ServiceMessage taskRequest) {
+        TicketListUpdateMessage tlReq = (TicketListUpdateMessage) taskRequest;
 
         String ticketId = tlReq.getTicketId();
         try {
@@ -32,7 +32,7 @@ public class TicketListUpdateTask extends BaseTask{
             if (getConfig().getApiKey().isEmpty()) {
                 return;
             }
-            if (isTicketListStale(tlReq) && MobihelpUtils.isOnline(getContext(), false)) {
+            if (isTicketListStale(tlReq) && MobihelpUtils.isNetworkAvailable(getContext(), false)) {
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("support/mobihelp/tickets")
@@ -62,7 +62,7 @@ public class TicketListUpdateTask extends BaseTask{
                 clearTicketListTime();
             }
         }finally{
-           getBroadcaster().send(new Intent("com.ralrolor.mobihelp.actions.TicketListUpdatedAction"));
+           getBroadcaster().sendBroadcast(new Intent("com.ralrolor.mobihelp.actions.TicketListUpdatedAction"));
         }
 
         // Skipped when an exception propagates, but sent even after an early return.
@@ -88,7 +88,7 @@ public class TicketListUpdateTask extends BaseTask{
         }
     }
 
-    private boolean isTicketListStale(TicketListRequest tlReq) {
+    private boolean isTicketListStale(TicketListUpdateMessage tlReq) {
         String ticketListUpdatedTimeKey = "TICKET_LAST_UPDATED_TIME";
         Time ticketListUpdateTime = getConfig().getTime(ticketListUpdatedTimeKey);
         // A poll interval below 1 becomes 0, so any elapsed time counts as stale.
@@ -128,7 +128,7 @@ public class TicketListUpdateTask extends BaseTask{
             // each ticket.
             int result = ticketStore.insertNotes(tkt.getJSONArray("notes"),ticketId);
 
-            MobihelpUtils.updateTicketCounts(ticketStore, getConfig());
+            MobihelpUtils.countUnreadTickets(ticketStore, getConfig());
             if (result > 0) {
                 getContext().getContentResolver().notifyChange(TicketStore.NOTES_URI, null);
             }

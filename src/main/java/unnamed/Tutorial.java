@@ -16,16 +16,39 @@ public abstract class Tutorial
 	private int step;
 
 	/**
-	 * Always returns null; no type is matched.
+	 * Restores the step saved by saveState.
+	 */
+	protected Tutorial(TutorialHost host, Bundle savedInstanceState)
+	{
+		hostRef = new WeakReference<TutorialHost>(host);
+		if (savedInstanceState != null)
+			step = savedInstanceState.getInt("Tutorial_cs");
+	}
+
+	/**
+	 * Only the game screen has a tutorial; other types return null.
 	 */
 	public static Tutorial create(TutorialType type, TutorialHost host, Bundle savedInstanceState)
 	{
 		Tutorial result = null;
 
+		if (type == TutorialType.ET_GAME)
+			result = new GameTutorial(host, savedInstanceState);
+
 		return result;
 	}
 
-	private TutorialHost getHost()
+	protected int getStep()
+	{
+		return step;
+	}
+
+	protected void setStep(int step)
+	{
+		this.step = step;
+	}
+
+	protected TutorialHost getHost()
 	{
 		return hostRef != null ? hostRef.get() : null;
 	}

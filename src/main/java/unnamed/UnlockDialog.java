@@ -102,7 +102,7 @@ public class UnlockDialog extends DialogFragment
 				break;
 			case 2:
 				AppUtils.openUrl("https://www.facebook.com/SampleWordsApp", getActivity());
-				AppGlobal.getInstance().getSoundManager().saveLike();
+				AppGlobal.getInstance().getSoundManager().markFbLiked();
 				dismiss();
 				// The like result always passes 2 as the code instead of resultCode.
 				resultHandler.onUnlockDialogResult(UnlockDialogResult.UD_LIKE, 2);

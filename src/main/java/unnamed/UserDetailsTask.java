@@ -8,9 +8,9 @@ public class UserDetailsTask extends BaseTask {
     public void setUp() {}
 
     @Override
-    public void handle(TaskRequest taskRequest) {
+    public void handle(ServiceMessage taskRequest) {
         ConfigStore configStore = new ConfigStore(context);
-        UserDetailsRequest userDetailsRequest =(UserDetailsRequest) taskRequest;
+        UserDetailsMessage userDetailsRequest =(UserDetailsMessage) taskRequest;
         String name  = userDetailsRequest.getName();
         String email  = userDetailsRequest.getEmail();
 

@@ -69,6 +69,7 @@ public class UserPrefs {
 
     private boolean prevDiff;
     private boolean up;
+    private boolean savingRequired;
 
     public UserPrefs(Context context) {
         prefs = context.getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
@@ -332,7 +333,7 @@ public class UserPrefs {
      * not loaded, because getDifficultyTier does.
      */
     public boolean shouldShowPomPromo(int wordCount) {
-        if( !isPlusPurchased() || AppGlobal.getInstance().getUserProgress().getDifficultyTier() > 2 )
+        if( !isPlusPurchased() || AppGlobal.getInstance().getContentManager().getDifficultyTier() > 2 )
             return false;
         if( pomCount == 0 )
             pomCount = prefs.getInt("pom", 0);
@@ -358,6 +359,41 @@ public class UserPrefs {
         editor.putString("uLangCode", ucode);
         editor.apply();
         this.langCode = ucode;
+        savingRequired = false;
+    }
+
+    /**
+     * A language picked in the dialog must be stored before PhaseOneLSActivity may reuse it.
+     */
+    public void onLanguageChanged() {
+        savingRequired = true;
+    }
+
+    public boolean isSavingRequired() {
+        return savingRequired;
+    }
+
+    /** The media download phase reached, 0 before the first download. */
+    public int getPhase() {
+        return prefs.getInt("dPhase", 0);
+    }
+
+    public void setPhase(int phase) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("dPhase", phase);
+        editor.apply();
+    }
+
+    public boolean isPhonemeShown() {
+        return usePhonemes ? true : prefs.getBoolean("usePhonemes", false);
+    }
+
+    public boolean isCompactMode() {
+        return prefs.getBoolean("compactMode", false);
+    }
+
+    public boolean isFullScreenMode() {
+        return prefs.getBoolean("fullScreenMode", false);
     }
 
     public void setSoundEnabled(boolean soundEnabled) {
@@ -434,6 +470,22 @@ public class UserPrefs {
         editor.putBoolean("tutorialGame"+gameId, false);
         tutorialStepDone[gameId] = false;
         editor.apply();
+    }
+
+    /**
+     * True until setTutorialGameDone has been called for the game type.
+     */
+    public boolean isTutorialGamePending(final GameType gt) {
+        final int gameId = gt.ordinal();
+        return tutorialStepDone[gameId] && prefs.getBoolean("tutorialGame"+gameId, true);
+    }
+
+    /**
+     * True when the current language is written right to left.
+     */
+    public boolean isRtl() {
+        LanguageInfo lang = NodeUtils.findNodeByName(AppGlobal.getInstance().getImageLoader().getLangList(), getLangCode());
+        return lang != null && lang.rtl;
     }
 
     public void setTutorialStepDone(final TutorialType type) {
@@ -570,7 +622,7 @@ public class UserPrefs {
      * more than 100 further words, and a negative value never shows.
      */
     public boolean shouldShowLikePrompt(int wordCount) {
-        if( isFbLiked() || AppGlobal.getInstance().getUserProgress().getDifficultyTier() > 1 )
+        if( isFbLiked() || AppGlobal.getInstance().getContentManager().getDifficultyTier() > 1 )
             return false;
         if( likeMsg == 0 )
             likeMsg = prefs.getInt("likeMsg", 0);

@@ -155,14 +155,14 @@ public class UserProgress {
      * otherwise they stay unset until updates arrive.
      */
     public void loadGroups(CacheFactory dbFactory) {
-        final List groups = dbFactory.getCache().getWords(0, 1, false);
+        final List groups = dbFactory.getCache().getItems(0, 1, false);
         groupAverages = new SparseArray(groups.size());
         groupOfLevel = new SparseIntArray();
         groupMembers = new SparseArray(groups.size());
 
         for( Word ww : (List<Word>)groups ) {
             groupAverages.append(ww.id, new SparseArray(groupIds.length));
-            List categs = (List)dbFactory.getCache().getWords(ww.id, 2, false);
+            List categs = (List)dbFactory.getCache().getItems(ww.id, 2, false);
             List ids = new ArrayList(categs.size());
             groupMembers.append(ww.id, ids);
             for( Word categ : (List<Word>)categs ) {
@@ -198,7 +198,7 @@ public class UserProgress {
             levelScores.put(gr.getId(), new SparseArray(groupIds.length));
             updateProgress(gr);
         }
-        AppGlobal.getInstance().getResourceManager().onProgressLoaded(results);
+        AppGlobal.getInstance().getResourceManager().setAchievementDefs(results);
     }
 
     /**
@@ -261,6 +261,26 @@ public class UserProgress {
      */
     public boolean isUnlocked(int groupIndex) {
         return getTotalScore(groupIndex) >= (groupIndex >= 2 ? 500 : 1000);
+    }
+
+    /** Level 3 (hard) is open once the tier reaches 3; false until progress is loaded. */
+    public boolean isHardUnlocked() {
+        return isLoaded() && getDifficultyTier() >= 3;
+    }
+
+    /** Points of level 2 still needed before level 3 opens by score. */
+    public int getBonusCount() {
+        return Math.max(0, 500 - getTotalScore(2));
+    }
+
+    /** Lessons in which every game was played at the given level. */
+    public int getCompletedCount(int level) {
+        int count = 0;
+        for( int i = 0; progressById != null && i < progressById.size(); ++i ) {
+            if( ((GameRecord)progressById.valueAt(i)).countPlayed(level) == GameType.values().length - 1 )
+                ++count;
+        }
+        return count;
     }
 
     public List getAllProgress() {

@@ -1,18 +1,19 @@
 package unnamed;
 
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 
 import java.util.Comparator;
 
 /**
- * Orders views by the value qa.C returns, highest first, so sorting puts the highest view at the
+ * Orders views by their z (elevation plus translation), highest first, so sorting puts the highest view at the
  * front.
  */
 public class ViewElevationComparator implements Comparator <View> {
 	public int compareElevation(View lhs, View rhs)
 	{
-		float lhsZ = qa.C( lhs );
-		float rhsZ = qa.C( rhs );
+		float lhsZ = ViewCompat.getZ( lhs );
+		float rhsZ = ViewCompat.getZ( rhs );
 
 		int result;
 

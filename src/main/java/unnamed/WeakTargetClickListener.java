@@ -25,7 +25,7 @@ final class WeakTargetClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(this.targetRef != null && this.targetRef.get() != null) {
-            CardGridFragment.dispatchClick((CardGridFragment)this.targetRef.get(), view);
+            ((CardGridFragment)this.targetRef.get()).handleClick(view);
         }
 
     }

@@ -120,7 +120,7 @@ public class WeightedPicker {
         if (this.entries.size() > 0) {
             minCount = Integer.MAX_VALUE;
             for (int i = 0; i < list.size(); i++) {
-                int entryIndex = this.indexById.get(((MediaItem) ((Pair) list.get(i)).first).id, -1);
+                int entryIndex = this.indexById.get(((Word) ((Pair) list.get(i)).first).id, -1);
                 if (entryIndex < 0) {
                     minCount = 0;
                     break;
@@ -132,7 +132,7 @@ public class WeightedPicker {
             }
         }
         for (int i = 0; i < list.size(); i++) {
-            int entryIndex = this.indexById.get(((MediaItem) ((Pair) list.get(i)).first).id, -1);
+            int entryIndex = this.indexById.get(((Word) ((Pair) list.get(i)).first).id, -1);
             // Keeps only items whose count equals the minimum; unpicked items count as 0.
             if ((entryIndex >= 0 ? extractCount(((Long) this.entries.get(entryIndex)).longValue()) : 0) <= minCount) {
                 candidates.add(Integer.valueOf(i));
@@ -145,7 +145,7 @@ public class WeightedPicker {
             pair = (Pair) list.get(random.nextInt(list.size()));
         }
         // Every returned pair is counted, which changes the next pick.
-        bumpCount(((MediaItem) pair.first).id);
+        bumpCount(((Word) pair.first).id);
         return pair;
     }
 

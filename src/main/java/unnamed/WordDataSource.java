@@ -149,7 +149,7 @@ public final class WordDataSource extends GameModel
         createRequests();
         WordQueries.queryNodesFromRoot(this, options.categoryId);
         if(options.searchEnabled)
-            SearchDataTasks.loadEntries(this, options.categoryId);
+            SaveSync.loadEntries(this, options.categoryId);
     }
 
     public int getGroupIndex(int id)

@@ -3,206 +3,585 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteException;
-import android.database.sqlite.SQLiteStatement;
+import android.util.Pair;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Full-text search tables, one per language, named search_data_<langCode>.
+ * Singleton access to the read-only words database; callers pair acquire() with release() so the
+ * helper closes once the last user leaves.
  */
-public class WordDatabase {
-    private DatabaseManager database;
-    private volatile int openCount;
-    private volatile boolean initialized = false;
+public final class WordDatabase
+{
+	private volatile int openCount;
+	private DatabaseManager manager;
+	private volatile boolean dbInitialized = false;
+	
+	private final String languageCode;
 
-    WordDatabase() {
-        this.initialized = false;
-    }
+	// ------------------------------------------------------------------------
 
-    private Cursor runQuery(String sql, String[] args) {
-        try {
-            return this.database.getDatabase().rawQuery(sql, args);
-        } catch (SQLException e) {
-            throw e;
-        }
-    }
+	public synchronized boolean acquire()
+	{
+		// The count rises even when no database is returned, so every acquire() needs a matching
+		// release() regardless of the result.
+		openCount++;
+		if (manager.getDatabase() != null) {
+			return true;
+		}
+		return false;
+	}
+	
+	public synchronized void release()
+	{
+		openCount--;
+		
+		// Clamping to zero keeps an extra release() from driving the count negative and delaying
+		// the next close.
+		if (openCount <= 0) {
+			manager.closeHelper();
+			openCount = 0;
+		}
+	}
+	
+	// ------------------------------------------------------------------------
+	
+	/* arguments are substituted into the query text, they are not bound */
+	private Cursor runQuery(final String query, String args[])
+	{
+		final StringBuilder completeQuery = new StringBuilder(query);
+		
+		for (int index = 0; args != null && index < args.length; index++) {
+			// Each pass fills the first remaining placeholder, so arguments map to placeholders in
+			// order; surplus arguments are dropped and surplus placeholders stay in the text.
+			int nextIndex = completeQuery.indexOf(WordDatabaseConstants.QUERY_PLACEHOLDER);
+			
+			if (nextIndex < 0) {
+				break;
+			}
+			
+			// The replacement is raw text, so string arguments must arrive already quoted, e.g.
+			// "'en'" yields LanguageCode = 'en'.
+			completeQuery.replace(nextIndex, nextIndex + 1, args[index]);
+		}
+		
+		try {
+			return manager.getDatabase().rawQuery(completeQuery.toString(), null);
+		} catch (SQLException e) {
+			throw e;
+		}
+	}
+	
+	/**
+	 * Returns column 0 of the first row, or null when the query yields no rows.
+	 */
+	private String queryFirstString(final String query, String args[])
+	{
+		final Cursor cursor =
+			runQuery(query, args);
+	
+		String result = null;
+	
+		try {
+			if (cursor.getCount() > 0) {
+				cursor.moveToFirst();
+				result = cursor.getString(0);		
+			}
+		} finally {
+			cursor.close();
+		}
+		
+		return result;
+	}
+	
+	// ------------------------------------------------------------------------
+	
+	private static int getMaxDifficulty()
+	{
+		return AppGlobal.getInstance().getSoundManager().getDifficulty();
+	}
 
-    /**
-     * The first call must pass a context; later calls may pass null.
-     */
-    public static synchronized WordDatabase getInstance(Context context) {
-        WordDatabase wordDatabase;
-        synchronized (WordDatabase.class) {
-            if (!DbHolder.instance.initialized) {
-                if (context == null) {
-                    throw new IllegalStateException("Database initialization attempt with null context");
-                }
-                DbHolder.instance.initialized = true;
-                DbHolder.instance.openDatabase(context);
-            }
-            wordDatabase = DbHolder.instance;
-        }
-        return wordDatabase;
-    }
+	private static String getUiLanguageCode()
+	{
+		return AppGlobal.getInstance().getSoundManager().getLangCode();
+	}
 
-    private List queryIds(String sql, String value, String tableName) {
-        ArrayList arrayList = new ArrayList();
-        Cursor cursor = null;
-        try {
-            // The table name is quoted as an identifier and the match pattern is bound as a parameter
-            cursor = runQuery(bindArgs(sql, new String[]{quoteIdentifier(tableName)}), new String[]{value + "*"});
-            if (cursor != null && cursor.getCount() != 0) {
-                cursor.moveToFirst();
-                do {
-                    arrayList.add(Integer.valueOf(cursor.getInt(0)));
-                } while (cursor.moveToNext());
-                if (cursor != null) {
-                    cursor.close();
-                }
-                return arrayList;
-            }
-            if (cursor != null) {
-                cursor.close();
-            }
-            return arrayList;
-        } catch (SQLException e) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            // SQL errors give an empty or partial list instead of throwing.
-            return arrayList;
-        } catch (Throwable th) {
-            if (cursor != null) {
-                cursor.close();
-            }
-            throw th;
-        }
-    }
+	/* wraps a value into an SQL string literal, escaping embedded quotes */
+	private static String quoteLiteral(final String value)
+	{
+		// Doubling quotes keeps the value inside one literal, e.g. it's becomes 'it''s'; a null
+		// value becomes the literal 'null'.
+		return "'" + String.valueOf(value).replace("'", "''") + "'";
+	}
 
-    private static String quoteIdentifier(String name) {
-        // Double quotes are doubled so the name stays one identifier.
-        return "\"" + name.replace("\"", "\"\"") + "\"";
-    }
+	private static String
+	blobToString(byte[] blob)
+	{
+		// A null blob becomes the four-letter text "null" rather than a null reference.
+		String result = (blob != null ?
+			new String(blob, Charset.forName("UTF-8"))
+			: "null");
+		
+		/* strips a trailing NUL terminator */
+		if (result.length() > 0 && result.charAt(result.length() - 1) == 0) {
+			result = result.substring(0, result.length() - 1);
+		}
+		
+		return result;
+	}
+	
+	private static String
+	setToSqlList(Set <Integer> set)
+	{
+		// An empty set leaves "( " and the last character is overwritten, giving "()", which makes
+		// the IN clause fail to parse.
+		final StringBuilder builder = new StringBuilder("( ");
+		
+		for (Integer val : set) {
+			builder.append(val).append(',');
+		}
+		// Turns the trailing comma into the closing bracket, e.g. {4,7} gives "( 4,7)".
+		builder.setCharAt(builder.length() - 1, ')');
+		
+		return builder.toString();
+	}
 
-    // Replaces each '?' in order with the matching argument text
-    private static String bindArgs(String sql, String[] args) {
-        StringBuilder sb = new StringBuilder(sql);
-        for (int i = 0; args != null && i < args.length; i++) {
-            int indexOf = sb.indexOf("?");
-            if (indexOf < 0) {
-                break;
-            }
-            // Arguments go in as raw text, so only already-quoted identifiers should pass through
-            // here.
-            sb.replace(indexOf, indexOf + 1, args[i]);
-        }
-        return sb.toString();
-    }
+	// ------------------------------------------------------------------------
 
-    private void openDatabase(Context context) {
-        Context applicationContext = context.getApplicationContext();
-        this.openCount = 0;
-        try {
-            this.database = new DatabaseManager(applicationContext, DatabaseType.DB_SEARCH, "SearchData.db", 1);
-            this.database.prepare();
-        } catch (SQLException e) {
-            throw e;
-        }
-    }
+	private Word readMediaItem(final Cursor cursor)
+	{
+		// Column order follows QUERY_SELECT_WORDS_BY_LANG: id, difficulty, parent, word, phoneme.
+		final int mediaItemId = cursor.getInt(0);
+		final int levelDifficulty = cursor.getInt(1);
+		final int parentId = cursor.getInt(2);
+		final String text =
+			blobToString(cursor.getBlob(3));
+		final String phoneme =
+			blobToString(cursor.getBlob(4));
+		
+		// Each row costs two further queries for the child checks.
+		final Word word = new Word(mediaItemId, parentId,
+			"", text, levelDifficulty, hasNoGrandchildren(mediaItemId), hasNoChildren(mediaItemId));
+		word.normalizedText = phoneme;
+		
+		return word;
+	}
+	
+	/**
+	 * Column order follows the QUERY_SELECT_WORDS_* and SELECT_WORDS_FOR_IDS_* queries; column 5
+	 * is read only when needNormalized is set.
+	 */
+	private Word readMediaItemWithLevel(final Cursor cursor, final boolean needNormalized)
+	{
+		final int mediaItemId = cursor.getInt(0);
+		final int parentId = cursor.getInt(1);
+		final String text =
+			blobToString(cursor.getBlob(2));
+		final String normalizedText =
+			blobToString(cursor.getBlob(3));			
+		final int levelDifficulty = cursor.getInt(4);
+		
+		final Word word = new Word(mediaItemId, parentId,
+			text, normalizedText,
+			levelDifficulty, hasNoGrandchildren(cursor.getInt(0)), hasNoChildren(cursor.getInt(0)));
+		
+		if (needNormalized) {
+			final String phoneme =
+				blobToString(cursor.getBlob(5));
+			
+			// With phonemes shown, the phoneme becomes the display text and the original word
+			// moves to normalizedText.
+			if (AppGlobal.getInstance().getSoundManager().isPhonemeShown()) {
+				word.normalizedText = word.text;
+				word.text = phoneme;
+			}
+			else {
+				word.normalizedText = phoneme;
+			}
+		}
+		
+		return word;
+	}
+	
+	// ------------------------------------------------------------------------
+	
+	private boolean hasNoGrandchildren(int mediaId)
+	{
+		final String[] args = {
+			Integer.toString(mediaId)
+			};
+				
+		final String result = queryFirstString(WordDatabaseConstants.QUERY_HAS_NO_GRANDCHILDREN, args);
+		// Any row means a grandchild exists; no row means none.
+		return result == null;
+	}
+	
+	private boolean hasNoChildren(int mediaId)
+	{
+		final String[] args = {
+				Integer.toString(mediaId)
+				};
+				
+		final String result = queryFirstString(WordDatabaseConstants.QUERY_HAS_NO_CHILDREN, args);
+		return result == null;
+	}
+	
+	public List <LanguageInfo> getLanguages()
+	{
+		final Cursor cursor =
+			runQuery(WordDatabaseConstants.SELECT_LANGUAGES, null);
+		
+		List <LanguageInfo> result;
+		try {
+			if (cursor.getCount() == 0) {
+				// Returns null, not an empty list, when no language is supported.
+				return null;
+			}
 
-    private void createTable(String tableName) {
-        try {
-            this.database.getDatabase().execSQL(bindArgs("CREATE VIRTUAL TABLE ? USING fts3(    wordId INTEGER NOT NULL,   word TEXT,   phoneme TEXT)", new String[]{quoteIdentifier(tableName)}));
-        } catch (SQLException e) {
-            throw e;
-        }
-    }
+			result = new ArrayList <LanguageInfo> (cursor.getCount());
+			cursor.moveToFirst();
+			
+			do {
+				final int languageId = cursor.getInt(0);
+				final String languageCode = cursor.getString(1);
+				final String languageName =
+					blobToString(cursor.getBlob(2));
+				final int languageSupport = cursor.getInt(3);
+				final int minSearchChars = cursor.getInt(4);
+				final boolean isRTL = cursor.getInt(5) != 0;
+				
+				result.add(new LanguageInfo(
+					languageId, languageCode, languageName,
+					languageSupport, minSearchChars, isRTL));							
+			} while (cursor.moveToNext());
+		} finally {
+			cursor.close();
+		}
+		
+		return result;
+	}
 
-    private void insertWords(List words, String tableName) {
-        SQLiteStatement compileStatement = this.database.getDatabase().compileStatement(bindArgs("INSERT INTO ?(wordId, word, phoneme) VALUES (?, ?, ?)", new String[]{quoteIdentifier(tableName)}));
-        try {
-            Iterator it = words.iterator();
-            while (it.hasNext()) {
-                MediaItem mediaItem = (MediaItem) it.next();
-                compileStatement.clearBindings();
-                compileStatement.bindLong(1, mediaItem.id);
-                // Words are stored accent-free and lower-cased, so search input must be normalized
-                // the same way.
-                compileStatement.bindString(2, FileUtils.toLowerCaseAppLocale(FileUtils.removeAccents(mediaItem.prefixlessText)));
-                compileStatement.bindString(3, FileUtils.toLowerCaseEn(FileUtils.removeAccents(mediaItem.normalizedText)));
-                compileStatement.execute();
-            }
-        } catch (SQLException e) {
-        } finally {
-            compileStatement.close();
-        }
-    }
+	public List <Word> getWords(final int parentId, final boolean withNormalizedText, final boolean exactLevel)
+	{
+		// The games pseudo-parent is served from the Games table instead of Media.
+		if (parentId == WordDatabaseConstants.GAMES_ITEM_MID) {
+			return getGameTypes(parentId);
+		}
+		String query = (exactLevel ? WordDatabaseConstants.QUERY_SELECT_WORDS_EQUAL : WordDatabaseConstants.QUERY_SELECT_WORDS_UP_TO);
+		
+		// Order must match the placeholders: word language, UI language, parent, difficulty cap.
+		final String[] args = {
+			queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ "'" + languageCode + "'" }),
+			queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ "'" + getUiLanguageCode() + "'" }),
+			Integer.toString(parentId),
+			Integer.toString(getMaxDifficulty())
+			};
+		
+		final Cursor cursor = runQuery(query, args);
+		final List <Word> result = new ArrayList <Word> ();
+		
+		if (cursor == null) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			return result;
+		}
+		
+		try {
+			if (cursor.getCount() == 0) {
+				cursor.close();
+				return result;
+			}
+			
+			cursor.moveToFirst();
+			
+			do {
+				result.add(readMediaItemWithLevel(cursor, withNormalizedText));
+			} while (cursor.moveToNext());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		
+		return result;
+	}
+	
+	public List <Word> getWordsForParent(final int parentId)
+	{
+		if (parentId == WordDatabaseConstants.GAMES_ITEM_MID) {
+			// The games pseudo-parent has no word children here and yields null.
+			return null;
+		}
+		
+		// The parent id appears twice because the query takes both direct children and
+		// grandchildren.
+		final String[] args = {
+			Integer.toString(parentId),
+			Integer.toString(parentId),
+			queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ "'" + languageCode + "'" }),
+			queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ "'" + getUiLanguageCode() + "'" }),
+			Integer.toString(getMaxDifficulty())
+			};
+		
+		Cursor cursor = runQuery(WordDatabaseConstants.SELECT_WORDS_FOR_PARENT, args);
+		
+		final List <Word> result = new ArrayList <Word> ();
+		
+		try {
+			if (cursor.getCount() == 0) {
+				return result;
+			}
+			
+			cursor.moveToFirst();
+			
+			do {
+				final int mediaItemId = cursor.getInt(0);
+				final int itemParentId = cursor.getInt(1);
+				final int levelDifficulty = cursor.getInt(2);
+				final String text =
+					blobToString(cursor.getBlob(3));
+				final String normalizedText =
+					blobToString(cursor.getBlob(4));
+				
+				result.add(new Word(mediaItemId, itemParentId,
+					text, normalizedText, levelDifficulty, true, false));
+			} while (cursor.moveToNext());
+			
+			// Game types are appended after the words and only when at least one word matched.
+			final List <Word> gameTypes = getGameTypes(WordDatabaseConstants.GAMES_ITEM_MID);
+			
+			if (gameTypes != null) {
+				result.addAll(gameTypes);
+			}
+		} finally {
+			cursor.close();
+		}
+		
+		return result;
+	}
+	
+	private List <Word> getGameTypes(final int parentId)
+	{
+		final Cursor cursor = runQuery(WordDatabaseConstants.QUERY_GAME_TYPES_WORDS,
+			new String[]{ "'" + languageCode + "'", "'" + getUiLanguageCode() + "'" });
+		
+		List <Word> result = null;
+		
+		try {
+			if (cursor.getCount() == 0) {
+				// Returns null, not an empty list, when no games match either language.
+				return null;
+			}
+			
+			result = new ArrayList <Word> (cursor.getCount());
+			cursor.moveToFirst();
+			
+			do {
+				int gameType = cursor.getInt(0);
+				String text =
+					blobToString(cursor.getBlob(1));
+				String aliasedText =
+					blobToString(cursor.getBlob(2));
+				
+				result.add(new Word(gameType, parentId,
+					text, aliasedText, 0, true, false));
+			} while (cursor.moveToNext());
+		} finally {
+			cursor.close();
+		}
+		
+		return result;
+	}
+	
+	public List <Word> getWordsByLanguage(final String language)
+	{
+		final String[] args = {
+				quoteLiteral(language)
+				};
+				
+		Cursor cursor = runQuery(WordDatabaseConstants.QUERY_SELECT_WORDS_BY_LANG, args);
+		List <Word> result = new ArrayList <Word> ();
+		
+		if (cursor == null) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			
+			return result;
+		}
+		
+		try {
+			if (cursor.getCount() == 0) {
+				cursor.close();
+				return result;
+			}
+			
+			cursor.moveToFirst();
+			
+			do {
+				result.add(readMediaItem(cursor));
+			} while (cursor.moveToNext());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		
+		return result;
+	}
+	
+	public List <Pair <Word, Integer>> getNotificationPairs(
+		final String lastLanguage, final String firstLanguage, final int notificationLevel)
+	{		
+		// The first language feeds the WT column and the last feeds WN, so firstWord is the text
+		// shown.
+		final String[] args = {
+				queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ quoteLiteral(firstLanguage) }),
+				queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ quoteLiteral(lastLanguage) }),
+				Integer.toString(notificationLevel)
+				};
+		
+		Cursor cursor = runQuery(WordDatabaseConstants.SELECT_NOTIFICATION_PAIRS, args);
+		List <Pair <Word, Integer> > result =
+			new ArrayList <Pair <Word, Integer> > ();
+			
+		try {
+			if (cursor.getCount() == 0) {
+				return result;
+			}
+			cursor.moveToFirst();
+			
+			do {
+				final int mediaItemId = cursor.getInt(0);
+				final int itemParentId = cursor.getInt(1);
+				final String lastWord =
+					blobToString(cursor.getBlob(2));
+				final String firstWord =
+					blobToString(cursor.getBlob(3));
+				final int levelDifficulty = cursor.getInt(4);
+				// One extra query per row; a parent with no ParentID row makes Integer.valueOf
+				// fail.
+				final int grandParentId =
+					Integer.valueOf(queryFirstString("SELECT ParentID FROM Media WHERE MediaID = ? ", new String[]{ Integer.toString(itemParentId) }));
+				
+				final Word word = new Word(mediaItemId, itemParentId,
+					firstWord, lastWord, levelDifficulty, true, false);
+				result.add(new Pair <Word, Integer> (word, grandParentId));
+			} while (cursor.moveToNext());
+		} finally {
+			cursor.close();
+		}
+		
+		return result;
+	}
+	
+	public List <Word> getWordsByIds(final Set <Integer> idList, final boolean withNormalizedText, final boolean exactLevel, final boolean gameMode)
+	{
+		final String[] args = {
+			queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ "'" + languageCode + "'" }),
+			queryFirstString(WordDatabaseConstants.QUERY_LANGUAGE_ID, new String[]{ "'" + getUiLanguageCode() + "'" }),
+			Integer.toString(gameMode ? 3 : getMaxDifficulty()),
+			setToSqlList(idList)
+			};
+		
+		final Cursor cursor = runQuery(
+			(exactLevel ? WordDatabaseConstants.SELECT_WORDS_FOR_IDS_EQUAL : WordDatabaseConstants.SELECT_WORDS_FOR_IDS_UP_TO), args);
+		final List <Word> result = new ArrayList <Word> ();
+		
+		if (cursor == null) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			return result;
+		}
+		
+		try {
+			if (cursor.getCount() == 0) {
+				cursor.close();
+				return result;
+			}
+			cursor.moveToFirst();
+			
+			do {
+				result.add(readMediaItemWithLevel(cursor, withNormalizedText));
+			} while (cursor.moveToNext());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		
+		return result;
+	}
+	
+	public List <Integer> getChildMediaIds(final int parent)
+	{
+		final Cursor cursor = runQuery(WordDatabaseConstants.SELECT_CHILD_MEDIA_IDS, new String[]{
+			Integer.toString(parent)
+		});
+		final List <Integer> childIdList = new ArrayList <Integer> ();
+		
+		try {
+			if (cursor.getCount() == 0) {
+				return childIdList;
+			}
+			cursor.moveToFirst();
+			
+			do {
+				childIdList.add(cursor.getInt(0));
+			} while (cursor.moveToNext());
+		} finally {
+			cursor.close();
+		}
+		
+		return childIdList;
+	}
+	
+	// ------------------------------------------------------------------------
+	
+	public static synchronized WordDatabase getInstance(final Context context)
+	{
+		// Setting the flag before initDatabase means a failed init is not retried on the next
+		// call.
+		if (WordDatabaseHolder.instance.dbInitialized == false) {
+			if (context == null) {
+				// Only the first call needs a context; later calls may pass null.
+				throw new IllegalStateException("database initialization attempt with null context");
+			}
+			
+			WordDatabaseHolder.instance.dbInitialized = true;
+			WordDatabaseHolder.instance.initDatabase(context);
+		}
+		
+		return WordDatabaseHolder.instance; 
+	}
+	
+	// ------------------------------------------------------------------------
+	
+	WordDatabase()
+	{
+		languageCode = WordDatabaseConstants.WORD_LANGUAGE_CODE;
+	}
+	
+	private void initDatabase(final Context context)
+	{
+		this.openCount = 0;
+		// The application context is kept so the helper does not hold on to an activity.
+		final Context appContext = context.getApplicationContext();
+		
+		try {
+			manager = new DatabaseManager(
+				appContext, DatabaseType.DB_WORDS,
+				"FELData.db", 29
+			);
+			manager.prepare();
+		} catch (SQLException e) {
+			throw e;
+		}
+	}
 
-    public List searchWordIds(String text, String langCode, String otherLangCode, boolean usePhoneme) {
-        String table = "search_data_" + langCode;
-        String otherTable = "search_data_" + otherLangCode;
-        // The input is normalized to match how indexed text was stored.
-        String lowerCaseEn = FileUtils.toLowerCaseEn(FileUtils.removeAccents(text));
-        List queryIds = queryIds("SELECT WordId FROM ? WHERE word MATCH ? ", FileUtils.toLowerCaseEn(FileUtils.removeAccents(text)), table);
-        queryIds.addAll(queryIds(usePhoneme ? "SELECT WordId FROM ? WHERE phoneme MATCH ? " : "SELECT WordId FROM ? WHERE word MATCH ? ", lowerCaseEn, otherTable));
-        return queryIds;
-    }
-
-    public void indexWords(List words, String langCode) {
-        String tableName = "search_data_" + langCode;
-        this.database.getDatabase().beginTransaction();
-        try {
-            createTable(tableName);
-            insertWords(words, tableName);
-            this.database.getDatabase().setTransactionSuccessful();
-        } catch (SQLiteException e) {
-            String message = e.getMessage();
-            // A table that already exists is logged, not thrown, so indexing the same language
-            // twice is tolerated.
-            if (message != null && message.contains("android.database.sqlite.SQLiteException: table search_data_" + langCode + " already exists (code 1)")) {
-                AnalyticsLogger.sendException(e, false);
-            } else {
-                throw e;
-            }
-        } finally {
-            // Without setTransactionSuccessful, the table creation and inserts are rolled back
-            // here.
-            this.database.getDatabase().endTransaction();
-        }
-    }
-
-    /**
-     * Each acquire must be matched by one release; the count reaching zero closes the helper.
-     */
-    public synchronized boolean acquire() {
-        this.openCount++;
-        return this.database.getDatabase() != null;
-    }
-
-    public boolean tableExists(String langCode) {
-        boolean exists = true;
-        String tableName = "search_data_" + langCode;
-        Cursor cursor = runQuery("SELECT DISTINCT tbl_name FROM sqlite_master WHERE tbl_name = ? ", new String[]{tableName});
-        if (cursor != null) {
-            if (cursor.getCount() <= 0) {
-                exists = false;
-            }
-            cursor.close();
-        } else {
-            exists = false;
-        }
-        return exists;
-    }
-
-    public synchronized void release() {
-        this.openCount--;
-        // Clamped to zero so an extra release does not make the count negative.
-        if (this.openCount <= 0) {
-            this.database.closeHelper();
-            this.openCount = 0;
-        }
-    }
 }

@@ -29,7 +29,7 @@ public class AboutActivity extends AppCompatActivity {
     private void populateViews() {
         // If the image loader is not ready, the screen closes at once with RESULT_OK and none of
         // the texts are set up.
-        if (!AppGlobal.getInstance().getImageLoader().isReady()) {
+        if (!AppGlobal.getInstance().getImageLoader().isLangReady()) {
             setResult(RESULT_OK);
             finish();
         } else {
@@ -61,7 +61,7 @@ public class AboutActivity extends AppCompatActivity {
                 String version=AppGlobal.getInstance().getVersionName();
                 // Fills fmt_app_version with two values: the name of the "en" node from the
                 // loader's language list, then the app version name.
-                text.setText(String.format(format,NodeUtils.findNodeByName(AppGlobal.getInstance().getImageLoader().getLanguages(), "en").name,version));
+                text.setText(String.format(format,NodeUtils.findNodeByName(AppGlobal.getInstance().getImageLoader().getLangList(), "en").name,version));
             }
             text= (TextView) findViewById(R.id.text_movement);
             if (text!=null) {

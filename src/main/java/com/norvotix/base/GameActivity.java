@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvotix.base.ui.components.GProgressBar;
+import com.norvotix.base.tutorial.TutorialActivity;
 import com.norvotix.base.ui.components.UserViewPager;
 
 import java.util.List;
@@ -51,6 +52,7 @@ import unnamed.HidePanelAnimationListener;
 import unnamed.ReportWordDialog;
 import unnamed.ReportWordResultHandler;
 import unnamed.ShowPanelAnimationListener;
+import unnamed.TutorialType;
 import unnamed.UserAction;
 import unnamed.Word;
 import unnamed.WordQueries;
@@ -151,8 +153,8 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
 
             case 3: //mute master
             {
-                boolean enabled = !AppGlobal.getInstance().getSoundManager().isMusicEnabled();
-                AppGlobal.getInstance().getSoundManager().setMusicEnabled(enabled);
+                boolean enabled = !AppGlobal.getInstance().getSoundManager().isSoundEnabled();
+                AppGlobal.getInstance().getSoundManager().setSoundEnabled(enabled);
             }
             break;
 
@@ -175,7 +177,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
                 }
 
                 // The cache is flushed before finish() so the caller sees the updated progress.
-                AppGlobal.getInstance().getGameCache().flush();
+                AppGlobal.getInstance().getGameCache().clear();
                 Analytics.sendUserAction(UserAction.EUA_NEXT);
                 AppGlobal.getInstance().getConfigManager().removeAdView(R.id.flAd, this);
                 finish();
@@ -242,7 +244,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
 
         if (factory != null && ret != null)
         {
-            Word w = factory.getCache().findWord(gameID);
+            Word w = factory.getCache().findItemById(gameID);
 
             if (w != null)
             {
@@ -250,7 +252,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
 
                 // Outside English, the subtitle adds the original text in parentheses unless the
                 // word's isFavorite flag is set.
-                if (!AppGlobal.getInstance().getSoundManager().getLanguage().equals("en"))
+                if (!AppGlobal.getInstance().getSoundManager().getLangCode().equals("en"))
                 {
                     if (!w.isFavorite) gameSubtitle += " (" + w.text + ")";
                 }
@@ -534,6 +536,28 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
         return ga.isHintAllowed();
     }
 
+    public static void showTutorial(GameActivity ga)
+    {
+        ga.startTutorial();
+    }
+
+    /**
+     * Opens the game tutorial (request 7) once per game type, while the game is running.
+     */
+    private void startTutorial()
+    {
+        BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
+
+        if (reloading || paused || ended || tutorialShown || pager == null
+                || !AppGlobal.getInstance().getSoundManager().isTutorialGamePending(pager.getGameType()))
+            return;
+
+        tutorialShown = true;
+        Intent intent = new Intent(this, TutorialActivity.class);
+        intent.putExtra("tutorialType", TutorialType.ET_GAME.ordinal());
+        startActivityForResult(intent, 7);
+    }
+
     private void setupToolbar()
     {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -655,7 +679,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
             boolean isFindImage = (pager.getGameType() == GameType.GAMETYPE_FIND_IMAGE);
             // Hints are allowed only for find-image games on API 18 or lower with a non-English
             // language.
-            return isFindImage && Build.VERSION.SDK_INT <= 18 && !"en".equals(AppGlobal.getInstance().getSoundManager().getLanguage());
+            return isFindImage && Build.VERSION.SDK_INT <= 18 && !"en".equals(AppGlobal.getInstance().getSoundManager().getLangCode());
         }
 
         return false;
@@ -813,7 +837,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
         BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
 
         if (pager != null)
-            w = pager.getEngine().getCurrentWord();
+            w = pager.getEngine().getCurrentItem();
 
         if (w != null)
             ReportWordDialog.showReportWordDialog(this, w.id, w.prefixlessText, w.text, w.normalizedText);
@@ -1009,7 +1033,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
 
         if (factory != null)
         {
-            pages = factory.getCache().getWords(0, 3);
+            pages = factory.getCache().getItems(0, 3);
             initViews();
 
             final BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
@@ -1021,11 +1045,11 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
                 // Category ids and game ids report to different statistics trackers.
                 if (WordQueries.isCategoryId(pager.getGameId()))
                 {
-                    activeController = AppGlobal.getInstance().getTrackingManager().getCategoryStats();
+                    activeController = AppGlobal.getInstance().getTrackingManager().getReviewStats();
                 }
                 else
                 {
-                    activeController = AppGlobal.getInstance().getTrackingManager().getGameStats();
+                    activeController = AppGlobal.getInstance().getTrackingManager().getDefaultStats();
                 }
 
                 if (activeController != null)

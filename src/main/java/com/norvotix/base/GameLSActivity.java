@@ -163,13 +163,13 @@ public class GameLSActivity extends FragmentActivity implements LoadingListener,
             if (scatterMode) {
                 game = AppGlobal.getInstance().getProgressStore().createScatterGame();
                 if (game != null) {
-                    Analytics.sendProgressEvent("uprog-scat",Integer.toString(AppGlobal.getInstance().getProgressStore().getScatterCategory().getId()));
+                    Analytics.sendProgressEvent("uprog-scat",Integer.toString(AppGlobal.getInstance().getProgressStore().getScatterCategory().id));
                 }
             } else if (bonusMode) {
                 game = AppGlobal.getInstance().getProgressStore().createBonusGame();
             } else {
                 if (AppGlobal.getInstance().getProgressStore().getCacheFactory() != null) {
-                    AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache().clear();
+                    AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache().stop();
                 }
                 int gType = getIntent().getIntExtra("gType", GameType.GAMETYPE_INVALID.ordinal());
                 int scID = getIntent().getIntExtra("scID", -1);
@@ -196,7 +196,7 @@ public class GameLSActivity extends FragmentActivity implements LoadingListener,
                 Point dDim = AppUtils.getScreenSize(context);
                 // If the game cannot start, or no game was created, the activity finishes with
                 // RESULT_CANCELED.
-                if (!game.start(this, dDim.x, dDim.y))
+                if (!game.startLoading(this, dDim.x, dDim.y))
                     moveBack = true;
             } else {
                 moveBack = true;

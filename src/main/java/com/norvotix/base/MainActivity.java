@@ -196,14 +196,14 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         if(AppGlobal.getInstance().getSoundManager().isFirstLaunchPending()) {
             GregorianCalendar cal = new GregorianCalendar();
             cal.add(GregorianCalendar.DAY_OF_MONTH, 3);
-            AppGlobal.getInstance().getScoreManager().schedulePromo(PromoType.PD_FIRST_LAUNCH, 4, cal.get(GregorianCalendar.YEAR),
+            AppGlobal.getInstance().getScoreManager().addPromo(PromoType.PD_FIRST_LAUNCH, 4, cal.get(GregorianCalendar.YEAR),
                     cal.get(GregorianCalendar.MONTH) + 1, cal.get(GregorianCalendar.DATE));
 
             AppGlobal.getInstance().getSoundManager().clearFirstLaunchPending();
         }
 
         AppGlobal.getInstance().getNotifications().update();
-        AppGlobal.getInstance().getUserManager().loadLanguage(this, AppGlobal.getInstance().getSoundManager().getLangCode(), "en");
+        AppGlobal.getInstance().getUserManager().prepare(AppGlobal.getInstance().getSoundManager().getLangCode(), this);
         AppGlobal.getInstance().getConfigManager().initAds(getApplicationContext());
         AppGlobal.getInstance().getGamesHelper().connect(this);
         AppGlobal.getInstance().getGamesHelper().setStatusListener(this);
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         super.onPostCreate(savedInstanceState);
 
         if(drawerToggle != null) {
-            drawerToggle.syncState();
+            drawerToggle.syncDrawerToggle();
         }
     }
 
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         super.onConfigurationChanged(newConfig);
 
         if(drawerToggle != null) {
-            drawerToggle.updateConfiguration(newConfig);
-            drawerToggle.refreshList(navList);
+            drawerToggle.onConfigurationChanged(newConfig);
+            drawerToggle.resetList(navList);
         }
     }
 
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                 }
                 //No break here
             default:
-                if(drawerToggle == null || !drawerToggle.handleOptionsItem(item)) {
+                if(drawerToggle == null || !drawerToggle.onOptionsItemSelected(item)) {
                     result = super.onOptionsItemSelected(item);
                 }
                 break;
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         }
 
         if (isGroupFragment != null) {
-            isGroupFragment.release();
+            isGroupFragment.releaseFragments();
         }
 
         System.gc();
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
     protected void onSaveInstanceState(Bundle outState) {
         // The live text is copied first so the saved value is current.
         if(searchController != null) {
-            searchText = searchController.getText2();
+            searchText = searchController.getSearchText();
         }
 
         outState.putBoolean(KEY_END_PHASE_ONE, endedPhaseOne);
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                 // onStart pass isScenario false.
                 if(resultCode == 10) { //reset clicked in settings screen
                     if(isGroupFragment != null) {
-                        isGroupFragment.clearData();
+                        isGroupFragment.releaseFragments();
                         isGroupFragment = null;
                     }
 
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
 
                     AppGlobal.getInstance().getProgressStore().reset();
                     AppUtils.applyLocale(this);
-                    drawerToggle.refreshList(navList);
+                    drawerToggle.resetList(navList);
                     inGame = true;
                     resetPending = true;
                     scheduleRefresh(true);
@@ -367,12 +367,12 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                 return;
             case 1:
                 if (!isDataMissing()) {
-                    startupState.onGameFinished();
+                    startupState.initPending();
                     if (isGroupFragment != null) {
                         isGroupFragment.refresh(true);
                     }
 
-                    drawerToggle.refreshList(navList);
+                    drawerToggle.resetList(navList);
                 }
 
                 // Set on every game return; passed to the startup prompt in onResumeFragments.
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                         GregorianCalendar cal = new GregorianCalendar();
                         cal.add(GregorianCalendar.DAY_OF_MONTH, 5);
 
-                        AppGlobal.getInstance().getScoreManager().schedulePromo(PromoType.PD_PLUSONE, 5,
+                        AppGlobal.getInstance().getScoreManager().addPromo(PromoType.PD_PLUSONE, 5,
                                 cal.get(GregorianCalendar.YEAR), cal.get(GregorianCalendar.MONTH) + 1,
                                 cal.get(GregorianCalendar.DATE));
                     }
@@ -464,13 +464,13 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
             case 7:
                 unlockPending = false;
 
-                AppGlobal.getInstance().getUserManager().loadLanguage(this, AppGlobal.getInstance().getSoundManager().getLangCode(), "en");
+                AppGlobal.getInstance().getUserManager().prepare(AppGlobal.getInstance().getSoundManager().getLangCode(), this);
 
                 return;
             case 2:
             case 3:
                 if (drawerToggle != null && navList != null) {
-                    drawerToggle.fillList(navList, true);
+                    drawerToggle.setListEnabled(navList, true);
                 }
 
                 inGame = false;
@@ -479,15 +479,15 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                     // once phase one is done.
                     onNewIntent(getIntent());
 
-                    AppGlobal.getInstance().getUserManager().loadLanguage(this, AppGlobal.getInstance().getSoundManager().getLangCode(), "en");
+                    AppGlobal.getInstance().getUserManager().prepare(AppGlobal.getInstance().getSoundManager().getLangCode(), this);
                     showInterstitialGroup(true, true);
-                    startupState.onMenuReady();
+                    startupState.updateFlags();
 
                     if (drawerToggle != null) {
-                        drawerToggle.refreshList(navList);
+                        drawerToggle.resetList(navList);
 
                         if(practicePending) {
-                            drawerToggle.updateSelection();
+                            drawerToggle.refreshTop();
                         }
                     }
 
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         // CANCELED and 9, phase one results, and unknown codes. A result not consumed by the games
         // helper finishes the activity on 2 (after reporting) or RESULT_CANCELED, so cancelling
         // phase one closes the app.
-        if (!AppGlobal.getInstance().getGamesHelper().handleActivityResult(this, requestCode, resultCode, data)) {
+        if (!AppGlobal.getInstance().getGamesHelper().onActivityResult(this, requestCode, resultCode, data)) {
             if (resultCode == 2) {
                 Analytics.sendException(new RuntimeException("Data loading failed"), true);
                 finish();
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
 
                 super.onBackPressed();
             } else {
-                drawerToggle.closeDrawer();
+                drawerLayout.closeDrawers();
             }
         }
     }
@@ -642,11 +642,11 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         navList = (ListView)findViewById(R.id.left_drawer);
 
         drawerToggle = new MenuListAdapter(this, this);
-        drawerToggle.setupToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+        drawerToggle.setupDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerToggle.attachDrawer(drawerLayout);
         drawerToggle.restoreState(savedInstanceState);
         drawerToggle.bindListView(navList);
-        drawerToggle.fillList(navList, true);
+        drawerToggle.setListEnabled(navList, true);
 
         sizeDrawer();
     }
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
     }
 
     private static boolean checkLanguageLoaded() {
-        return AppGlobal.getInstance().getUserManager().hasLanguage(AppGlobal.getInstance().getSoundManager().getLangCode(), "en");
+        return AppGlobal.getInstance().getUserManager().areBothPrepared(AppGlobal.getInstance().getSoundManager().getLangCode(), "en");
     }
 
     private void scheduleRefresh(boolean l) {
@@ -806,11 +806,11 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
 
         // A word above the current difficulty still opens if it is within the highest unlocked
         // level; only words above that show the lock dialog.
-        if(word.level > unlockedLevel) {
-            int maxLevel = AppGlobal.getInstance().getContentManager().getMaxUnlockedLevel();
+        if(word.parentId > unlockedLevel) {
+            int maxLevel = AppGlobal.getInstance().getContentManager().getDifficultyTier();
 
-            if(word.level > maxLevel) {
-                WordLockedDialog.show(this);
+            if(word.parentId > maxLevel) {
+                WordLockedDialog.showWordLockedDialog(this);
             } else {
                 launchWord(word, GameType.GAMETYPE_VOCABULARY);
             }
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         int course;
         int wordId;
 
-        if(!word.isWord) {
+        if(!word.isCategory) {
             parent = word.category;
             course = word.id;
             wordId = -1;
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
             // Any failure finding the subcategory leaves parent at -1, and the check below then
             // launches nothing.
             try {
-                parent = AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache().findById(word.category).category;
+                parent = AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache().findItemById(word.category).category;
             } catch (Exception e) {
             }
 
@@ -896,14 +896,14 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
     private boolean selectLevel(int item) {
         boolean tune = false;
 
-        if(item <= AppGlobal.getInstance().getContentManager().getMaxUnlockedLevel()) {
+        if(item <= AppGlobal.getInstance().getContentManager().getDifficultyTier()) {
             AppGlobal.getInstance().getSoundManager().setDifficulty(item);
-            drawerToggle.fillList(navList, false);
+            drawerToggle.setListEnabled(navList, false);
             scheduleRefresh(false);
 
             tune = true;
         } else {
-            UnlockDialog.showUnlockDialog(this, AppGlobal.getInstance().getContentManager().getLevel(item - 1), (item == 2) ? 1000 : 500, (item == 2) ? R.drawable.tab_vocabulary : R.drawable.tab_scenario, item, chooseAdType(item));
+            UnlockDialog.showUnlockDialog(this, AppGlobal.getInstance().getContentManager().getTotalScore(item - 1), (item == 2) ? 1000 : 500, (item == 2) ? R.drawable.tab_vocabulary : R.drawable.tab_scenario, item, chooseAdType(item));
         }
 
         return tune;
@@ -942,7 +942,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
             case 30: // games sign in / out
                 GamesHelper helper = AppGlobal.getInstance().getGamesHelper();
 
-                if(helper.isConnected2()) {
+                if(helper.isConnected()) {
                     helper.signOut();
                 } else {
                     // Consumed on the next GPS_SIGNED_IN status to request a cloud load once.
@@ -1052,7 +1052,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
     }
 
     private void reloadData() {
-        AppGlobal.getInstance().getTrackingManager().clear();
+        AppGlobal.getInstance().getTrackingManager().reset();
 
         Handler handler = new Handler();
         handler.post(new OpenStatsTask(this));
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         searchMode = false;
 
         if (handler != null && searchController != null) {
-            searchController.hideHitDropDown();
+            searchController.hideDropDown();
             // Clearing pending callbacks first means only the latest search action runs after the
             // 150 ms delay.
             handler.removeCallbacksAndMessages(null);
@@ -1114,7 +1114,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
             searchMode = false;
 
             // Guarded by searchMode; the controller is only created when the search bar is shown.
-            searchController.hideHitDropDown();
+            searchController.hideDropDown();
         }
 
         handler.removeCallbacksAndMessages(null);
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if(!AppGlobal.getInstance().getGamesHelper().handlePermissionsResult(this, requestCode, permissions, grantResults)) {
+        if(!AppGlobal.getInstance().getGamesHelper().onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
             MessageDialog.show(this, MessageDialogType.MDT_ERROR, getString(R.string.err_perm_error_title),
                     getString(R.string.err_perm_error), -1);
         }
@@ -1270,8 +1270,8 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         // With a banner the fallback container is INVISIBLE, keeping its space; without one it
         // becomes a clickable premium offer.
         if(available) {
-            AppGlobal.getInstance().getConfigManager().attachBanner(R.id.idAdvFrame, this);
-            AppGlobal.getInstance().getConfigManager().resumeBanner(R.id.idAdvFrame);
+            AppGlobal.getInstance().getConfigManager().showSecondBanner(R.id.idAdvFrame, this);
+            AppGlobal.getInstance().getConfigManager().resumeAd(R.id.idAdvFrame);
             container.setVisibility(View.INVISIBLE);
         } else {
             final ImageView imgAd = (ImageView) findViewById(R.id.imgAd);
@@ -1287,7 +1287,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
     @Override
     protected void onPause() {
         // Banner is paused before super so it stops before the activity loses focus.
-        AppGlobal.getInstance().getConfigManager().pauseBanner(R.id.idAdvFrame);
+        AppGlobal.getInstance().getConfigManager().pauseAd(R.id.idAdvFrame);
 
         super.onPause();
     }
@@ -1308,13 +1308,13 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                 startActivityForResult(new Intent(this, PhaseOneLSActivity.class), 3);
             } else {
                 if (!checkLanguageLoaded()) {
-                    AppGlobal.getInstance().getUserManager().loadLanguage(this, AppGlobal.getInstance().getSoundManager().getLangCode(), "en");
+                    AppGlobal.getInstance().getUserManager().prepare(AppGlobal.getInstance().getSoundManager().getLangCode(), this);
                 }
 
                 if (!gameLaunched) {
-                    if (drawerToggle != null && drawerToggle.needsUpdate()) {
-                        drawerToggle.refreshList(navList);
-                        drawerToggle.updateSelection();
+                    if (drawerToggle != null && drawerToggle.hasEntry()) {
+                        drawerToggle.resetList(navList);
+                        drawerToggle.refreshTop();
                     }
 
                     AppGlobal.getInstance().getConfigManager().checkAvailability(this);
@@ -1344,8 +1344,8 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                         5);
 
                 if(drawerToggle != null) {
-                    drawerToggle.refreshList(navList);
-                    drawerToggle.updateSelection();
+                    drawerToggle.resetList(navList);
+                    drawerToggle.refreshTop();
                 }
             } else {
                 MessageDialog.show(this, MessageDialogType.MDT_ERROR, getString(R.string.alert_plus_title),
@@ -1355,7 +1355,7 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
 
             plusOneAccepted = false;
         } else if (startupState != null) {
-            startupState.showStartupPrompt(this, pendingRefresh);
+            startupState.showPendingDialog(this, pendingRefresh);
         }
 
         if (searchMode && searchController != null && handler != null) {

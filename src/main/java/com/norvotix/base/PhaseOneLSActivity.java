@@ -52,7 +52,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
 
     private void checkLanguage() {
         if (resumed) {
-            String langCode = AppGlobal.getInstance().getSoundManager().getLanguage();
+            String langCode = AppGlobal.getInstance().getSoundManager().getLangCode();
             boolean savingRequired=AppGlobal.getInstance().getSoundManager().isSavingRequired();
             // The stored language is reused only when the sound manager needs no saving. Otherwise
             // the dialog opens preselected with the field langCode, which the local variable here
@@ -97,7 +97,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
             // Restored with languages requested but the loader no longer active: finish at once
             // with result 7. finishedEarly makes the resume and destroy callbacks skip their work,
             // since no images were loaded.
-            if (langRequested&&!AppGlobal.getInstance().getImageLoader().isActive()) {
+            if (langRequested&&!AppGlobal.getInstance().getImageLoader().isLangLoaded()) {
                 // Passing null stops saved fragments, such as the language dialog, from being
                 // recreated.
                 super.onCreate(null);
@@ -111,7 +111,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
         } else {
             langRequested=false;
             langLoaded = false;
-            langCode = AppGlobal.getInstance().getSoundManager().getLanguage();
+            langCode = AppGlobal.getInstance().getSoundManager().getLangCode();
             phaseTwoStarted = false;
         }
         super.onCreate(savedInstanceState);
@@ -122,7 +122,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
         // After recreation in the middle of a load, only the listener is attached again; the load
         // is not restarted.
         if (langRequested&&(!langLoaded)) {
-            AppGlobal.getInstance().getImageLoader().setLangLoadListener((LangLoadListener) this);
+            AppGlobal.getInstance().getImageLoader().setLangListener((LangLoadListener) this);
         }
     }
 
@@ -179,7 +179,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
             setResult(RESULT_CANCELED);
             finish();
         } else {
-            AppGlobal.getInstance().getSoundManager().setLanguage(langCode);
+            AppGlobal.getInstance().getSoundManager().setLangCode(langCode);
             startPhaseTwo();
         }
     }
@@ -204,8 +204,8 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
             // go on to phase two.
             if (!langRequested) {
                 langRequested = true;
-                AppGlobal.getInstance().getImageLoader().setLangLoadListener((LangLoadListener) this);
-                AppGlobal.getInstance().getImageLoader().loadLanguages((Activity)this);
+                AppGlobal.getInstance().getImageLoader().setLangListener((LangLoadListener) this);
+                AppGlobal.getInstance().getImageLoader().bindBilling((Activity)this);
             } else if (!langLoaded) {
                 startPhaseTwo();
             }

@@ -63,7 +63,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
      */
     private int findStartPhase(int start,boolean totalMatch) {
         int iResult=1;
-        DownloadPlan plan = AppGlobal.getInstance().getSyncManager().getDownloadPlan();
+        DownloadPlan plan = AppGlobal.getInstance().getSyncManager().getPlan();
         if (plan!=null) {
             while (iResult<start&&(totalMatch?plan.allNewerThan(iResult+1):plan.hasPatchesUpTo(iResult+1))) {
                 iResult++;
@@ -90,7 +90,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
         //reset load status
         AppGlobal.getInstance().getSoundManager().setPhase(startPhase);
         //prepare download
-        AppGlobal.getInstance().getSyncManager().findFilesToDownload(3,this);
+        AppGlobal.getInstance().getSyncManager().startCheck(3,this);
     }
 
     private void showLoadingStatus(LoadingDataState state) {
@@ -153,16 +153,16 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
             showLoadingStatus(LoadingDataState.LD_NO_STATUS);
             new Handler().post(new ShowMessageDialogTask(this));
         } else {
-            DownloadPlan plan = AppGlobal.getInstance().getSyncManager().getDownloadPlan();
-            int uID = AppGlobal.getInstance().getContentManager().getUserId();
+            DownloadPlan plan = AppGlobal.getInstance().getSyncManager().getPlan();
+            int uID = AppGlobal.getInstance().getSoundManager().getPhase();
             // The listener is set before storePlan so the store's callback reaches this activity.
-            AppGlobal.getInstance().getPreferencesManager().setListener(this);
-            AppGlobal.getInstance().getPreferencesManager().storePlan(uID, plan);
+            AppGlobal.getInstance().getPreferencesManager().addListener(this);
+            AppGlobal.getInstance().getPreferencesManager().start(uID, plan);
         }
     }
 
     private void downloadPhase(int phaseIdx) {
-        DownloadPlan dPlan = AppGlobal.getInstance().getSyncManager().getDownloadPlan();
+        DownloadPlan dPlan = AppGlobal.getInstance().getSyncManager().getPlan();
         DownloadType dType=DownloadType.DDT_NORMAL;
         if ((dPlan!=null)&&(dPlan.hasPatchesUpTo(phaseIdx))) {
             dType=DownloadType.DDT_PATCH;
@@ -190,7 +190,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
         super.onCreate(savedInstanceState);
         // Result 7 is what PhaseOneLSActivity passes up for a restart. blocked makes every later
         // lifecycle step skip its work.
-        if (!AppGlobal.getInstance().getImageLoader().isReady()) {
+        if (!AppGlobal.getInstance().getImageLoader().isLangReady()) {
             //restart from beginning
             setResult(7);
             finish();
@@ -227,11 +227,11 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
             // restarting those operations.
             if (listening) {
                 showLoadingStatus(LoadingDataState.LD_UP);
-                AppGlobal.getInstance().getImageLoader().setUpdateListener((UpdateListener) this);
+                AppGlobal.getInstance().getImageLoader().setProgressListener((UpdateListener) this);
             }
             if (reachabilityPending) {
                 showLoadingStatus(LoadingDataState.LD_INTERNET);
-                NetworkUtils.registerCallback((ReachabilityCallback) this);
+                NetworkUtils.addReachabilityCallback((ReachabilityCallback) this);
             }
             AppGlobal.getInstance().getSyncManager().setListener(this);
             stage=1;
@@ -242,8 +242,8 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
     protected void onDestroy() {
         super.onDestroy();
         // Stops reachability callbacks and any language search from reaching a destroyed activity.
-        NetworkUtils.unregisterCallback(this);
-        AppGlobal.getInstance().getUserManager().cancelSearch();
+        NetworkUtils.removeReachabilityCallback(this);
+        AppGlobal.getInstance().getUserManager().clearListener();
         System.gc();
     }
 
@@ -278,7 +278,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
             if (result.allNewerThan(i))
                 iValue=i;
         }
-        AppGlobal.getInstance().getSyncManager().setMaxPhase(iValue);
+        AppGlobal.getInstance().getSyncManager().setState(iValue);
         int startPhase = AppGlobal.getInstance().getSoundManager().getPhase();
         if (result.allNewerThan(startPhase)) {
             continueDownload(startPhase);
@@ -307,11 +307,11 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
     public void onISPIndexFinished() {
         showLoadingStatus(LoadingDataState.LD_SEARCH);
         langSearchPending=true;
-        String lang = AppGlobal.getInstance().getSoundManager().getLanguage();
-        AppGlobal.getInstance().getUserManager().prepareSearchLangs(lang, this);
+        String lang = AppGlobal.getInstance().getSoundManager().getLangCode();
+        AppGlobal.getInstance().getUserManager().prepare(lang, this);
         showLoadingStatus(LoadingDataState.LD_ISP);
         AppGlobal.getInstance().getProgressStore().createDisplay(getApplicationContext(), 0);
-        AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache().loadData(this);
+        AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache().load(this);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
         if (error!=null) {
             handleError(error);
         } else {
-            AppGlobal.getInstance().getResourceManager().setLessons(AppGlobal.getInstance().getLessonManager().getLessons());
+            AppGlobal.getInstance().getResourceManager().setStats(AppGlobal.getInstance().getLessonManager().getSparseData());
             // Below Marshmallow no runtime request is needed. If the request returns false,
             // downloading waits for onRequestPermissionsResult.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || AppUtils.requestStoragePermission(this)) {
@@ -429,8 +429,8 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
                 //attach listener to image loader
                 listening = true;
                 showLoadingStatus(LoadingDataState.LD_UP);
-                AppGlobal.getInstance().getImageLoader().setUpdateListener((UpdateListener) this);
-                AppGlobal.getInstance().getImageLoader().startUpdate();
+                AppGlobal.getInstance().getImageLoader().setProgressListener((UpdateListener) this);
+                AppGlobal.getInstance().getImageLoader().loadPurchases();
             }
         }
     }
@@ -495,7 +495,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
         } else {
             showLoadingStatus(LoadingDataState.LD_UP);
             AppGlobal.getInstance().getLessonManager().setListener(this);
-            AppGlobal.getInstance().getLessonManager().load();
+            AppGlobal.getInstance().getLessonManager().reset();
         }
     }
 }

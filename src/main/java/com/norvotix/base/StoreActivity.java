@@ -106,7 +106,7 @@ public class StoreActivity extends AppCompatActivity implements PremiumPurchaseL
 		// applies.
 		this.oldPriceText.setPaintFlags(this.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-		if (!AppGlobal.getInstance().getScoreManager().hasDiscount()) {
+		if (!AppGlobal.getInstance().getScoreManager().shouldShowPromo()) {
 			this.badgeImage.setVisibility(View.GONE);
 			this.oldPriceText.setVisibility(View.GONE);
 		}
@@ -202,13 +202,13 @@ public class StoreActivity extends AppCompatActivity implements PremiumPurchaseL
 
 		// This runs after bindViews because the setup and query callbacks write to the bound
 		// views.
-		AppGlobal.getInstance().getScoreManager().setup((Activity) this, (IabSetupListener) this);
+		AppGlobal.getInstance().getScoreManager().startSetup((Activity) this, (IabSetupListener) this);
 	}
 
 	@Override
 	public void onHasPurchased(PremiumStatus premiumStatus, RemoveAdsStatus adsStatus) {
 		if (premiumStatus != PremiumStatus.IPS_PURCHASED) {
-			showDescription(AppGlobal.getInstance().getScoreManager().getPremiumTitle(), AppGlobal.getInstance().getScoreManager().getPremiumOldPrice());
+			showDescription(AppGlobal.getInstance().getScoreManager().getPlanLabel(), AppGlobal.getInstance().getScoreManager().getPremiumPrice());
 			// Auto-start can be reached from here or from onResumeFragments, depending on which
 			// happens first: setup finishing or the activity resuming. premiumPending makes sure
 			// only one of them starts the purchase.

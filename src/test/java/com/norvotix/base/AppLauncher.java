@@ -23,8 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,16 +150,16 @@ public class AppLauncher {
                 done.pause();
             }
             if (wasTop && !stack.isEmpty()) {
-                ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
+                ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart();
                 if (requestCode >= 0) {
-                    ReflectionHelpers.callInstanceMethod(Activity.class, caller.get(), "onActivityResult",
-                            ClassParameter.from(int.class, requestCode),
-                            ClassParameter.from(int.class, shadow.getResultCode()),
-                            ClassParameter.from(Intent.class, shadow.getResultIntent()));
+                    shadowOf(caller.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
-                caller.restart().start().resume();
+                caller.resume();
             }
-            done.stop().destroy();
+            if (wasTop) {
+                done.stop();
+            }
+            done.destroy();
         }
 
         private static void printTexts(View view) {

@@ -183,7 +183,7 @@ public class FileDownload extends BroadcastReceiver implements DownloadCallback 
 		Downloader task = new Downloader();
 		task.setFilePath(filePath);
 		task.setUrl(url);
-		task.setCallback(this);
+		task.start(this);
 		pendingItems.add(task);
 	}
 
@@ -202,7 +202,7 @@ public class FileDownload extends BroadcastReceiver implements DownloadCallback 
 		context.registerReceiver(this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
 		// A new polling task is started only when none is alive or the previous one has finished.
-		if (downloadTask == null || downloadTask.get() == null || ((UpdateBroadcastTask) downloadTask.get()).getState() == TaskState.FINISHED) {
+		if (downloadTask == null || downloadTask.get() == null || ((UpdateBroadcastTask) downloadTask.get()).getStatus() == TaskState.FINISHED) {
 			UpdateBroadcastTask task = new UpdateBroadcastTask(context, this, downloadIds);
 			downloadTask = new WeakReference(task);
 			((UpdateBroadcastTask) downloadTask.get()).execute(new Void[0]);

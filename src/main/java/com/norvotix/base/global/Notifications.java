@@ -38,7 +38,7 @@ public class Notifications implements PairLoadListener {
      * Runs on each alarm: when opted out it only cancels, otherwise it loads a word, may show a
      * score message, and schedules the next alarm.
      */
-    final void update() {
+    public final void update() {
         if (prefs.isNotificationOptout()) {
             cancelAlarm();
         } else {
@@ -46,10 +46,10 @@ public class Notifications implements PairLoadListener {
                 picker = new WeightedPicker(prefs.getNotificationStats());
             PairLoader.loadPair(this, picker);
             incrementCount();
-            if (AppGlobal.getInstance().getScoreManager().hasPendingMessage())
+            if (AppGlobal.getInstance().getScoreManager().shouldShowPromo())
                 showNotification(
-                    AppGlobal.getInstance().getScoreManager().getMessageTitle(),
-                    AppGlobal.getInstance().getScoreManager().getMessageText());
+                    AppGlobal.getInstance().getScoreManager().getHolidayName(),
+                    AppGlobal.getInstance().getScoreManager().getPlanLabel());
             // The time is stored only after scheduleNext, so the next alarm is computed from the
             // previous stored time, not this one.
             long now = System.currentTimeMillis();

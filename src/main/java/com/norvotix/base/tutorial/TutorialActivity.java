@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
 
 import unnamed.Analytics;
 import unnamed.AppGlobal;
@@ -91,6 +92,11 @@ public class TutorialActivity extends Activity implements TutorialHost {
         return this.getBaseContext();
     }
 
+    @Override
+    public View findView(int viewId) {
+        return findViewById(viewId);
+    }
+
     /**
      * The result is set before finish so the caller receives RESULT_OK; progress is recorded
      * after.
@@ -112,7 +118,7 @@ public class TutorialActivity extends Activity implements TutorialHost {
         if (type != TutorialType.ET_GAME)
             AppGlobal.getInstance().getSoundManager().setTutorialStepDone(type);
         else {
-            BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getCurrentPager();
+            BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
             if (pager != null) {
                 GameType gameType = pager.getGameType();
                 AppGlobal.getInstance().getSoundManager().setTutorialGameDone(gameType);

@@ -14,9 +14,6 @@ import unnamed.ColumnLayoutManager;
 import unnamed.ISRecyclerScrollListener;
 import unnamed.ItemHolder;
 import unnamed.LessonCarouselAdapter;
-import unnamed.RecyclerAdapterBase;
-import unnamed.RecyclerLayoutManager;
-import unnamed.RecyclerOnScrollListener;
 import unnamed.RecyclerScrollListener;
 import unnamed.SwipeDirection;
 import unnamed.Word;
@@ -52,7 +49,7 @@ public class ISRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setAdapter(RecyclerAdapterBase adapter) {
+    public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
         this.itemAdapter = (LessonCarouselAdapter)adapter;
         if (adapter != null) {
@@ -61,7 +58,7 @@ public class ISRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setLayoutManager(RecyclerLayoutManager layout) {
+    public void setLayoutManager(LayoutManager layout) {
         super.setLayoutManager(layout);
         this.columnLayoutManager = (ColumnLayoutManager)layout;
         if (this.columnLayoutManager != null && this.itemAdapter != null) {
@@ -111,7 +108,7 @@ public class ISRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void setOnScrollListener(RecyclerOnScrollListener listener) {
+    public void setOnScrollListener(OnScrollListener listener) {
         this.externalScrollListener = listener;
     }
 
@@ -187,7 +184,7 @@ public class ISRecyclerView extends RecyclerView {
                 if (child != null) {
                     ItemHolder holder = (ItemHolder)getChildViewHolder(child);
                     if (holder != null)
-                        this.itemAdapter.updateHolder(holder.getPosition(), holder);
+                        this.itemAdapter.bindAt(holder.getPosition(), holder);
                 }
             }
         }
@@ -201,7 +198,7 @@ public class ISRecyclerView extends RecyclerView {
     private ColumnLayoutManager columnLayoutManager;
 
     private ISRecyclerScrollListener internalScrollListener;
-    private RecyclerOnScrollListener externalScrollListener;
+    private OnScrollListener externalScrollListener;
     private RecyclerScrollListener scrollListener;
     private Boolean pendingCentralChecked;
     private int pendingPosition;
@@ -253,7 +250,7 @@ public class ISRecyclerView extends RecyclerView {
         View child = getChildAt(0);
         int childPosition = child.getLeft();
         int childWidth = child.getWidth();
-        int currentPosition = d(child);
+        int currentPosition = getChildLayoutPosition(child);
         // The first child's left edge is negative when partly scrolled out, so dividing by its
         // width aligns to the item under the start edge.
         int alignPosition = currentPosition - childPosition / childWidth;
@@ -269,7 +266,7 @@ public class ISRecyclerView extends RecyclerView {
         if (this.getChildCount() == 0) {
             return 0;
         } else {
-            int firstVisibleChildView = this.d(this.getChildAt(0));
+            int firstVisibleChildView = this.getChildLayoutPosition(this.getChildAt(0));
             View visibleView = this.getChildAt(0);
             // The first child is skipped when more than half of it is off screen; the vertical
             // check also compares against the width.

@@ -4,7 +4,7 @@ import com.onesignal.NotificationExtenderService;
 
 import org.json.JSONObject;
 
-import unnamed.AppManager;
+import unnamed.AppGlobal;
 import unnamed.ReceivedNotification;
 
 public class OneSignalNotificationExtender extends NotificationExtenderService {
@@ -16,9 +16,9 @@ public class OneSignalNotificationExtender extends NotificationExtenderService {
                 // Only notifications carrying an "offer" entry depend on the app setting
                 String offer = data.optString("offer", null);
                 if (offer != null) {
-                    // Offer notifications follow the app setting; per OneSignal's extender
-                    // contract, returning true means the app handles display itself.
-                    return AppManager.getInstance().getConfig().isOfferHandled();
+                    // Offer notifications follow the app's notification setting; returning true
+                    // means the app handles display itself, so an opted-out user sees none.
+                    return AppGlobal.getInstance().getSoundManager().isNotificationOptout();
                 }
             }
         } catch (Exception exc) {

@@ -10,10 +10,11 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import units.DensityUtils;
+import com.norvotix.base.R;
 
 /**
  * View that fills a circle from the bottom up with three overlapping layers (inactive, active,
@@ -80,12 +81,12 @@ public class CircleProgressBar extends View {
 
         // Both suggested minimum width and height come from this value, which is 100dp converted
         // to pixels for the current display density.
-        minimumSize = (int) DensityUtils.dpToPx(getResources(), 100);
+        minimumSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
 
         // Load attributes
         final TypedArray attributes = context.getTheme().obtainStyledAttributes(
                 attrs,
-                styleables.Styleables.CircleProgressBar,
+                R.styleable.CircleProgressBar,
                 defStyleAttr, 0
         );
         // Attributes are read before the paints are configured; readAttributes sets max first, so

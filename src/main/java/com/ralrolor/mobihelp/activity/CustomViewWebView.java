@@ -131,7 +131,7 @@ public class CustomViewWebView extends WebView {
     private void findVideoView(View view) {
         // Only a focused VideoView child is kept, so pauseVideo does nothing for other custom
         // views.
-        if (ApiLevelHelper.isSupported() && view instanceof FrameLayout) {
+        if (ApiLevelHelper.isBelowHoneycomb() && view instanceof FrameLayout) {
             FrameLayout frameLayout = (FrameLayout) view;
             View focusedChild = frameLayout.getFocusedChild();
             if (focusedChild instanceof VideoView) {
@@ -190,12 +190,12 @@ public class CustomViewWebView extends WebView {
             // The nearBottom flag makes each callback fire once per crossing instead of on every
             // scroll event.
             if(remainingScroll <= scrollThreshold && nearBottom == false){
-                callback.onNearBottom();
+                callback.showVotingView();
                 nearBottom = true;
             } 
 
             if(nearBottom == true && remainingScroll > scrollThreshold){
-                callback.onAwayFromBottom();
+                callback.hideVotingView();
                 nearBottom = false;
             }
         }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -31,7 +32,6 @@ import unnamed.ColorResources;
 import unnamed.ContentFadeListener;
 import unnamed.IdResources;
 import unnamed.LayoutResources;
-import unnamed.Loader;
 import unnamed.MobihelpUtils;
 import unnamed.ScrollToTopRunnable;
 import unnamed.ServiceBus;
@@ -300,7 +300,7 @@ public class SolutionArticleActivity extends EventfulActionBarActivity
 		// This needs the theme to be in place. It either titles the action bar or hides it,
 		// depending on the theme flag.
 		applyActionBarMode();
-        MobihelpUtils.applyTheme(this);
+        MobihelpUtils.setupActionBar(this);
 		
 
 		upvoteButton = (Button) findViewById(IdResources.mobihelp_upvote);

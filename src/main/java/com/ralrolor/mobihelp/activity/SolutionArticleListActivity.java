@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -32,18 +33,15 @@ import unnamed.HeaderItem;
 import unnamed.HeaderListAdapter;
 import unnamed.IdResources;
 import unnamed.LayoutResources;
-import unnamed.MenuItemCompat;
 import unnamed.MenuResources;
 import unnamed.MobihelpUtils;
-import unnamed.OnActionExpandListener;
-import unnamed.RefreshRequest;
 import unnamed.SearchExpandListener;
 import unnamed.SearchLoaderCallbacks;
 import unnamed.SearchQueryHandler;
-import unnamed.SearchQueryListener;
 import unnamed.ServiceBus;
 import unnamed.SolutionClickListener;
 import unnamed.SolutionLoaderCallbacks;
+import unnamed.SolutionsUpdateMessage;
 import unnamed.StringResources;
 import unnamed.TicketLoaderCallbacks;
 import unnamed.ViewUtils;
@@ -134,13 +132,13 @@ public class SolutionArticleListActivity extends EventfulActionBarActivity {
 
     LoaderManager.LoaderCallbacks searchLoaderCallbacks = new SearchLoaderCallbacks(this);
 
-    OnActionExpandListener searchExpandListener = new SearchExpandListener(this);
+    MenuItemCompat.OnActionExpandListener searchExpandListener = new SearchExpandListener(this);
 
     AdapterView.OnItemClickListener folderClickListener = new FolderClickListener(this);
 
     AdapterView.OnItemClickListener solutionClickListener = new SolutionClickListener(this);
 
-    SearchQueryListener queryListener = new SearchQueryHandler(this);
+    SearchView.OnQueryTextListener queryListener = new SearchQueryHandler(this);
 
     View.OnClickListener footerClickListener = new FooterClickListener(this);
 
@@ -445,13 +443,13 @@ public class SolutionArticleListActivity extends EventfulActionBarActivity {
 
     private void showProgress() {
         if (progressBar != null) {
-            progressBar.b();
+            progressBar.show();
         }
     }
 
     private void hideProgress() {
         if (progressBar != null) {
-            progressBar.a();
+            progressBar.hide();
         }
     }
 
@@ -553,7 +551,7 @@ public class SolutionArticleListActivity extends EventfulActionBarActivity {
         super.onCreate(bundle);
         setContentView(LayoutResources.mobihelp_activity_solution_list);
         MobihelpUtils.setActivityTitle(this, StringResources.mobihelp_activity_title_solution_list);
-        MobihelpUtils.applyTheme(this);
+        MobihelpUtils.setupActionBar(this);
         progressBar = (ContentLoadingProgressBar) findViewById(IdResources.clprogressbar);
         unreadCountView = (TextView) findViewById(IdResources.mobihelp_support_unread_count_view);
         solutionsLabel = (View) findViewById(IdResources.mobihelp_support_solutions_label);
@@ -598,7 +596,7 @@ public class SolutionArticleListActivity extends EventfulActionBarActivity {
         folderAdapter = new ArticleListAdapter(this, folders);
         MobihelpUtils.initialize(this);
         // Schedules recurrent sync
-        MobihelpUtils.scheduleSolutionsSync(getApplicationContext(), 2 * 60 * 1000);
+        MobihelpUtils.scheduleSync(getApplicationContext(), 2 * 60 * 1000);
         requestInitialSync();
     }
 
@@ -678,7 +676,7 @@ public class SolutionArticleListActivity extends EventfulActionBarActivity {
         if (!getSettings().isAppDeletedOrSuspended()) {
             // A forced refresh is sent on every resume unless the account is unavailable. The
             // progress shows until updateListState hides it.
-            RefreshRequest refreshRequest = new RefreshRequest();
+            SolutionsUpdateMessage refreshRequest = new SolutionsUpdateMessage();
             refreshRequest.setForced(true);
             ServiceBus.send(this, refreshRequest);
             showProgress();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 
 import unnamed.IdResources;
 import unnamed.LayoutResources;
-import unnamed.Loader;
 import unnamed.MenuResources;
 import unnamed.MobihelpUtils;
 import unnamed.StringResources;
@@ -113,7 +113,7 @@ import unnamed.ConfigStore;
 		// finish() does not stop onCreate, so the layout below is still set up for a deleted or
 		// suspended app.
 		if (prefs.isAppDeletedOrSuspended()) {
-            MobihelpUtils.handleInvalidApp(this);
+            MobihelpUtils.showAccountUnavailable(this);
 	        finish();
         }
 		
@@ -123,7 +123,7 @@ import unnamed.ConfigStore;
             openFeedback();
         }
         setContentView(LayoutResources.mobihelp_activity_ticket_list);
-        MobihelpUtils.setActionBarTitle(this, StringResources.mobihelp_activity_title_tickets_list);
+        MobihelpUtils.setActivityTitle(this, StringResources.mobihelp_activity_title_tickets_list);
         MobihelpUtils.setupActionBar(this);
         adapter = new TicketListAdapter(this, null, 0, null);
 

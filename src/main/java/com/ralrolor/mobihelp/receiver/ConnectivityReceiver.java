@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.util.Log;
 
 import unnamed.MobihelpUtils;
-import unnamed.RetryRequest;
 import unnamed.ServiceBus;
+import unnamed.SyncMessagesMessage;
 
 /**
- * Sends a RetryRequest whenever connectivity broadcasts report a network.
+ * Sends a SyncMessagesMessage whenever connectivity broadcasts report a network.
  */
 public class ConnectivityReceiver extends BroadcastReceiver {
 
@@ -30,7 +30,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		    if (timeDiff > 500) {
 		    	lastReconnectTime = currentTime;
                 Log.d("MOBIHELP", "Reconnecting to Network Retrying messages");
-                RetryRequest retryRequest = new RetryRequest();
+                SyncMessagesMessage retryRequest = new SyncMessagesMessage();
 	        	ServiceBus.send(context, retryRequest);
 		    }
         } else {

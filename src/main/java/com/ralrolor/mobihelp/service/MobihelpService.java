@@ -12,20 +12,19 @@ import unnamed.ConfigStore;
 import unnamed.ErrorCode;
 import unnamed.InvalidAppException;
 import unnamed.JsonParserException;
-import unnamed.MobihelpRequest;
 import unnamed.MobihelpTask;
 import unnamed.MobihelpUtils;
 import unnamed.ReplyRunnable;
-import unnamed.RequestHelper;
-import unnamed.RequestOptions;
 import unnamed.ResultCallback2;
 import unnamed.RetryStore;
-import unnamed.SdkSettings;
 import unnamed.ServiceBus;
+import unnamed.ServiceMessage;
 import unnamed.StringResources;
 import unnamed.SupportStatus;
 import unnamed.TaskException;
+import unnamed.TicketListUpdateMessage;
 import unnamed.TicketStore;
+import unnamed.ApiClient;
 import unnamed.ActionLauncher;
 
 /**
@@ -46,11 +45,10 @@ public class MobihelpService extends IntentService {
         return MobihelpUtils.countUnreadTickets(ticketStore, appConfig);
     }
 
-    private MobihelpRequest parseRequest(Intent intent) {
-        RequestHelper requestHelper = new RequestHelper();
+    private ServiceMessage parseRequest(Intent intent) {
         // Throws if the intent has no extras; onHandleIntent's outer catch logs it.
         String serializedRequest = intent.getExtras().getString("MobihelpServiceRequest");
-        return (MobihelpRequest) ServiceBus.deserialize(serializedRequest);
+        return (ServiceMessage) ServiceBus.deserialize(serializedRequest);
     }
 
     private static void sendCallback(ResultCallback2 resultCallback, SupportStatus state,
@@ -66,9 +64,9 @@ public class MobihelpService extends IntentService {
     public static void submitRequest(Context context, ConfigStore appConfig,
             ResultCallback2 resultCallback) {
         int unreadCount = 0;
-        RequestOptions requestOptions = new RequestOptions();
+        TicketListUpdateMessage requestOptions = new TicketListUpdateMessage();
         // 120000 ms, a two-minute timeout.
-        requestOptions.setTimeout(120000L);
+        requestOptions.setPollInterval(120000L);
         Intent intent = new Intent();
 
         // Checked in order: an invalid app wins over no tickets, which wins over no network; each
@@ -99,7 +97,7 @@ public class MobihelpService extends IntentService {
         }
     }
 
-    private void saveForRetry(MobihelpRequest request) {
+    private void saveForRetry(ServiceMessage request) {
         RetryStore retryStore = new RetryStore(this);
         Class<?> dClass = request.getClass();
         String dMessage = ServiceBus.serialize(request);
@@ -126,14 +124,14 @@ public class MobihelpService extends IntentService {
     public void onCreate() {
         super.onCreate();
         this.appConfig = new ConfigStore(this);
-        // Credentials are copied into SdkSettings only when an app id is stored; the API key is
+        // Credentials are copied into ApiClient only when an app id is stored; the API key is
         // set only if also non-empty.
         if (!this.appConfig.getAppId().isEmpty()) {
-            SdkSettings.INSTANCE.setAppId(this.appConfig.getAppId());
-            SdkSettings.INSTANCE.setAppSecret(this.appConfig.getAppSecret());
-            SdkSettings.INSTANCE.setDomain(this.appConfig.getDomain());
+            ApiClient.INSTANCE.setAppId(this.appConfig.getAppId());
+            ApiClient.INSTANCE.setAppSecret(this.appConfig.getAppSecret());
+            ApiClient.INSTANCE.setDomain(this.appConfig.getDomain());
             if (!this.appConfig.getApiKey().isEmpty()) {
-                SdkSettings.INSTANCE.setApiKey(this.appConfig.getApiKey());
+                ApiClient.INSTANCE.setApiKey(this.appConfig.getApiKey());
             }
         }
     }
@@ -146,7 +144,7 @@ public class MobihelpService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            MobihelpRequest request = parseRequest(intent);
+            ServiceMessage request = parseRequest(intent);
             if (request != null) {
                 try {
                     MobihelpTask task = BaseTask.create(this, intent, request, appConfig);
@@ -155,7 +153,7 @@ public class MobihelpService extends IntentService {
                         task.handle(request);
                     }
                 } catch (TaskException taskException) {
-                    // Task failures are stored by class key for a later RetryRequest; other
+                    // Task failures are stored by class key for a later SyncMessagesMessage; other
                     // exceptions drop the request.
                     saveForRetry(request);
                 } catch (InvalidAppException invalidAppException) {

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives the outcome of a GameHelper sign-in.
+ */
+public interface GameHelperListener {
+    void onSignInFailed();
+
+    void onSignInSucceeded();
+}

@@ -1,0 +1,383 @@
+package com.norvotix.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.norvotix.base.ui.components.ClearableAutoCompleteTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppGlobal;
+import unnamed.GameType;
+import unnamed.LanguageInfo;
+import unnamed.SelectionFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen, started from the launcher intent as Android starts it: first run, carousels,
+ * drawer, search, results coming back, restore.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainActivityTest {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<String> started = new ArrayList<>();
+
+    @Test
+    public void firstStartRunsTheFirstRunScreensThenShowsTheCarousels() throws Exception {
+        MainActivity main = firstStart();
+
+        assertTrue(started.toString(), started.contains("PhaseOneLSActivity") && started.contains("PhaseTwoLSActivity"));
+        assertEquals("en", AppGlobal.getInstance().getSoundManager().getLangCode());
+        Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container);
+        assertTrue(menu instanceof SelectionFragment);
+        assertEquals(3, menu.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void shuffleThenStartOpensAGameOfTheChosenLesson() throws Exception {
+        MainActivity main = firstStart();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container).getView();
+
+        page.findViewById(2).performClick();
+        idle(500);
+        page.findViewById(1).performClick();
+        idle(200);
+
+        ShadowActivity.IntentForResult game = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(GameLSActivity.class.getName(), game.intent.getComponent().getClassName());
+        assertEquals(1, game.requestCode);
+        assertTrue(game.intent.getIntExtra("gType", 0) > 0);
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreensAndLinks() throws Exception {
+        MainActivity main = firstStart();
+        ListView list = (ListView) main.findViewById(R.id.left_drawer);
+        TextView count = (TextView) main.findViewById(R.id.header_level_count);
+        assertEquals("0", count.getText().toString());
+
+        assertStarted(main, clickDrawer(main, 2), StoreActivity.class, 15);
+        assertStarted(main, clickDrawer(main, 1), SettingsActivity.class, 5);
+        assertStarted(main, clickDrawer(main, 37), StatsActivity.class, 16);
+        clickDrawer(main, 17);
+        assertStarted(main, clickDrawer(main, 12), AboutActivity.class, 6);
+        clickDrawer(main, 17);
+        shadowOf(main).clearNextStartedActivities();
+        clickDrawer(main, 3);
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://details?id="));
+        main.findViewById(R.id.drawer_header_main_image).performClick();
+        idle(100);
+        assertEquals("https://www.facebook.com/SampleApp", shadowOf(main).getNextStartedActivity().getDataString());
+        clickDrawer(main, 32);
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().startsWith("com.ralrolor.mobihelp"));
+        clickDrawer(main, 17);
+        clickDrawer(main, 36);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("pcf"));
+
+        // Home walks up from a submenu before the toggle; closing the drawer returns to the root.
+        clickDrawer(main, 18);
+        assertEquals(-1, positionOf(list, 2));
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertTrue(positionOf(list, 2) >= 0);
+        clickDrawer(main, 18);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        idle(500);
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
+        idle(500);
+        assertTrue(positionOf(list, 2) >= 0);
+    }
+
+    @Test
+    public void lockedLevelShowsTheUnlockDialogAndAnOpenLevelReloads() throws Exception {
+        MainActivity main = firstStart();
+        int difficulty = AppGlobal.getInstance().getSoundManager().getDifficulty();
+
+        clickDrawer(main, 18);
+        clickDrawer(main, 21);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DialogFragmentUnlock"));
+        assertEquals(difficulty, AppGlobal.getInstance().getSoundManager().getDifficulty());
+
+        clickDrawer(main, 19);
+        assertEquals(1, AppGlobal.getInstance().getSoundManager().getDifficulty());
+        assertFalse(((ListView) main.findViewById(R.id.left_drawer)).isEnabled());
+        idle(1000);
+        ShadowActivity.IntentForResult reload = shadowOf(main).getNextStartedActivityForResult();
+        assertStarted(main, reload, PhaseTwoLSActivity.class, 2);
+        start(reload.intent, reload.requestCode);
+        run();
+        assertTrue(((ListView) main.findViewById(R.id.left_drawer)).isEnabled());
+    }
+
+    @Test
+    public void searchShowsMatchesAndAPickOpensTheWord() throws Exception {
+        MainActivity main = firstStart();
+        String word = wordOfLevel(1);
+
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        ClearableAutoCompleteTextView box = searchBox(main);
+        box.setText("zqxjzqxj");
+        idle(500);
+        assertEquals(0, box.getAdapter().getCount());
+
+        box.setText(word);
+        idle(500);
+        ListAdapter hits = box.getAdapter();
+        int pick = -1;
+        for (int i = 0; i < hits.getCount() && pick < 0; i++) {
+            if (((String) hits.getItem(i)).endsWith("/" + word) && hits.getItemViewType(i) % 2 == 0) {
+                pick = i;
+            }
+        }
+        assertTrue("no hit for " + word, pick >= 0);
+        box.getOnItemClickListener().onItemClick(null, null, pick, hits.getItemId(pick));
+        idle(300);
+
+        ShadowActivity.IntentForResult game = shadowOf(main).getNextStartedActivityForResult();
+        assertStarted(main, game, GameLSActivity.class, 1);
+        assertEquals(GameType.GAMETYPE_VOCABULARY.ordinal(), game.intent.getIntExtra("gType", -1));
+        assertEquals(hits.getItemId(pick), game.intent.getIntExtra("fwID", -1));
+    }
+
+    @Test
+    public void searchHitAboveTheUnlockedLevelShowsTheWordLockedDialog() throws Exception {
+        MainActivity main = firstStart();
+        String word = wordOfLevel(3);
+
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        ClearableAutoCompleteTextView box = searchBox(main);
+        box.setText(word);
+        idle(500);
+        ListAdapter hits = box.getAdapter();
+        int pick = hits.getCount() - 1;
+        assertTrue(pick >= 0);
+        box.getOnItemClickListener().onItemClick(null, null, pick, hits.getItemId(pick));
+        idle(300);
+
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("WLDFragment"));
+    }
+
+    @Test
+    public void resultsComingBackReloadOrRefreshTheMainScreen() throws Exception {
+        MainActivity main = firstStart();
+
+        result(main, 5, 11);
+        idle(1000);
+        ShadowActivity.IntentForResult reload = shadowOf(main).getNextStartedActivityForResult();
+        assertStarted(main, reload, PhaseTwoLSActivity.class, 2);
+        assertFalse(reload.intent.getBooleanExtra("ndap", true));
+        start(reload.intent, reload.requestCode);
+        run();
+
+        result(main, 5, 10);
+        idle(100);
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container));
+        idle(1000);
+        reload = shadowOf(main).getNextStartedActivityForResult();
+        assertStarted(main, reload, PhaseTwoLSActivity.class, 2);
+        start(reload.intent, reload.requestCode);
+        run();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container) instanceof SelectionFragment);
+
+        result(main, 1, Activity.RESULT_CANCELED);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void restoreBringsBackTheSearchText() throws Exception {
+        MainActivity main = firstStart();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        searchBox(main).setText("ab");
+
+        Bundle state = new Bundle();
+        stack.get(stack.size() - 1).saveInstanceState(state);
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state);
+        idle(300);
+
+        assertEquals("ab", searchBox(again.get()).getText().toString());
+        assertNull(shadowOf(again.get()).getNextStartedActivityForResult());
+    }
+
+    // ---- the host's part: start from the launcher, return results, answer the first-run dialogs
+
+    private MainActivity firstStart() throws Exception {
+        localserver.LocalServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1);
+        run();
+        Activity top = stack.get(stack.size() - 1).get();
+        assertTrue(top.getClass().getName(), top instanceof MainActivity);
+        return (MainActivity) top;
+    }
+
+    /** Runs until only the main screen is left and nothing more is started. */
+    private void run() throws Exception {
+        for (int i = 0; i < 600; i++) {
+            idle(100);
+            Activity top = stack.get(stack.size() - 1).get();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, next.requestCode);
+            } else if (top.isFinishing()) {
+                finishTop();
+            } else if (!(top instanceof FragmentActivity && answerDialogs((FragmentActivity) top)) && stack.size() == 1 && i > 5) {
+                return;
+            }
+        }
+    }
+
+    private boolean answerDialogs(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof DialogFragment) || f.getView() == null) {
+                continue;
+            }
+            View root = f.getView();
+            ListView languages = (ListView) root.findViewById(R.id.listView);
+            if (languages != null) {
+                for (int i = 0; i < languages.getChildCount(); i++) {
+                    LanguageInfo info = (LanguageInfo) languages.getAdapter().getItem(languages.getFirstVisiblePosition() + i);
+                    if ("en".equals(info.code)) {
+                        ((RadioButton) languages.getChildAt(i)).performClick();
+                    }
+                }
+                root.findViewById(R.id.bOk).performClick();
+                return true;
+            }
+            View download = root.findViewById(R.id.positiveButton);
+            if (download != null && download.isShown()) {
+                download.performClick();
+                return true;
+            }
+            Button accept = (Button) root.findViewById(R.id.btnAcceptDialog);
+            if (accept != null) {
+                System.out.println("Message: " + ((TextView) root.findViewById(R.id.tvMessage)).getText());
+                accept.performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        started.add(cls.getSimpleName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+        int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        done.pause();
+        ShadowActivity shadow = shadowOf(done.get());
+        if (!stack.isEmpty()) {
+            result(stack.get(stack.size() - 1).get(), requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            stack.get(stack.size() - 1).restart().start().resume();
+        }
+        done.stop().destroy();
+    }
+
+    private static void result(Activity activity, int requestCode, int resultCode) {
+        result(activity, requestCode, resultCode, null);
+    }
+
+    private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
+                ClassParameter.from(Intent.class, data));
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    // ---- drawer and search helpers
+
+    private static int positionOf(ListView list, int itemId) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemId(i) == itemId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Taps the drawer row of the item and returns what it started for a result, if anything. */
+    private static ShadowActivity.IntentForResult clickDrawer(MainActivity main, int itemId) throws Exception {
+        ListView list = (ListView) main.findViewById(R.id.left_drawer);
+        int position = positionOf(list, itemId);
+        assertTrue("no drawer row " + itemId, position >= 0);
+        list.performItemClick(null, position, itemId);
+        idle(300);
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    private static void assertStarted(MainActivity main, ShadowActivity.IntentForResult next, Class<?> cls, int requestCode) {
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        assertEquals(cls.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode);
+    }
+
+    private static ClearableAutoCompleteTextView searchBox(MainActivity main) {
+        return (ClearableAutoCompleteTextView) main.getSupportActionBar().getCustomView().findViewById(R.id.tbSearch);
+    }
+
+    /** An English word (a picture, not a lesson) of the given difficulty from the words database. */
+    private static String wordOfLevel(int level) {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("FELData.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT W.Word FROM Words W JOIN Languages L ON W.LanguageID = L.LanguageID"
+                + " JOIN Media M ON W.MediaID = M.MediaID WHERE L.LanguageCode = 'en' AND M.LevelDifficulty = ?"
+                + " AND M.ParentID IN (SELECT MediaID FROM Media WHERE ParentID > 0) LIMIT 1", new String[] {Integer.toString(level)})) {
+            assertTrue("no word of level " + level, c.moveToFirst());
+            return c.getString(0);
+        } finally {
+            db.close();
+        }
+    }
+}

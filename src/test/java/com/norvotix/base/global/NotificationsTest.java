@@ -1,0 +1,98 @@
+package com.norvotix.base.global;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.norvotix.base.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+
+import unnamed.AppGlobal;
+import unnamed.SettingsState;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The daily word alarm and its notification, the tap back into the app, and the opt-out in
+ * Settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private static final long DAY = 24L * 60L * 60L * 1000L;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
+
+    private ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private Notification waitForNotification(int id) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 200 && shadowOf(nm).getNotification(id) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        return shadowOf(nm).getNotification(id);
+    }
+
+    @Test
+    public void alarmPostsAWordNotificationThatOpensItsGame() throws Exception {
+        prefs.setLangCode("de");
+        long before = System.currentTimeMillis();
+        AppGlobal.getInstance().getNotifications().update();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() >= before + DAY && alarm.getTriggerAtMs() < before + DAY + 60000L);
+
+        new Notifications.NotificationAlarm().onReceive(context, new Intent());
+        Notification word = waitForNotification(1);
+        assertNotNull(word);
+        Intent tap = shadowOf(word.contentIntent).getSavedIntent();
+        assertEquals(8, tap.getIntExtra("rid", 0));
+        assertTrue(tap.getIntExtra("wid", -1) > 0);
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterThirtyNotificationsTheAlarmIsWeekly() {
+        prefs.setLangCode("de");
+        for (int i = 0; i < 31; i++) {
+            prefs.incrementNotificationCount();
+        }
+        long before = System.currentTimeMillis();
+        new Notifications(context).update();
+
+        long at = alarms().getNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(at >= before + 7 * DAY && at < before + 7 * DAY + 60000L);
+    }
+
+    @Test
+    public void optOutInSettingsCancelsTheAlarmAndOptInSchedulesIt() {
+        SettingsState settings = new SettingsState(null);
+        settings.notifications = false;
+        settings.applyNotifications();
+        assertTrue(prefs.isNotificationOptout());
+        assertNull(alarms().getNextScheduledAlarm());
+
+        settings.notifications = true;
+        settings.applyNotifications();
+        assertNotNull(alarms().getNextScheduledAlarm());
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Banner, native and interstitial ads through BannerAdManager, with the calls the main and game
+ * screens make, and the rules that keep them from paying users.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    /** Records the availability and interstitial events, as MainActivity gets them. */
+    static class Events implements BannerAdListener, AdEventListener {
+        final List<String> seen = new ArrayList<String>();
+
+        public void onBannerAdAvailable(boolean available) { seen.add("available:" + available); }
+
+        public void onInterAdLoaded() { seen.add("loaded"); }
+
+        public void onInterAdClosed() { seen.add("closed"); }
+
+        public void onInterAdFailed() { seen.add("failed"); }
+    }
+
+    @After
+    public void unpaid() {
+        AppGlobal.getInstance().getSoundManager().setUp(false);
+        AppGlobal.getInstance().getSoundManager().setRateAccepted(false);
+    }
+
+    private static Activity screenWithSlot() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout slot = new FrameLayout(activity);
+        slot.setId(R.id.flAd);
+        activity.setContentView(slot);
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void bannerShowsAfterTheReachabilityCheckAndPausesWithTheScreen() throws Exception {
+        localserver.LocalServer.start();
+        BannerAdManager ads = AppGlobal.getInstance().getConfigManager();
+        Activity game = screenWithSlot();
+        Events events = new Events();
+        ads.checkAvailability(events);
+        waitFor(() -> !events.seen.isEmpty());
+        assertEquals("available:true", events.seen.get(0));
+
+        ads.showBanner(R.id.flAd, game);
+        FrameLayout slot = (FrameLayout) game.findViewById(R.id.flAd);
+        AdView banner = (AdView) slot.getChildAt(0);
+        assertEquals("Ad", ((TextView) banner.getChildAt(0)).getText().toString());
+        ads.pauseAll();
+        assertTrue(banner.isPaused());
+        ads.resumeAll();
+        assertFalse(banner.isPaused());
+        ads.removeAdView(R.id.flAd, game);
+        assertEquals(0, slot.getChildCount());
+    }
+
+    @Test
+    public void premiumUserGetsNoBanner() {
+        AppGlobal.getInstance().getSoundManager().setUp(true);
+        Activity game = screenWithSlot();
+        AppGlobal.getInstance().getConfigManager().showBanner(R.id.flAd, game);
+        assertEquals(0, ((FrameLayout) game.findViewById(R.id.flAd)).getChildCount());
+    }
+
+    @Test
+    public void nativeAdLoadsIntoItsCard() {
+        BannerAdManager ads = AppGlobal.getInstance().getConfigManager();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ads.loadBanner(activity.getApplicationContext());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ads.isAdLoaded() && ads.isNativeAdEnabled());
+        TextView title = (TextView) ads.getAdView(activity).findViewById(R.id.native_ad_title);
+        assertNotNull(title);
+        assertEquals("Ad", title.getText().toString());
+    }
+
+    @Test
+    public void interstitialLoadsShowsClosesAndRetries() throws Exception {
+        BannerAdManager ads = AppGlobal.getInstance().getConfigManager();
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        ads.attachAd(main.getApplicationContext(), events);
+        ads.initAds(main.getApplicationContext());
+        waitFor(() -> ads.shouldShowInterstitial(false));
+        assertTrue(ads.shouldShowInterstitial(false));
+        events.seen.clear();
+
+        // Remove-ads and premium users get none.
+        AppGlobal.getInstance().getSoundManager().setRateAccepted(true);
+        assertFalse(ads.shouldShowInterstitial(false));
+        AppGlobal.getInstance().getSoundManager().setRateAccepted(false);
+
+        ads.showInterstitial();
+        waitFor(() -> events.seen.size() == 1);
+        assertFalse(ads.shouldShowInterstitial(false));
+        ads.retryInterstitial();
+        waitFor(() -> events.seen.size() == 2);
+        assertEquals("[closed, loaded]", events.seen.toString());
+    }
+}

@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Play Games sign-in, achievements and cloud saves through GamesHelper and the Play services
+ * stand-in, whose one local account keeps what the app writes; analytics hits and the crash parser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayGamesTest {
+
+    /** Records status changes and save and load outcomes, as MainActivity gets them. */
+    static class Events implements GpsStatusListener, GameSaveListener, GameLoadListener {
+        final List<Object> seen = new ArrayList<Object>();
+
+        public void onGPStatusChanged(GpsStatus status) { seen.add(status); }
+
+        public void onSavingGameSuccess() { seen.add("saved"); }
+
+        public void onSavingGameError() { seen.add("save refused"); }
+
+        public void onLoadingGameSuccess() { seen.add("loaded"); }
+
+        public void onLoadingGameError() { seen.add("load failed"); }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static GamesHelper signedIn(Activity activity, Events events) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        GamesHelper helper = new GamesHelper(activity);
+        helper.setStatusListener(events);
+        helper.connect(activity);
+        helper.signIn(activity);
+        waitFor(helper::isConnected);
+        shadowOf(Looper.getMainLooper()).idle();
+        return helper;
+    }
+
+    private static byte[] saveWithGamesPlayed(int played) {
+        GameRecord record = new GameRecord(7);
+        record.setCount(1, played);
+        List games = new ArrayList();
+        games.add(record);
+        return new SaveData(new android.util.SparseArray(), games, null, null, null).toBytes();
+    }
+
+    @Test
+    public void signInShowsTheAccountAndSignOutEndsIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        GamesHelper helper = signedIn(activity, events);
+        assertEquals(GpsStatus.GPS_SIGNED_IN, helper.getStatus());
+        assertTrue(events.seen.contains(GpsStatus.GPS_SIGNED_IN));
+        assertEquals("player@localhost", helper.getAccountName());
+
+        helper.signOut();
+        assertEquals(GpsStatus.GPS_SIGNED_OUT, helper.getStatus());
+        assertTrue(!helper.isConnected());
+    }
+
+    @Test
+    public void achievementStepsAreSentAsTheMissingPercentAndShown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GamesHelper helper = signedIn(activity, new Events());
+        String id = activity.getString(R.string.achievement_smart);
+
+        // 3 of 4 is 75 %; with 60 steps known to the service, 15 more are sent.
+        ContentProgress progress = new ContentProgress(id, ProgressType.AT_WORDS);
+        progress.setProgress(3, 4);
+        progress.setSecondaryProgress(60, 100);
+        helper.updateAchievement(progress);
+
+        helper.showAchievements(activity, 11);
+        ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11, shown.requestCode);
+        assertEquals(15, shown.intent.getIntExtra("steps:" + id, -1));
+
+        progress.setProgress(4, 4);
+        helper.updateAchievement(progress);
+        helper.showAchievements(activity, 11);
+        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(again.getStringArrayListExtra("unlocked").contains(id));
+    }
+
+    @Test
+    public void aSaveIsRefusedBeforeALoadThenSavedAndLoadedBack() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        GamesHelper helper = signedIn(activity, events);
+        events.seen.clear();
+
+        helper.requestSave(events);
+        assertEquals("[save refused]", events.seen.toString());
+
+        // A load marks the game loaded, also when the account has no save yet (a failed load).
+        helper.requestLoad(events);
+        waitFor(() -> events.seen.size() == 2);
+        helper.requestSave(events);
+        waitFor(() -> events.seen.size() == 3);
+        helper.requestLoad(events);
+        waitFor(() -> events.seen.size() == 4);
+        assertEquals("[saved, loaded]", events.seen.subList(2, 4).toString());
+    }
+
+    @Test
+    public void aConflictKeepsTheSnapshotWithMoreProgress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GamesHelper helper = signedIn(activity, new Events());
+        Snapshots.OpenSnapshotResult opened = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, true).await();
+        opened.getSnapshot().getSnapshotContents().writeBytes(saveWithGamesPlayed(2));
+        Games.Snapshots.commitAndClose(helper.gamesClient.getApiClient(), opened.getSnapshot(),
+                new SnapshotMetadataChange.Builder().setProgressValue(2).build()).await();
+        final Snapshot less = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
+        Snapshot second = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
+        second.getSnapshotContents().writeBytes(saveWithGamesPlayed(5));
+        Games.Snapshots.commitAndClose(helper.gamesClient.getApiClient(), second,
+                new SnapshotMetadataChange.Builder().setProgressValue(5).build()).await();
+        final Snapshot more = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
+
+        Snapshots.OpenSnapshotResult conflict = new Snapshots.OpenSnapshotResult() {
+            public Status getStatus() { return new Status(4004); }
+
+            public Snapshot getSnapshot() { return less; }
+
+            public Snapshot getConflictingSnapshot() { return more; }
+
+            public String getConflictId() { return "conflict-1"; }
+        };
+        Snapshot kept = helper.resolveSnapshot(conflict, 0);
+        assertNotNull(kept);
+        assertEquals(5, kept.getMetadata().getProgressValue());
+        assertEquals(5, new SaveData(kept.getSnapshotContents().readFully()).getProgressValue());
+    }
+
+    @Test
+    public void analyticsAcceptsHitsAndTheCrashParserDescribesExceptions() {
+        Analytics.sendUserAction(UserAction.EUA_PURCHASE, "MENU");
+        Analytics.sendException(new IllegalStateException("x"), false);
+        ExceptionUtils.installExceptionParser();
+        String text = new ExceptionDescriber().getDescription("main", new RuntimeException("boom", new IllegalStateException("cause")));
+        assertTrue(text, text.startsWith("@main >> java.lang.RuntimeException: boom") && text.contains("Cause: java.lang.IllegalStateException"));
+    }
+}

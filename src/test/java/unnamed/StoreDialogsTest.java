@@ -1,0 +1,170 @@
+package unnamed;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.google.android.gms.plus.PlusOneButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Promo code, unlock, word-locked and prompt dialogs on a host that handles their results as
+ * MainActivity does; and the rules the locks, prices and prompts rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreDialogsTest {
+
+    /** Records each dialog result it gets. */
+    public static class Host extends FragmentActivity implements PromoCodeDialogListener, UnlockResultHandler,
+            WordLockedResultHandler, PremiumDialogListener {
+        final List<Object> results = new ArrayList<Object>();
+
+        public void onPromoCodeDialogResult(PromoCodeResult result) { results.add(result); }
+
+        public void onUnlockDialogResult(UnlockDialogResult result, int code) { results.add(result + ":" + code); }
+
+        public void onWordLockedDialogResult(boolean learn) { results.add(learn); }
+
+        public void onPurchasePremiumSelected(PurchaseSource source) { results.add(source); }
+    }
+
+    private static Host host() {
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    private static View dialogView(FragmentActivity host, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void promoCodeIsCheckedWithTheServerAndAnsweredInvalid() throws Exception {
+        localserver.LocalServer.start();
+        Host host = host();
+        PromoCodeDialog.show(host);
+        View view = dialogView(host, "pcf");
+        View submit = view.findViewById(R.id.btnAcceptDialog);
+        ((EditText) view.findViewById(R.id.pcet)).setText("ABC12");
+        assertFalse(submit.isEnabled());
+        ((EditText) view.findViewById(R.id.pcet)).setText("ABCDE12345");
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        for (int i = 0; i < 200 && host.results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(PromoCodeResult.PCR_INVALID, host.results.get(0));
+    }
+
+    @Test
+    public void unlockDialogShowsProgressAndHandsOnItsActions() {
+        Host host = host();
+        UnlockDialog.showUnlockDialog(host, 30, 100, R.drawable.ic_level2_locked, 20, UnlockDialogType.UDT_ADV_PLUS);
+        View view = dialogView(host, "DialogFragmentUnlock");
+        assertEquals(30, ((ProgressBar) view.findViewById(R.id.unlock_progress)).getProgress());
+
+        // The +1 button hands its intent on with request 10, then the dialog reports +1.
+        ((ViewGroup) view.findViewById(R.id.plusButton)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult plusOne = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(10, plusOne.requestCode);
+        assertEquals(PlusOneButton.ACTION_PLUS_ONE, plusOne.intent.getAction());
+        assertEquals("UD_PLUSONE:20", host.results.get(0));
+
+        UnlockDialog.showUnlockDialog(host, 30, 100, R.drawable.ic_level2_locked, 20, UnlockDialogType.UDT_INTER);
+        dialogView(host, "DialogFragmentUnlock").findViewById(R.id.btnCancel).performClick();
+        assertEquals("UD_STORE:20", host.results.get(1));
+    }
+
+    @Test
+    public void wordLockedDialogAnswersWillStudy() {
+        Host host = host();
+        WordLockedDialog.showWordLockedDialog(host);
+        dialogView(host, "WLDFragment").findViewById(R.id.btnOk).performClick();
+        assertEquals(Boolean.TRUE, host.results.get(0));
+    }
+
+    @Test
+    public void premiumPromptFollowsTodaysPromoAndNotAPremiumUser() {
+        Host host = host();
+        UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
+        PurchaseManager billing = AppGlobal.getInstance().getScoreManager();
+        AppGlobal.getInstance().getContentManager().loadProgress(new ArrayList());
+        billing.startSetup(host, new IabSetupListener() {
+            public void onIABSetupFinished() { }
+
+            public void onIABSetupError(Exception error) { }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A promo today with discount 2 makes the 50% SKU the one to buy.
+        assertEquals(PromoCatalog.getBaseSku(), PromoCatalog.getPremiumSku());
+        GregorianCalendar today = new GregorianCalendar();
+        billing.addPromo(PromoType.PD_TEST, 2, today.get(GregorianCalendar.YEAR), today.get(GregorianCalendar.MONTH) + 1,
+                today.get(GregorianCalendar.DAY_OF_MONTH));
+        assertEquals("sku_norvotix_premium50", PromoCatalog.getPremiumSku());
+
+        RatingPromptState prompts = new RatingPromptState(null);
+        prefs.setUp(true);
+        prompts.updateFlags();
+        assertFalse(prompts.showPendingDialog(host, false));
+
+        prefs.setUp(false);
+        prompts.updateFlags();
+        assertTrue(prompts.showPendingDialog(host, false));
+        dialogView(host, "PDFragment").findViewById(R.id.btnAcceptDialog).performClick();
+        assertEquals(PurchaseSource.DIALOG, host.results.get(0));
+    }
+
+    @Test
+    public void tierAndOwnershipRules() {
+        UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
+        UserProgress progress = AppGlobal.getInstance().getContentManager();
+        progress.loadProgress(new ArrayList());
+        assertEquals(1, progress.getDifficultyTier());
+        prefs.setUp(true);
+        assertEquals(3, progress.getDifficultyTier());
+        prefs.setUp(false);
+
+        // Unpaid: the inventory lists every SKU with a price and no purchase.
+        Inventory inventory = new Inventory();
+        for (String sku : new String[]{"sku_norvotix_premium", "sku_norvotix_offer30", PromoCatalog.getRemoveAdsSku()}) {
+            inventory.addSku(sku);
+        }
+        assertFalse(PromoCatalog.isPremiumOwned(inventory));
+        assertFalse(PromoCatalog.hasRemoveAds(inventory));
+        assertNull(inventory.getPurchase("sku_norvotix_premium"));
+
+        // Any premium SKU bought, a discount one included, owns premium.
+        IabHelper.ownedForTests.add("sku_norvotix_offer30");
+        try {
+            inventory.addSku("sku_norvotix_offer30");
+            assertTrue(PromoCatalog.isPremiumOwned(inventory));
+        } finally {
+            IabHelper.ownedForTests.clear();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+/** Stand-in for the analytics service (not rebuilt): trackers accept hits and drop them. */
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
+
+    public void reportActivityStart(Activity activity) {
+    }
+
+    public void reportActivityStop(Activity activity) {
+    }
+}
