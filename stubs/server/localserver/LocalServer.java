@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -52,10 +53,12 @@ public final class LocalServer {
         if (http != null) {
             return;
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        // listens where stubs/hosts points the app's host names
+        InetAddress here = InetAddress.getByName("localhost");
+        http = HttpServer.create(new InetSocketAddress(here, 80), 0);
         http.createContext("/", LocalServer::dispatch);
         http.start();
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https = HttpsServer.create(new InetSocketAddress(here, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", LocalServer::dispatch);
         https.start();

@@ -373,17 +373,6 @@ public class UserPrefs {
         return savingRequired;
     }
 
-    /** The media download phase reached, 0 before the first download. */
-    public int getPhase() {
-        return prefs.getInt("dPhase", 0);
-    }
-
-    public void setPhase(int phase) {
-        SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("dPhase", phase);
-        editor.apply();
-    }
-
     public boolean isPhonemeShown() {
         return usePhonemes ? true : prefs.getBoolean("usePhonemes", false);
     }

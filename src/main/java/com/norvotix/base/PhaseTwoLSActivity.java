@@ -73,7 +73,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
     }
 
     private void checkReachability() {
-        phaseIndex=AppGlobal.getInstance().getSoundManager().getPhase();
+        phaseIndex=AppGlobal.getInstance().getSoundManager().getDifficulty();
         //update status text
         showLoadingStatus(LoadingDataState.LD_INTERNET);
         //check reachability status
@@ -88,7 +88,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
         View restart=findViewById(R.id.button_restart);
         restart.setVisibility(View.GONE);
         //reset load status
-        AppGlobal.getInstance().getSoundManager().setPhase(startPhase);
+        AppGlobal.getInstance().getSoundManager().setDifficulty(startPhase);
         //prepare download
         AppGlobal.getInstance().getSyncManager().startCheck(3,this);
     }
@@ -122,7 +122,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
     private void handleError(Exception e) {
         e.printStackTrace();
         Analytics.sendException(e, true);
-        AppGlobal.getInstance().getSoundManager().setPhase(1);
+        AppGlobal.getInstance().getSoundManager().setDifficulty(1);
         //show dialog only while resumed
         if (resumed) {
             errorShown=true;
@@ -145,7 +145,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
     private void continueDownload(int lastPhase) {
         showLoadingStatus(LoadingDataState.LD_ISP);
         int startPhase=findStartPhase(lastPhase,true);
-        AppGlobal.getInstance().getSoundManager().setPhase(startPhase);
+        AppGlobal.getInstance().getSoundManager().setDifficulty(startPhase);
         // A lower start phase means not every phase up to lastPhase is newer. A dialog is posted
         // so it opens after the current callback returns, and the plan is not stored.
         if (startPhase!=lastPhase) {
@@ -154,7 +154,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
             new Handler().post(new ShowMessageDialogTask(this));
         } else {
             DownloadPlan plan = AppGlobal.getInstance().getSyncManager().getPlan();
-            int uID = AppGlobal.getInstance().getSoundManager().getPhase();
+            int uID = AppGlobal.getInstance().getSoundManager().getDifficulty();
             // The listener is set before storePlan so the store's callback reaches this activity.
             AppGlobal.getInstance().getPreferencesManager().addListener(this);
             AppGlobal.getInstance().getPreferencesManager().start(uID, plan);
@@ -256,7 +256,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
         } else if (result == 2) {
             continueDownload(phaseCount);
         } else if (result == 3) {
-            AppGlobal.getInstance().getSoundManager().setPhase(phaseCount);
+            AppGlobal.getInstance().getSoundManager().setDifficulty(phaseCount);
             errorShown = true;
             showLoadingStatus(LoadingDataState.LD_NO_STATUS);
             MessageDialog.show(this,MessageDialogType.MDT_ERROR,getResources().getString(R.string.dialog_generic_error_title),error != null ? error.getMessage() : getString(R.string.dialog_init_error_text),101);
@@ -279,7 +279,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
                 iValue=i;
         }
         AppGlobal.getInstance().getSyncManager().setState(iValue);
-        int startPhase = AppGlobal.getInstance().getSoundManager().getPhase();
+        int startPhase = AppGlobal.getInstance().getSoundManager().getDifficulty();
         if (result.allNewerThan(startPhase)) {
             continueDownload(startPhase);
         } else {
@@ -289,7 +289,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
             if ((planStatus==PlanStatus.ESS_DOWNLOAD)||(planStatus==PlanStatus.ESS_OK)) {
                 checkReachability();
             } else {
-                AppGlobal.getInstance().getSoundManager().setPhase(1);
+                AppGlobal.getInstance().getSoundManager().setDifficulty(1);
                 Analytics.sendException(new RuntimeException(getResources().getString(R.string.dialog_check_error_text)), false);
                 errorShown = true;
                 showLoadingStatus(LoadingDataState.LD_NO_STATUS);
@@ -345,14 +345,14 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
         int phaseIdx;
         //process dialog result
         if (iResult==101) {
-            phaseIdx = AppGlobal.getInstance().getSoundManager().getPhase();
+            phaseIdx = AppGlobal.getInstance().getSoundManager().getDifficulty();
             continueDownload(phaseIdx);
         } else if (iResult==102) {
             phaseIdx=1;
             beginDownload(phaseIdx);
         } else {
             if (iResult==8) {
-                phaseIdx=AppGlobal.getInstance().getSoundManager().getPhase();
+                phaseIdx=AppGlobal.getInstance().getSoundManager().getDifficulty();
                 continueDownload(phaseIdx);
             } else {
                 if (progressBar != null) {
@@ -380,7 +380,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
             // downloading waits for onRequestPermissionsResult.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || AppUtils.requestStoragePermission(this)) {
                 //and start downloading resources
-                beginDownload(Math.max(AppGlobal.getInstance().getSoundManager().getPhase(), 1));
+                beginDownload(Math.max(AppGlobal.getInstance().getSoundManager().getDifficulty(), 1));
             }
         }
     }
@@ -405,9 +405,9 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // With "ndap" set, the stored phase is used without raising it to at least 1.
                     if (getIntent().getBooleanExtra("ndap",false)) {
-                        beginDownload(AppGlobal.getInstance().getSoundManager().getPhase());
+                        beginDownload(AppGlobal.getInstance().getSoundManager().getDifficulty());
                     } else {
-                        beginDownload(Math.max(AppGlobal.getInstance().getSoundManager().getPhase(), 1));
+                        beginDownload(Math.max(AppGlobal.getInstance().getSoundManager().getDifficulty(), 1));
                     }
                 } else {
                     // On denial, the error dialog is posted to the handler rather than shown

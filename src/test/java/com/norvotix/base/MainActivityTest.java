@@ -2,25 +2,21 @@ package com.norvotix.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.norvotix.base.ui.components.ClearableAutoCompleteTextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import unnamed.AppGlobal;
 import unnamed.GameType;
-import unnamed.LanguageInfo;
 import unnamed.SelectionFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -56,15 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
 
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Integer> requestCodes = new ArrayList<>();
-    private final List<String> started = new ArrayList<>();
+    private final AppHost host = new AppHost();
+
+    @After
+    public void tearDown() {
+        AppHost.resetApp();
+    }
 
     @Test
     public void firstStartRunsTheFirstRunScreensThenShowsTheCarousels() throws Exception {
         MainActivity main = firstStart();
 
-        assertTrue(started.toString(), started.contains("PhaseOneLSActivity") && started.contains("PhaseTwoLSActivity"));
         assertEquals("en", AppGlobal.getInstance().getSoundManager().getLangCode());
         Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container);
         assertTrue(menu instanceof SelectionFragment);
@@ -139,10 +132,8 @@ public class MainActivityTest {
         assertEquals(1, AppGlobal.getInstance().getSoundManager().getDifficulty());
         assertFalse(((ListView) main.findViewById(R.id.left_drawer)).isEnabled());
         idle(1000);
-        ShadowActivity.IntentForResult reload = shadowOf(main).getNextStartedActivityForResult();
-        assertStarted(main, reload, PhaseTwoLSActivity.class, 2);
-        start(reload.intent, reload.requestCode);
-        run();
+        assertStarted(main, shadowOf(main).peekNextStartedActivityForResult(), PhaseTwoLSActivity.class, 2);
+        host.settle();
         assertTrue(((ListView) main.findViewById(R.id.left_drawer)).isEnabled());
     }
 
@@ -201,20 +192,17 @@ public class MainActivityTest {
 
         result(main, 5, 11);
         idle(1000);
-        ShadowActivity.IntentForResult reload = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult reload = shadowOf(main).peekNextStartedActivityForResult();
         assertStarted(main, reload, PhaseTwoLSActivity.class, 2);
         assertFalse(reload.intent.getBooleanExtra("ndap", true));
-        start(reload.intent, reload.requestCode);
-        run();
+        host.settle();
 
         result(main, 5, 10);
         idle(100);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container));
         idle(1000);
-        reload = shadowOf(main).getNextStartedActivityForResult();
-        assertStarted(main, reload, PhaseTwoLSActivity.class, 2);
-        start(reload.intent, reload.requestCode);
-        run();
+        assertStarted(main, shadowOf(main).peekNextStartedActivityForResult(), PhaseTwoLSActivity.class, 2);
+        host.settle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container) instanceof SelectionFragment);
 
         result(main, 1, Activity.RESULT_CANCELED);
@@ -228,7 +216,7 @@ public class MainActivityTest {
         searchBox(main).setText("ab");
 
         Bundle state = new Bundle();
-        stack.get(stack.size() - 1).saveInstanceState(state);
+        host.stack.get(0).saveInstanceState(state);
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state);
         idle(300);
 
@@ -236,96 +224,29 @@ public class MainActivityTest {
         assertNull(shadowOf(again.get()).getNextStartedActivityForResult());
     }
 
-    // ---- the host's part: start from the launcher, return results, answer the first-run dialogs
+    // ---- the host's part (AppHost) and the person's taps on the first-run dialogs
 
     private MainActivity firstStart() throws Exception {
         localserver.LocalServer.start();
-        Context context = RuntimeEnvironment.getApplication();
-        start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1);
-        run();
-        Activity top = stack.get(stack.size() - 1).get();
-        assertTrue(top.getClass().getName(), top instanceof MainActivity);
+        host.launch();
+        assertTrue(host.settle() instanceof PhaseOneLSActivity);
+        tap("English");
+        tap("OK");
+        assertTrue(host.settle() instanceof PhaseTwoLSActivity);
+        tap("Download");
+        Activity top = host.settle();
+        assertTrue(String.valueOf(top), top instanceof MainActivity);
         return (MainActivity) top;
     }
 
-    /** Runs until only the main screen is left and nothing more is started. */
-    private void run() throws Exception {
-        for (int i = 0; i < 600; i++) {
-            idle(100);
-            Activity top = stack.get(stack.size() - 1).get();
-            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null) {
-                start(next.intent, next.requestCode);
-            } else if (top.isFinishing()) {
-                finishTop();
-            } else if (!(top instanceof FragmentActivity && answerDialogs((FragmentActivity) top)) && stack.size() == 1 && i > 5) {
-                return;
-            }
-        }
-    }
-
-    private boolean answerDialogs(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (!(f instanceof DialogFragment) || f.getView() == null) {
-                continue;
-            }
-            View root = f.getView();
-            ListView languages = (ListView) root.findViewById(R.id.listView);
-            if (languages != null) {
-                for (int i = 0; i < languages.getChildCount(); i++) {
-                    LanguageInfo info = (LanguageInfo) languages.getAdapter().getItem(languages.getFirstVisiblePosition() + i);
-                    if ("en".equals(info.code)) {
-                        ((RadioButton) languages.getChildAt(i)).performClick();
-                    }
-                }
-                root.findViewById(R.id.bOk).performClick();
-                return true;
-            }
-            View download = root.findViewById(R.id.positiveButton);
-            if (download != null && download.isShown()) {
-                download.performClick();
-                return true;
-            }
-            Button accept = (Button) root.findViewById(R.id.btnAcceptDialog);
-            if (accept != null) {
-                System.out.println("Message: " + ((TextView) root.findViewById(R.id.tvMessage)).getText());
-                accept.performClick();
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private void start(Intent intent, int requestCode) throws Exception {
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
-        }
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        started.add(cls.getSimpleName());
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
-        requestCodes.add(requestCode);
-    }
-
-    private void finishTop() {
-        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-        int requestCode = requestCodes.remove(requestCodes.size() - 1);
-        done.pause();
-        ShadowActivity shadow = shadowOf(done.get());
-        if (!stack.isEmpty()) {
-            result(stack.get(stack.size() - 1).get(), requestCode, shadow.getResultCode(), shadow.getResultIntent());
-            stack.get(stack.size() - 1).restart().start().resume();
-        }
-        done.stop().destroy();
+    private static void tap(String text) {
+        View view = AppHost.findText(text);
+        assertNotNull("nothing shows " + text, view);
+        view.performClick();
     }
 
     private static void result(Activity activity, int requestCode, int resultCode) {
-        result(activity, requestCode, resultCode, null);
-    }
-
-    private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
-                ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
-                ClassParameter.from(Intent.class, data));
+        shadowOf(activity).callOnActivityResult(requestCode, resultCode, null);
     }
 
     private static void idle(long millis) throws InterruptedException {

@@ -1,0 +1,180 @@
+package com.norvotix.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppGlobal;
+import unnamed.DownloadHost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of Android for the launcher and the tests: starts the activities the app asks
+ * for, hands their results back, runs the main looper and does the downloads that the system's
+ * DownloadManager would do (Robolectric only records them).
+ */
+public class AppHost {
+
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents for other apps (links, store pages, mail), in the order they were sent. */
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    /** The activity whose permission request waits for the person's answer, if any. */
+    public Activity asking;
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    public AppHost() {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+    }
+
+    /** AppGlobal builds its helpers once a process; a test's new application gets new ones. */
+    public static void resetApp() {
+        ReflectionHelpers.setField(AppGlobal.getInstance(), "initialized", false);
+    }
+
+    public Activity launch() {
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Activity start(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            asking = top();
+            return asking;
+        }
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(context.getPackageName())) {
+            outside.add(intent);
+            return top();
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("not built: " + intent.getComponent().getClassName(), e);
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+        return top();
+    }
+
+    /** The person's answer to the system's permission dialog. */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        asking = null;
+    }
+
+    /** One turn of the host: what is due runs, what was asked for starts, what finished closes. */
+    public boolean step() throws IOException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        boolean busy = DownloadHost.completeAll(context) > 0;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, next.requestCode);
+                return true;
+            }
+            if (activity.isFinishing()) {
+                finish(i);
+                return true;
+            }
+        }
+        return busy;
+    }
+
+    /** Steps until nothing has happened for a second of the app's time, or the app has closed. */
+    public Activity settle() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 10 && i < 600 && !stack.isEmpty(); i++) {
+            quiet = step() ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+        return top();
+    }
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> done = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        ShadowActivity shadow = shadowOf(done.get());
+        boolean wasTop = index == stack.size();
+        if (wasTop) {
+            done.pause();
+        }
+        if (wasTop && !stack.isEmpty()) {
+            ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart();
+            if (requestCode >= 0) {
+                shadowOf(caller.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            caller.resume();
+        }
+        if (wasTop) {
+            done.stop();
+        }
+        done.destroy();
+    }
+
+    /** The windows on the screen, topmost last: the activities' and their dialogs'. */
+    public static List<View> windows() {
+        return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+    }
+
+    /** The shown view whose text is the given one, in the topmost window that has one. */
+    public static View findText(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = findText(windows.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
