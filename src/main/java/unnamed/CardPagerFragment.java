@@ -319,7 +319,7 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 		boolean pendingChecked = AppGlobal.getInstance().getDataStore()
 				.isCentralChecked(this.level);
 		int position = this.recycler.findPositionOfWord(wordId);
-		// The data store gives MIN_VALUE when no word is stored.
+		// The data store gives -1 when no word is stored.
 		if (wordId != Integer.MIN_VALUE) {
 			boolean check = this.adapter.isActive() != pendingChecked;
 			// This compares a word id with a position; the item ids are then compared when both

@@ -231,7 +231,7 @@ public abstract class GameModel
 
         // notify any listeners
         if (listeners != null) {
-            for (Object listener : listeners) {
+            for (Object listener : listeners.toArray()) {
                 ((ModelListener)listener).onLoadFinished(false);
             }
         }
@@ -326,7 +326,7 @@ public abstract class GameModel
             // so a game can build its first round at once.
             prepareRound();
 
-            for (Object listener : listeners) {
+            for (Object listener : listeners.toArray()) {
                 ((ModelListener)listener).onLoadFinished(true);
             }
         }

@@ -67,8 +67,8 @@ public class GameQuestionFragment extends GameFragment {
 	}
 
 	/**
-	 * A guessed letter either locks the button and plays the star ripple, or, when there is no
-	 * answer left, shows the end state instead of the fade ripple.
+	 * A guessed letter either locks the button and plays the green ripple, or, when there is no
+	 * answer left, shows the end state instead of the red ripple.
 	 */
 	final void onButtonClick(View v) {
 		MaterialButton button = (MaterialButton) v;
@@ -78,11 +78,11 @@ public class GameQuestionFragment extends GameFragment {
 				// The listener is marked as "next", so the end of this ripple runs onContinueClick
 				// rather than onAnimationDone.
 				this.animListener.setView(button,true);
-				button.animateRipple(R.raw.fel_screen_game_ncard_star, -1, 700, this.animListener,
+				button.animateRipple(R.color.color_green_trasparent, -1, 700, this.animListener,
 						true);
 				((HangmanAdapter) renderer).refreshWord(this);
 			} else if (!this.hintIfNoAnswer()) {
-				button.animateRipple(R.raw.fel_screen_game_stars_fade, -1, 700, null, true);
+				button.animateRipple(R.color.color_red_transparent, -1, 700, null, true);
 			}
 		}
 	}

@@ -95,11 +95,11 @@ public class GamesHelper implements GameHelperListener {
             if (getResult.getStatus().isSuccess()) {
                 try {
                     // read both snapshot contents
-                    SaveData remote = new SaveData(chosenSnapshot.getSnapshotContents().readFully());
+                    SaveData remote = new SaveData(result.getSnapshot().getSnapshotContents().readFully());
                     SaveData local = new SaveData(conflictingSnapshot.getSnapshotContents().readFully());
 
                     // merge data
-                    remote.merge(local);
+                    remote = remote.merge(local);
 
                     // write the merged content and commit it
                     getResult.getSnapshot().getSnapshotContents().writeBytes(remote.toBytes());

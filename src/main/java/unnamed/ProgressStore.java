@@ -18,9 +18,9 @@ public class ProgressStore {
         }
     }
 
-    /** The word stored for the level and parent, Integer.MIN_VALUE when none. */
+    /** The word stored for the level and parent, -1 when none. */
     public int getPendingWordId(SizeLevel level, int parentId) {
-        return pendingWordIds[level.ordinal()].get(parentId, Integer.MIN_VALUE);
+        return pendingWordIds[level.ordinal()].get(parentId, -1);
     }
 
     public void setPendingWordId(SizeLevel level, int parentId, int wordId) {

@@ -35,6 +35,7 @@ public class PurchaseManager implements IabSetupCallback, InventoryCallback, Pur
 	public void purchasePremium(Activity activity, PremiumPurchaseListener listener) {
 		if(billingClient != null) {
 			premiumListener = new WeakReference(listener);
+			raListener = null;
 			String payload = getDeveloperPayload();
 			try {
 				billingClient.launchPurchaseFlow(activity, PromoCatalog.getPremiumSku(), 1042, this, payload);
@@ -47,6 +48,7 @@ public class PurchaseManager implements IabSetupCallback, InventoryCallback, Pur
 	public void purchaseRemoveAds(Activity activity, RemoveAdsPurchaseListener listener) {
 		if(this.billingClient != null) {
 			this.raListener = new WeakReference(listener);
+			this.premiumListener = null;
 			String payload = this.getDeveloperPayload();
 
 			try {

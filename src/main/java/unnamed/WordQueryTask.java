@@ -88,7 +88,8 @@ class WordQueryTask extends BackgroundTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return queryWords((Integer[]) params);
+        // execute(...) on the raw type hands in an Object[] of Integers.
+        return queryWords(java.util.Arrays.copyOf(params, params.length, Integer[].class));
     }
 
     public void reportProgress(Integer... progress) {

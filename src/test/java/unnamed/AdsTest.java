@@ -46,8 +46,7 @@ public class AdsTest {
 
     @After
     public void unpaid() {
-        AppGlobal.getInstance().getSoundManager().setUp(false);
-        AppGlobal.getInstance().getSoundManager().setRateAccepted(false);
+        com.norvotix.base.AppHost.resetApp();
     }
 
     private static Activity screenWithSlot() {
@@ -96,13 +95,15 @@ public class AdsTest {
     }
 
     @Test
-    public void nativeAdLoadsIntoItsCard() {
+    public void nativeAdLoadsIntoTheVocabularyCard() {
         BannerAdManager ads = AppGlobal.getInstance().getConfigManager();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.support.v4.app.FragmentActivity activity = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         ads.loadBanner(activity.getApplicationContext());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ads.isAdLoaded() && ads.isNativeAdEnabled());
-        TextView title = (TextView) ads.getAdView(activity).findViewById(R.id.native_ad_title);
+        // The vocabulary pager's extra page: the card takes the ad view and styles its parts.
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardGameFragment()).commitNow();
+        TextView title = (TextView) activity.findViewById(R.id.main_card).findViewById(R.id.native_ad_title);
         assertNotNull(title);
         assertEquals("Ad", title.getText().toString());
     }

@@ -32,7 +32,7 @@ public final class DownloadHost {
         ShadowDownloadManager host = shadowOf(dm);
         int finished = 0;
 
-        for (long id = 1, seen = 0; seen < host.getRequestCount() && id < 10000; id++) {
+        for (long id = 0, seen = 0; seen < host.getRequestCount() && id < 10000; id++) {
             DownloadManager.Request request = host.getRequest(id);
             if (request == null) {
                 continue;

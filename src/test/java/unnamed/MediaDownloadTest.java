@@ -1,17 +1,26 @@
 package unnamed;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.norvotix.base.PhaseTwoLSActivity;
 import com.norvotix.base.global.FileDownload;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,6 +51,11 @@ public class MediaDownloadTest {
         context = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         localserver.LocalServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        com.norvotix.base.AppHost.resetApp();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -126,25 +140,27 @@ public class MediaDownloadTest {
         assertEquals(8 + 2 * 11 + localserver.MediaHandler.sound(3).length, ((android.util.Pair) index.get(1)).second);
     }
 
+    /** Without network, phase two warns that the server is unreachable and goes on at the level it has. */
     @Test
-    public void withoutNetworkTheServerCountsAsUnreachable() throws Exception {
+    public void withoutNetworkPhaseTwoWarnsAndGoesOnWithTheMediaAtHand() throws Exception {
+        AppGlobal.getInstance().getImageLoader().bindBilling(Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor(() -> AppGlobal.getInstance().getImageLoader().isLangReady());
+        AppGlobal.getInstance().getSoundManager().setLangCode("en");
+        AppGlobal.getInstance().getSoundManager().setDifficulty(2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        final Boolean[] result = new Boolean[1];
-        ReachabilityCallback callback = new ReachabilityCallback() {
-            public void onReachabilityTestResult(boolean b) { result[0] = b; }
-
-            public Context getContext() { return context; }
-        };
-
-        NetworkUtils.testReachability(callback, "www.language-course.example");
-        waitFor(() -> result[0] != null);
-        assertTrue(result[0]);
-
         shadowOf(cm).setActiveNetworkInfo(null);
-        result[0] = null;
-        NetworkUtils.testReachability(callback, "www.language-course.example");
-        waitFor(() -> result[0] != null);
-        assertFalse(result[0]);
+
+        PhaseTwoLSActivity phaseTwo = Robolectric.buildActivity(PhaseTwoLSActivity.class, new Intent().putExtra("pb", true)).setup().get();
+        waitFor(() -> phaseTwo.getSupportFragmentManager().findFragmentByTag("MDFragment") != null);
+        View dialog = ((MessageDialog) phaseTwo.getSupportFragmentManager().findFragmentByTag("MDFragment")).getView();
+        assertEquals(context.getString(R.string.msg_download_partial), ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        assertEquals(context.getString(R.string.dialog_generic_unreachable_text), ShadowToast.getTextOfLatestToast());
+
+        dialog.findViewById(R.id.btnAcceptDialog).performClick();
+        waitFor(phaseTwo::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(phaseTwo).getResultCode());
+        assertEquals(1, AppGlobal.getInstance().getSoundManager().getDifficulty());
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

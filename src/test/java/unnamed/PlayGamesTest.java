@@ -3,6 +3,9 @@ package unnamed;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.Status;
@@ -10,7 +13,10 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
+import com.norvotix.base.AppHost;
+import com.norvotix.base.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +57,11 @@ public class PlayGamesTest {
         public void onLoadingGameError() { seen.add("load failed"); }
     }
 
+    @After
+    public void tearDown() {
+        AppHost.resetApp();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -68,26 +80,46 @@ public class PlayGamesTest {
         return helper;
     }
 
-    private static byte[] saveWithGamesPlayed(int played) {
-        GameRecord record = new GameRecord(7);
+    /** A save as GamesHelper.requestSave builds it, with one game record. */
+    private static byte[] saveWithGamesPlayed(int recordId, int played) {
+        GameRecord record = new GameRecord(recordId);
         record.setCount(1, played);
         List games = new ArrayList();
         games.add(record);
-        return new SaveData(new android.util.SparseArray(), games, null, null, null).toBytes();
+        StatisticsManager stats = AppGlobal.getInstance().getTrackingManager();
+        return new SaveData(new android.util.SparseArray(), games, null, stats.getDefaultStats(), stats.getReviewStats()).toBytes();
     }
 
     @Test
-    public void signInShowsTheAccountAndSignOutEndsIt() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Events events = new Events();
-        GamesHelper helper = signedIn(activity, events);
-        assertEquals(GpsStatus.GPS_SIGNED_IN, helper.getStatus());
-        assertTrue(events.seen.contains(GpsStatus.GPS_SIGNED_IN));
-        assertEquals("player@localhost", helper.getAccountName());
+    public void theDrawerSignsInAfterTheAccountsPermissionAndSignsOut() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavDrawerListOptionSelected(30);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        assertEquals(Manifest.permission.GET_ACCOUNTS, asked.requestedPermissions[0]);
 
-        helper.signOut();
-        assertEquals(GpsStatus.GPS_SIGNED_OUT, helper.getStatus());
-        assertTrue(!helper.isConnected());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        main.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(AppGlobal.getInstance().getGamesHelper()::isConnected);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("player@localhost", ((TextView) main.findViewById(R.id.account_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.header_status_header).getVisibility());
+
+        main.onNavDrawerListOptionSelected(30);
+        assertFalse(AppGlobal.getInstance().getGamesHelper().isConnected());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sign_in_row).getVisibility());
+    }
+
+    @Test
+    public void aPlusOneGivesFiveDaysOfAllLevelsOnce() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
+        AppGlobal.getInstance().getContentManager().loadProgress(new ArrayList());
+        assertEquals(1, AppGlobal.getInstance().getContentManager().getDifficultyTier());
+
+        shadowOf(main).callOnActivityResult(10, Activity.RESULT_OK, null);
+        assertFalse(prefs.isPlusPurchased());
+        assertEquals(3, AppGlobal.getInstance().getContentManager().getDifficultyTier());
     }
 
     @Test
@@ -139,12 +171,12 @@ public class PlayGamesTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GamesHelper helper = signedIn(activity, new Events());
         Snapshots.OpenSnapshotResult opened = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, true).await();
-        opened.getSnapshot().getSnapshotContents().writeBytes(saveWithGamesPlayed(2));
+        opened.getSnapshot().getSnapshotContents().writeBytes(saveWithGamesPlayed(8, 2));
         Games.Snapshots.commitAndClose(helper.gamesClient.getApiClient(), opened.getSnapshot(),
                 new SnapshotMetadataChange.Builder().setProgressValue(2).build()).await();
         final Snapshot less = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
         Snapshot second = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
-        second.getSnapshotContents().writeBytes(saveWithGamesPlayed(5));
+        second.getSnapshotContents().writeBytes(saveWithGamesPlayed(7, 5));
         Games.Snapshots.commitAndClose(helper.gamesClient.getApiClient(), second,
                 new SnapshotMetadataChange.Builder().setProgressValue(5).build()).await();
         final Snapshot more = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
@@ -162,6 +194,9 @@ public class PlayGamesTest {
         assertNotNull(kept);
         assertEquals(5, kept.getMetadata().getProgressValue());
         assertEquals(5, new SaveData(kept.getSnapshotContents().readFully()).getProgressValue());
+        // The stored save is the merge of both: the records of each.
+        Snapshot merged = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
+        assertEquals(7, new SaveData(merged.getSnapshotContents().readFully()).getProgressValue());
     }
 
     @Test

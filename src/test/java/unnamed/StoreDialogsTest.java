@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.google.android.gms.plus.PlusOneButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ public class StoreDialogsTest {
         public void onWordLockedDialogResult(boolean learn) { results.add(learn); }
 
         public void onPurchasePremiumSelected(PurchaseSource source) { results.add(source); }
+    }
+
+    @After
+    public void tearDown() {
+        com.norvotix.base.AppHost.resetApp();
     }
 
     private static Host host() {

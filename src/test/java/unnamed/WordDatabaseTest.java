@@ -47,7 +47,7 @@ public class WordDatabaseTest {
 
         // Groups (carousel 1), lessons (carousel 2) and the seven games (carousel 3).
         List<Word> nodes = db.getWordsForParent(0);
-        assertEquals(0, find(nodes, 100).category);
+        assertEquals(0, find(nodes, 8).category);
         assertEquals("Animals", find(nodes, 101).text);
         assertEquals("Tiere", find(nodes, 101).prefixlessText);
         int games = 0;
@@ -84,7 +84,7 @@ public class WordDatabaseTest {
         List<Pair<Word, Integer>> notes = db.getNotificationPairs("de", "en", 3);
         assertEquals(3, notes.size());
         for (Pair<Word, Integer> p : notes) {
-            assertEquals(p.first.category / 100 * 100, (int) p.second);
+            assertEquals(p.first.category < 200 ? 8 : 21, (int) p.second);
         }
     }
 

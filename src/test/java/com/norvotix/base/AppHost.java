@@ -49,6 +49,13 @@ public class AppHost {
     /** AppGlobal builds its helpers once a process; a test's new application gets new ones. */
     public static void resetApp() {
         ReflectionHelpers.setField(AppGlobal.getInstance(), "initialized", false);
+        // The promo calendar is cached once a process too; the next one reads the new prefs.
+        ReflectionHelpers.setStaticField(unnamed.PromoCatalog.class, "promoMap", null);
+        // So are the databases (words, search, statistics): the next one opens its own files.
+        for (String holder : new String[] {"WordDatabaseHolder", "DbHolder", "StatsRepositoryHolder"}) {
+            Object db = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "unnamed." + holder), "instance");
+            ReflectionHelpers.setField(db, holder.startsWith("Word") ? "dbInitialized" : "initialized", false);
+        }
     }
 
     public Activity launch() {

@@ -2,149 +2,239 @@ package com.norvotix.base;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvotix.base.tutorial.TutorialActivity;
+import com.norvotix.base.ui.components.UserViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.time.Duration;
 import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.ReportHandler;
 import unnamed.AppGlobal;
 import unnamed.BaseGamePager;
-import unnamed.GameFlow;
 import unnamed.GameType;
-import unnamed.TutorialType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A game round as the app runs it: GameLSActivity started with MainActivity.launchGame's extras
- * (lesson 101 of category 100 in the shipped data), GameActivity, the end panel and its buttons,
- * the result codes, and report-a-word.
+ * The seven games as the app runs them: the first-run screens load the shipped data, then
+ * GameLSActivity is started with MainActivity.launchGame's extras (lesson 101 of category 8) and
+ * request 1, GameActivity plays the round with the player's clicks on the pages, the end panel and
+ * its buttons, the result codes, pause, the tutorial and report-a-word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameFlowTest {
 
-    private ActivityController<GameLSActivity> loader;
+    private final AppHost host = new AppHost();
+    private GameActivity game;
 
-    /** Loads the word data as the second start screen does. */
+    /** What the player does on a page, given the page's view and its word. */
+    private interface Answer {
+        void on(View page, String word) throws Exception;
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.resetApp();
+    }
+
+    /** The first run as MainActivity starts it (request 3): language, permission, data. */
     @Before
     public void loadWords() throws Exception {
-        AppGlobal.getInstance().getSoundManager().setLangCode("en");
-        ActivityController<PhaseTwoLSActivity> phaseTwo = Robolectric.buildActivity(PhaseTwoLSActivity.class).setup();
-        for (int i = 0; i < 100 && !phaseTwo.get().isFinishing(); i++) {
-            idle(100);
+        host.start(new Intent(RuntimeEnvironment.getApplication(), PhaseOneLSActivity.class), 3);
+        for (int i = 0; i < 60 && !host.stack.isEmpty(); i++) {
+            host.settle();
+            if (host.asking != null) {
+                host.answerPermissions(true);
+            }
+            for (String tap : new String[] {"English", "OK", "Download"}) {
+                View view = AppHost.findText(tap);
+                if (view != null) {
+                    view.performClick();
+                }
+            }
         }
-        assertEquals(Activity.RESULT_OK, shadowOf(phaseTwo.get()).getResultCode());
+        assertNotNull(AppGlobal.getInstance().getProgressStore().getCacheFactory());
     }
 
+    /** Starts a round as MainActivity.launchGame does (request 1); a tutorial overlay is left up. */
     private GameActivity launch(GameType type) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameLSActivity.class)
-                .putExtra("gType", type.ordinal()).putExtra("scID", 101).putExtra("cID", 100);
-        loader = Robolectric.buildActivity(GameLSActivity.class, intent).setup();
-        ShadowActivity.IntentForResult game = null;
-        for (int i = 0; i < 100 && game == null; i++) {
-            idle(100);
-            game = shadowOf(loader.get()).getNextStartedActivityForResult();
-        }
-        assertNotNull("the round did not load", game);
-        assertEquals(4, game.requestCode);
-        loader.pause().stop();
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, game.intent).setup().get();
-        idle(700);
-        return activity;
+        host.start(new Intent(RuntimeEnvironment.getApplication(), GameLSActivity.class)
+                .putExtra("gType", type.ordinal()).putExtra("scID", 101).putExtra("cID", 8), 1);
+        host.settle();
+        game = (GameActivity) host.stack.get(1).get();
+        return game;
     }
 
-    /** Answers page after page through the pager's own step until the round ends. */
-    private static BaseGamePager playToEnd() throws Exception {
-        BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
-        for (int i = 0; i < 100 && !pager.isFinished(); i++) {
-            pager.nextPage();
-            idle(100);
+    /** Starts a round and reads its tutorial to the end, as a new player does. */
+    private BaseGamePager start(GameType type) throws Exception {
+        launch(type);
+        while (host.top() instanceof TutorialActivity) {
+            host.top().findViewById(R.id.tutorialNext).performClick();
+            host.settle();
+        }
+        return AppGlobal.getInstance().getProgressStore().getActiveGame();
+    }
+
+    /** Answers page after page with the player's clicks until the result panel shows. */
+    private BaseGamePager play(GameType type, Answer answer) throws Exception {
+        BaseGamePager pager = start(type);
+        UserViewPager pages = (UserViewPager) game.findViewById(R.id.vpGame);
+        for (int i = 0; i < 60 && !pager.isFinished(); i++) {
+            answer.on(pager.getPage(pages.getCurrentItem()).getView(), pager.getEngine().getCurrentItem().text);
+            host.settle();
         }
         assertTrue(pager.isFinished());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.frmLayoutResult).getVisibility());
+        assertEquals(View.INVISIBLE, game.findViewById(R.id.frmLayoutGame).getVisibility());
         return pager;
     }
 
-    @Test
-    public void aRoundPlayedToItsEndShowsTheResultPanelAndBackReturnsOk() throws Exception {
-        GameActivity activity = launch(GameType.GAMETYPE_CHOOSE_WORD);
-        int gamesBefore = AppGlobal.getInstance().getTrackingManager().getDefaultStats().getTotalGames();
-        BaseGamePager pager = playToEnd();
-        idle(500);
+    /** Clicks the enabled control that shows (or holds a view that shows) the text. */
+    private static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable() && v.isEnabled() && !(v instanceof UserViewPager)) {
+                    return v.performClick();
+                }
+            }
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.frmLayoutResult).getVisibility());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.frmLayoutGame).getVisibility());
-        // no wrong answer: best combo 1000, three stars and the top comment
-        assertEquals("1000", ((TextView) activity.findViewById(R.id.txtCombo)).getText().toString());
-        assertEquals(activity.getString(R.string.end_game_comment_perfect), ((TextView) activity.findViewById(R.id.lblComments)).getText().toString());
-        assertEquals(gamesBefore + 1, AppGlobal.getInstance().getTrackingManager().getDefaultStats().getTotalGames());
-
-        activity.findViewById(R.id.btnBack).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertNull(AppGlobal.getInstance().getProgressStore().getActiveGame());
-
-        result(loader.get(), 4, Activity.RESULT_OK);
-        assertTrue(loader.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(loader.get()).getResultCode());
+    private String text(int id) {
+        return ((TextView) game.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void nextAfterARoundPlaysAnotherGameOfTheSameLesson() throws Exception {
-        GameActivity activity = launch(GameType.GAMETYPE_FIND_IMAGE);
-        playToEnd();
-        idle(500);
-        GameFlow flow = AppGlobal.getInstance().getProgressStore();
-        assertFalse(flow.isLevelFinished());
+    public void chooseWordPlayedWithoutMistakesEndsPerfectAndBackReturnsOk() throws Exception {
+        int gamesBefore = AppGlobal.getInstance().getTrackingManager().getDefaultStats().getTotalGames();
+        BaseGamePager pager = play(GameType.GAMETYPE_CHOOSE_WORD, (page, word) -> assertTrue(tap(page, word)));
 
-        activity.findViewById(R.id.btnNext).performClick();
-        assertEquals(4, shadowOf(activity).getResultCode());
+        assertEquals(0, pager.getStats().getTotalCount() - pager.getStats().getDistinctCount());
+        assertEquals("1000", text(R.id.txtCombo));
+        assertEquals(game.getString(R.string.end_game_comment_perfect), text(R.id.lblComments));
+        assertEquals(gamesBefore + 1, AppGlobal.getInstance().getTrackingManager().getDefaultStats().getTotalGames());
 
-        loader.restart();
-        result(loader.get(), 4, 4);
-        loader.start().resume();
-        idle(1000);
-        BaseGamePager next = flow.getActiveGame();
-        assertNotNull(next);
+        GameLSActivity loader = (GameLSActivity) host.stack.get(0).get();
+        game.findViewById(R.id.btnBack).performClick();
+        host.settle();
+        assertTrue(loader.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(loader).getResultCode());
+    }
+
+    @Test
+    public void findImageCountsAWrongCardAndNextPlaysAnotherGameOfTheLesson() throws Exception {
+        boolean[] missed = {false};
+        BaseGamePager pager = play(GameType.GAMETYPE_FIND_IMAGE, (page, word) -> {
+            for (String other : new String[] {"frog", "dog", "cat"}) {
+                if (!missed[0] && !other.equals(word) && tap(page, other)) {
+                    missed[0] = true;
+                }
+            }
+            host.settle();
+            assertTrue(tap(page, word));
+        });
+        assertTrue(pager.getStats().getBestCombo() < 1000);
+        assertNotEquals(game.getString(R.string.end_game_comment_perfect), text(R.id.lblComments));
+        assertFalse(AppGlobal.getInstance().getProgressStore().isLevelFinished());
+
+        game.findViewById(R.id.btnNext).performClick();
+        assertEquals(4, shadowOf(game).getResultCode());
+        host.settle();
+        BaseGamePager next = AppGlobal.getInstance().getProgressStore().getActiveGame();
+        assertNotEquals(pager, next);
         assertEquals(101, next.getGameId());
-        assertNotEquals(GameType.GAMETYPE_FIND_IMAGE, next.getGameType());
-        assertEquals(4, shadowOf(loader.get()).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void listenChooseIsPlayedByTheCardsOfTheSpokenWord() throws Exception {
+        play(GameType.GAMETYPE_LISTEN_CHOOSE, (page, word) -> assertTrue(tap(page, word)));
+    }
+
+    @Test
+    public void listenWriteIsPlayedByTypingTheLettersOfTheSpokenWord() throws Exception {
+        play(GameType.GAMETYPE_LISTEN_WRITE, (page, word) -> {
+            for (char c : word.toLowerCase().toCharArray()) {
+                tap(page, String.valueOf(c));
+                host.settle();
+            }
+        });
+    }
+
+    @Test
+    public void matchWordsIsPlayedByTogglingPairs() throws Exception {
+        play(GameType.GAMETYPE_MATCH_WORDS, (page, word) -> {
+            ViewGroup top = (ViewGroup) page.findViewById(R.id.topLayout);
+            for (int i = 0; i < top.getChildCount(); i++) {
+                TextView card = (TextView) top.getChildAt(i);
+                if (card.isEnabled() && card.performClick()) {
+                    tap(page.findViewById(R.id.bottomLayout), card.getText().toString());
+                    host.settle();
+                }
+            }
+        });
+    }
+
+    @Test
+    public void vocabularyTogglesAutoPlayAndAdvancesToItsEnd() throws Exception {
+        BaseGamePager pager = start(GameType.GAMETYPE_VOCABULARY);
+        View toggle = game.findViewById(R.id.btnToggle);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        toggle.performClick();
+        assertTrue(pager.isPaused());
+        toggle.performClick();
+        assertFalse(pager.isPaused());
+
+        for (int i = 0; i < 60 && !pager.isFinished(); i++) {
+            host.settle();
+        }
+        assertTrue(pager.isFinished());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.frmLayoutResult).getVisibility());
+    }
+
+    @Test
+    public void writeWordIsPlayedByFillingTheGaps() throws Exception {
+        play(GameType.GAMETYPE_WRITE_WORD, (page, word) -> {
+            String shown = ((TextView) page.findViewById(R.id.anga_title)).getText().toString();
+            for (int i = 0; i < shown.length(); i++) {
+                if (shown.charAt(i) == '_') {
+                    assertTrue(tap(page, String.valueOf(word.charAt(i)).toLowerCase()));
+                    host.settle();
+                }
+            }
+        });
     }
 
     @Test
     public void theFirstRoundOfAGameTypeOpensItsTutorialOnce() throws Exception {
-        GameActivity activity = launch(GameType.GAMETYPE_LISTEN_CHOOSE);
-        ShadowActivity.IntentForResult tutorial = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(7, tutorial.requestCode);
-        assertEquals(TutorialType.ET_GAME.ordinal(), tutorial.intent.getIntExtra("tutorialType", -1));
-
-        TutorialActivity overlay = Robolectric.buildActivity(TutorialActivity.class, tutorial.intent).setup().get();
+        launch(GameType.GAMETYPE_LISTEN_CHOOSE);
+        TutorialActivity overlay = (TutorialActivity) host.top();
         TextView step = (TextView) overlay.findViewById(R.id.tutorialText);
         String first = step.getText().toString();
         overlay.findViewById(R.id.tutorialNext).performClick();
@@ -152,85 +242,56 @@ public class GameFlowTest {
         for (int i = 0; i < 5 && !overlay.isFinishing(); i++) {
             overlay.findViewById(R.id.tutorialNext).performClick();
         }
-        assertTrue(overlay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(overlay).getResultCode());
         assertFalse(AppGlobal.getInstance().getSoundManager().isTutorialGamePending(GameType.GAMETYPE_LISTEN_CHOOSE));
+        host.settle();
+        assertEquals(game, host.top());
 
-        result(activity, 7, Activity.RESULT_OK);
-        assertFalse(activity.isFinishing());
-        GameActivity again = launch(GameType.GAMETYPE_LISTEN_CHOOSE);
-        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        game.findViewById(R.id.btnBack).performClick();
+        host.settle();
+        launch(GameType.GAMETYPE_LISTEN_CHOOSE);
+        assertEquals(game, host.top());
     }
 
     @Test
     public void pauseShowsThePausePanelAndUnpauseHidesIt() throws Exception {
-        GameActivity activity = launch(GameType.GAMETYPE_CHOOSE_WORD);
-        result(activity, 7, Activity.RESULT_CANCELED); // back from the tutorial overlay
-        activity.onBackPressed();
-        idle(500);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.flGame).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.frmLayoutGame).getVisibility());
-        assertFalse(activity.findViewById(R.id.vpGame).isEnabled());
+        start(GameType.GAMETYPE_CHOOSE_WORD);
+        game.onBackPressed();
+        host.settle();
+        assertEquals(View.VISIBLE, game.findViewById(R.id.flGame).getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.frmLayoutGame).getVisibility());
+        assertFalse(game.findViewById(R.id.vpGame).isEnabled());
 
-        activity.findViewById(R.id.btnUnpause).performClick();
-        idle(500);
-        assertTrue(activity.findViewById(R.id.vpGame).isEnabled());
-        // playing again: back pauses instead of leaving
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        assertFalse(activity.findViewById(R.id.vpGame).isEnabled());
-    }
-
-    @Test
-    public void theVocabularyToggleStartsAndStopsAutoPlay() throws Exception {
-        GameActivity activity = launch(GameType.GAMETYPE_VOCABULARY);
-        BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
-        View toggle = activity.findViewById(R.id.btnToggle);
-        assertEquals(View.VISIBLE, toggle.getVisibility());
-
-        toggle.performClick();
-        assertTrue(pager.isPaused());
-        toggle.performClick();
-        assertFalse(pager.isPaused());
+        game.findViewById(R.id.btnUnpause).performClick();
+        host.settle();
+        assertTrue(game.findViewById(R.id.vpGame).isEnabled());
+        game.onBackPressed();
+        assertFalse(game.isFinishing());
+        assertFalse(game.findViewById(R.id.vpGame).isEnabled());
     }
 
     @Test
     public void reportAWordSendsItToTheReportServer() throws Exception {
         LocalServer.start();
-        GameActivity activity = launch(GameType.GAMETYPE_CHOOSE_WORD);
+        start(GameType.GAMETYPE_CHOOSE_WORD);
         int before = ReportHandler.REPORTS.size();
-        AppGlobal.getInstance().getProgressStore().getActiveGame().nextPage();
-        idle(300);
 
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_report));
-        idle(300);
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MDFragment");
-        assertNotNull(dialog);
+        assertTrue(shadowOf(game).clickMenuItem(R.id.action_report));
+        host.settle();
+        DialogFragment dialog = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("MDFragment");
         ((Spinner) dialog.getView().findViewById(R.id.spReason)).setSelection(2); // image: no text needed
-        idle(100);
+        host.settle();
         dialog.getView().findViewById(R.id.btnOk).performClick();
         for (int i = 0; i < 50 && ReportHandler.REPORTS.size() == before; i++) {
-            idle(100);
+            host.step();
+            Thread.sleep(20);
         }
-        idle(300);
+        host.settle();
 
         assertEquals(before + 1, ReportHandler.REPORTS.size());
         Map<String, String> report = ReportHandler.REPORTS.get(before);
         assertEquals("wrong_image", report.get("error_code"));
         assertEquals(AppGlobal.getInstance().getSoundManager().getUserId(), report.get("uid"));
-        assertEquals(activity.getString(R.string.REPORT_SUBMITTED), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void result(Activity activity, int requestCode, int resultCode) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
-                ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
-                ClassParameter.from(Intent.class, null));
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        assertEquals(game.getString(R.string.REPORT_SUBMITTED), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import unnamed.AppGlobal;
 import unnamed.GameType;
@@ -48,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
 
     private final AppHost host = new AppHost();
+    private MainActivity screen;
 
     @After
     public void tearDown() {
@@ -111,8 +113,6 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(android.R.id.home);
         assertTrue(positionOf(list, 2) >= 0);
         clickDrawer(main, 18);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-        idle(500);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
         idle(500);
         assertTrue(positionOf(list, 2) >= 0);
@@ -132,8 +132,7 @@ public class MainActivityTest {
         assertEquals(1, AppGlobal.getInstance().getSoundManager().getDifficulty());
         assertFalse(((ListView) main.findViewById(R.id.left_drawer)).isEnabled());
         idle(1000);
-        assertStarted(main, shadowOf(main).peekNextStartedActivityForResult(), PhaseTwoLSActivity.class, 2);
-        host.settle();
+        awaitReload(main);
         assertTrue(((ListView) main.findViewById(R.id.left_drawer)).isEnabled());
     }
 
@@ -192,17 +191,14 @@ public class MainActivityTest {
 
         result(main, 5, 11);
         idle(1000);
-        ShadowActivity.IntentForResult reload = shadowOf(main).peekNextStartedActivityForResult();
-        assertStarted(main, reload, PhaseTwoLSActivity.class, 2);
-        assertFalse(reload.intent.getBooleanExtra("ndap", true));
-        host.settle();
+        assertFalse(shadowOf(main).peekNextStartedActivityForResult().intent.getBooleanExtra("ndap", true));
+        awaitReload(main);
 
         result(main, 5, 10);
         idle(100);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container));
         idle(1000);
-        assertStarted(main, shadowOf(main).peekNextStartedActivityForResult(), PhaseTwoLSActivity.class, 2);
-        host.settle();
+        awaitReload(main);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container) instanceof SelectionFragment);
 
         result(main, 1, Activity.RESULT_CANCELED);
@@ -229,29 +225,48 @@ public class MainActivityTest {
     private MainActivity firstStart() throws Exception {
         localserver.LocalServer.start();
         host.launch();
-        assertTrue(host.settle() instanceof PhaseOneLSActivity);
         tap("English");
+        assertTrue(host.top() instanceof PhaseOneLSActivity);
         tap("OK");
-        assertTrue(host.settle() instanceof PhaseTwoLSActivity);
-        tap("Download");
-        Activity top = host.settle();
-        assertTrue(String.valueOf(top), top instanceof MainActivity);
-        return (MainActivity) top;
+        await(() -> host.asking != null);
+        host.answerPermissions(true);
+        assertTrue(host.top() instanceof PhaseTwoLSActivity);
+        await(() -> host.stack.size() == 1);
+        return screen = (MainActivity) host.top();
     }
 
-    private static void tap(String text) {
-        View view = AppHost.findText(text);
-        assertNotNull("nothing shows " + text, view);
-        view.performClick();
+    /** The main screen has asked for phase two (a reload): it runs and returns. */
+    private void awaitReload(MainActivity main) throws Exception {
+        assertStarted(main, shadowOf(main).peekNextStartedActivityForResult(), PhaseTwoLSActivity.class, 2);
+        host.step();
+        await(() -> host.stack.size() == 1);
+    }
+
+    /** Taps the view with the text once it shows (the first-run screens load in the background). */
+    private void tap(String text) throws Exception {
+        await(() -> AppHost.findText(text) != null);
+        AppHost.findText(text).performClick();
+    }
+
+    private void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            host.settle();
+        }
+        assertTrue("waited in " + host.top(), condition.getAsBoolean());
     }
 
     private static void result(Activity activity, int requestCode, int resultCode) {
         shadowOf(activity).callOnActivityResult(requestCode, resultCode, null);
     }
 
-    private static void idle(long millis) throws InterruptedException {
+    private void idle(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // The display's part that the host has not: each drawn frame moves the drawer's slide on.
+            if (screen != null) {
+                screen.findViewById(R.id.drawer_layout).computeScroll();
+            }
             Thread.sleep(10);
         }
     }
@@ -269,10 +284,16 @@ public class MainActivityTest {
     }
 
     /** Taps the drawer row of the item and returns what it started for a result, if anything. */
-    private static ShadowActivity.IntentForResult clickDrawer(MainActivity main, int itemId) throws Exception {
+    private ShadowActivity.IntentForResult clickDrawer(MainActivity main, int itemId) throws Exception {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        idle(300);
         ListView list = (ListView) main.findViewById(R.id.left_drawer);
         int position = positionOf(list, itemId);
-        assertTrue("no drawer row " + itemId, position >= 0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(' ').append(list.getAdapter().getItemId(i));
+        }
+        assertTrue("no drawer row " + itemId + " in" + rows, position >= 0);
         list.performItemClick(null, position, itemId);
         idle(300);
         return shadowOf(main).getNextStartedActivityForResult();

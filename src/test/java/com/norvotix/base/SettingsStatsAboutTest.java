@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class SettingsStatsAboutTest {
         }
     }
 
-    /** The drawer's screens open once the language list is loaded, as after phase one. */
+    /** The drawer's screens open once the languages and the records are loaded, as after the first run. */
     @Before
     public void loadLanguages() throws Exception {
         prefs.setLangCode("de");
@@ -52,6 +53,13 @@ public class SettingsStatsAboutTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppGlobal.getInstance().getImageLoader().bindBilling(host);
         waitFor(() -> AppGlobal.getInstance().getImageLoader().isLangReady());
+        AppGlobal.getInstance().getImageLoader().loadPurchases();
+        waitFor(() -> AppGlobal.getInstance().getContentManager().isLoaded());
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.resetApp();
     }
 
     @Test
@@ -111,8 +119,11 @@ public class SettingsStatsAboutTest {
     public void languageChangeReturnsElevenAndIsStored() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        settings.onLangSelected("fr");
-        assertEquals("fr", prefs.getLangCode());
+        settings.findViewById(R.id.button_select_lang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.findText("Español").performClick();
+        AppHost.findText("OK").performClick();
+        assertEquals("es", prefs.getLangCode());
         settings.onBackPressed();
         assertEquals(11, shadowOf(settings).getResultCode());
     }

@@ -63,9 +63,13 @@ public class StoreActivityTest {
         store.findViewById(R.id.store_premium_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(store.getSupportFragmentManager().findFragmentByTag("CMFFragment") instanceof CheckMediafilesFragment);
-        host.settle();
+        for (int i = 0; i < 500 && store.getSupportFragmentManager().findFragmentByTag("CMFFragment") != null; i++) {
+            host.step();
+            Thread.sleep(10);
+        }
         assertNull(store.getSupportFragmentManager().findFragmentByTag("CMFFragment"));
         assertNotNull(AppHost.findText(store.getString(R.string.purchase_failed)));
+        assertEquals(2, AppHost.windows().size()); // one message, for the premium flow only
         assertFalse(AppGlobal.getInstance().getSoundManager().isUp());
         assertEquals(View.VISIBLE, store.findViewById(R.id.store_premium_button).getVisibility());
     }

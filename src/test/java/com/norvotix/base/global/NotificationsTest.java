@@ -1,5 +1,6 @@
 package com.norvotix.base.global;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -7,17 +8,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.norvotix.base.AppHost;
+import com.norvotix.base.GameLSActivity;
 import com.norvotix.base.MainActivity;
+import com.norvotix.base.StoreActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.GregorianCalendar;
 
 import unnamed.AppGlobal;
+import unnamed.PromoType;
+import unnamed.PurchaseSource;
 import unnamed.SettingsState;
 import unnamed.UserPrefs;
 
@@ -37,6 +48,11 @@ public class NotificationsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
+
+    @After
+    public void tearDown() {
+        AppHost.resetApp();
+    }
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
@@ -68,6 +84,35 @@ public class NotificationsTest {
         assertEquals(8, tap.getIntExtra("rid", 0));
         assertTrue(tap.getIntExtra("wid", -1) > 0);
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void tapsOpenTheWordsGameAndThePromoOpensTheStore() throws Exception {
+        prefs.setLangCode("de");
+        GregorianCalendar today = new GregorianCalendar();
+        AppGlobal.getInstance().getScoreManager().addPromo(PromoType.PD_TEST, 2, today.get(GregorianCalendar.YEAR),
+                today.get(GregorianCalendar.MONTH) + 1, today.get(GregorianCalendar.DAY_OF_MONTH));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        main.newIntent(shadowOf(waitForNotification(2).contentIntent).getSavedIntent());
+        Intent store = startedFor(main.get(), 15);
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(PurchaseSource.NOTIFICATION.ordinal(), store.getIntExtra("pSource", -1));
+
+        Intent tap = shadowOf(waitForNotification(1).contentIntent).getSavedIntent();
+        main.newIntent(tap);
+        Intent game = startedFor(main.get(), 1);
+        assertEquals(GameLSActivity.class.getName(), game.getComponent().getClassName());
+        assertEquals(tap.getIntExtra("wid", -1), game.getIntExtra("fwID", 0));
+    }
+
+    private static Intent startedFor(Activity activity, int requestCode) {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (next.requestCode == requestCode) {
+                return next.intent;
+            }
+        }
+        return null;
     }
 
     @Test

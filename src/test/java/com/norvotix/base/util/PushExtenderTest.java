@@ -1,6 +1,7 @@
 package com.norvotix.base.util;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushExtenderTest {
+    @After
+    public void tearDown() {
+        com.norvotix.base.AppHost.resetApp();
+    }
+
     @Test
     public void offersFollowTheNotificationSetting() throws Exception {
         OneSignalNotificationExtender extender = Robolectric.setupService(OneSignalNotificationExtender.class);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvotix.base.AppHost;
 import com.ralrolor.mobihelp.activity.ConversationActivity;
 import com.ralrolor.mobihelp.activity.FeedbackActivity;
 import com.ralrolor.mobihelp.activity.SolutionArticleActivity;
@@ -26,8 +27,8 @@ import java.util.concurrent.Callable;
 import localserver.HelpDeskHandler;
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,16 +61,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class HelpDeskJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
     /** A fresh device; the sign-in that SupportHelper sent at the start registers it. */
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        LocalServer.start(); // here, not in @BeforeClass: its TLS must come from the test's own provider
         new ConfigStore(context).reset();
         drain();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.resetApp();
     }
 
     /** Runs every MobihelpService intent started so far (and those they start); returns how many. */

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.norvotix.base.AppHost;
+
 import localserver.HelpDeskHandler;
 import localserver.LocalServer;
 
@@ -54,6 +56,7 @@ public class HelpDeskRulesTest {
     @After
     public void serveAgain() {
         HelpDeskHandler.appStatus = 200;
+        AppHost.resetApp();
     }
 
     private static JSONArray notes(Object... idAndIncoming) throws Exception {
