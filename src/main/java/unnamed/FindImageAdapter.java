@@ -137,7 +137,8 @@ final public class FindImageAdapter extends BaseDataLoader implements ImageListe
     GameCardFragment sv = (GameCardFragment) settings.getPage(p);
     if (dirty && sv != null) {
       if (sv.getPosition() >= 0) {
-        // Leaving a new page records the word as a miss; the skip button's tag holds its word id.
+        // Entering a new page plays its word when sounds are on; the skip button's tag holds its
+        // word id.
         setChoiceEnabled(sv, false);
       }
     }
@@ -149,7 +150,7 @@ final public class FindImageAdapter extends BaseDataLoader implements ImageListe
   }
 
   public void setChoiceEnabled(GameCardFragment source, boolean enabled) {
-    recordAnswer((Integer) source.skipButton.getTag(), enabled);
+    choices.maybeCache((Integer) source.skipButton.getTag(), enabled);
   }
 
   @Override

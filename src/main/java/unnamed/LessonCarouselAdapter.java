@@ -322,8 +322,8 @@ public class LessonCarouselAdapter
     @Override
     public int getItemCount() {
         // A large virtual count lets the carousel scroll endlessly in both directions; positions
-        // are wrapped in wrapIndex.
-        return 1073741823;
+        // are wrapped in wrapIndex. An emptied list (reset) has no positions to bind.
+        return itemCount > 0 ? 1073741823 : 0;
     }
 
     public ItemHolder createHolder(

@@ -162,7 +162,7 @@ final public class ListenWriteAdapter extends BaseDataLoader implements ImageLis
     List<HiddenWordPuzzle> wordStates = rowsByPosition.get(source.getPosition());
     HiddenWordPuzzle firstUnsolved = firstUnsolved(wordStates);
     if (firstUnsolved != null && firstUnsolved.getProgressData() != null) {
-      recordAnswer(firstUnsolved.getProgressData().id, enabled);
+      positions.maybeCache(firstUnsolved.getProgressData().id, enabled);
     }
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Next button, which asks the adapter to enable the row.
+ * Next (listen) button, which asks the adapter to play the word of the row again.
  */
 class NextClickListener implements View.OnClickListener {
     final LetterGameFragment fragment;

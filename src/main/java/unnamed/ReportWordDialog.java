@@ -214,7 +214,7 @@ public class ReportWordDialog extends DialogFragment
 		// The task holds the handler weakly, so the activity can go away before the result
 		// arrives.
 		final ReportWordTask task = new ReportWordTask(resultHandler);
-		task.execute(req);
+		task.execute(new ReportRequest[]{req});
 	}
 
 	/** обновить видимость кнопки отправки при изменении текста сообщения*/

@@ -105,6 +105,10 @@ public class AppHost {
     public boolean step() throws IOException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         boolean busy = DownloadHost.completeAll(context) > 0;
+        // The app's background tasks still running count as busy: their results come to the looper.
+        for (Object pool : new Object[] {ReflectionHelpers.getStaticField(unnamed.BackgroundTask.class, "executor"), android.os.AsyncTask.THREAD_POOL_EXECUTOR}) {
+            busy |= ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0 || !((java.util.concurrent.ThreadPoolExecutor) pool).getQueue().isEmpty();
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();

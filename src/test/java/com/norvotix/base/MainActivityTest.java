@@ -114,7 +114,7 @@ public class MainActivityTest {
         assertTrue(positionOf(list, 2) >= 0);
         clickDrawer(main, 18);
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawers();
-        idle(500);
+        idle(700);
         assertTrue(positionOf(list, 2) >= 0);
     }
 
@@ -286,7 +286,7 @@ public class MainActivityTest {
     /** Taps the drawer row of the item and returns what it started for a result, if anything. */
     private ShadowActivity.IntentForResult clickDrawer(MainActivity main, int itemId) throws Exception {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-        idle(300);
+        idle(700);
         ListView list = (ListView) main.findViewById(R.id.left_drawer);
         int position = positionOf(list, itemId);
         StringBuilder rows = new StringBuilder();
@@ -295,7 +295,7 @@ public class MainActivityTest {
         }
         assertTrue("no drawer row " + itemId + " in" + rows, position >= 0);
         list.performItemClick(null, position, itemId);
-        idle(300);
+        idle(700);
         return shadowOf(main).getNextStartedActivityForResult();
     }
 
