@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.norvotix.base.AppHost;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -13,10 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +45,7 @@ public class AdsTest {
 
     @After
     public void unpaid() {
-        com.norvotix.base.AppHost.resetApp();
+        AppHost.resetApp();
     }
 
     private static Activity screenWithSlot() {
@@ -57,12 +56,6 @@ public class AdsTest {
         return activity;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void bannerShowsAfterTheReachabilityCheckAndPausesWithTheScreen() throws Exception {
@@ -71,7 +64,7 @@ public class AdsTest {
         Activity game = screenWithSlot();
         Events events = new Events();
         ads.checkAvailability(events);
-        waitFor(() -> !events.seen.isEmpty());
+        AppHost.waitFor(() -> !events.seen.isEmpty());
         assertEquals("available:true", events.seen.get(0));
 
         ads.showBanner(R.id.flAd, game);
@@ -115,7 +108,7 @@ public class AdsTest {
         Events events = new Events();
         ads.attachAd(main.getApplicationContext(), events);
         ads.initAds(main.getApplicationContext());
-        waitFor(() -> ads.shouldShowInterstitial(false));
+        AppHost.waitFor(() -> ads.shouldShowInterstitial(false));
         assertTrue(ads.shouldShowInterstitial(false));
         events.seen.clear();
 
@@ -125,10 +118,10 @@ public class AdsTest {
         AppGlobal.getInstance().getSoundManager().setRateAccepted(false);
 
         ads.showInterstitial();
-        waitFor(() -> events.seen.size() == 1);
+        AppHost.waitFor(() -> events.seen.size() == 1);
         assertFalse(ads.shouldShowInterstitial(false));
         ads.retryInterstitial();
-        waitFor(() -> events.seen.size() == 2);
+        AppHost.waitFor(() -> events.seen.size() == 2);
         assertEquals("[closed, loaded]", events.seen.toString());
     }
 }

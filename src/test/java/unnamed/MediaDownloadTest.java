@@ -1,11 +1,11 @@
 package unnamed;
 
+import com.norvotix.base.AppHost;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,10 +26,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,15 +53,9 @@ public class MediaDownloadTest {
 
     @After
     public void tearDown() {
-        com.norvotix.base.AppHost.resetApp();
+        AppHost.resetApp();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     private DownloadPlan check() throws InterruptedException {
         final DownloadPlan[] plan = new DownloadPlan[1];
@@ -72,7 +64,7 @@ public class MediaDownloadTest {
 
             public void onFilesToDownloadException(Exception exc) { throw new AssertionError(exc); }
         });
-        waitFor(() -> plan[0] != null);
+        AppHost.waitFor(() -> plan[0] != null);
         return plan[0];
     }
 
@@ -83,7 +75,7 @@ public class MediaDownloadTest {
             downloads.download(plan.getUrl(i), plan.getFileName(i));
         }
         DownloadHost.completeAll(context);
-        waitFor(downloads::isIdle);
+        AppHost.waitFor(downloads::isIdle);
     }
 
     @Test
@@ -144,7 +136,7 @@ public class MediaDownloadTest {
     @Test
     public void withoutNetworkPhaseTwoWarnsAndGoesOnWithTheMediaAtHand() throws Exception {
         AppGlobal.getInstance().getImageLoader().bindBilling(Robolectric.buildActivity(Activity.class).setup().get());
-        waitFor(() -> AppGlobal.getInstance().getImageLoader().isLangReady());
+        AppHost.waitFor(() -> AppGlobal.getInstance().getImageLoader().isLangReady());
         AppGlobal.getInstance().getSoundManager().setLangCode("en");
         AppGlobal.getInstance().getSoundManager().setDifficulty(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -152,13 +144,13 @@ public class MediaDownloadTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         PhaseTwoLSActivity phaseTwo = Robolectric.buildActivity(PhaseTwoLSActivity.class, new Intent().putExtra("pb", true)).setup().get();
-        waitFor(() -> phaseTwo.getSupportFragmentManager().findFragmentByTag("MDFragment") != null);
+        AppHost.waitFor(() -> phaseTwo.getSupportFragmentManager().findFragmentByTag("MDFragment") != null);
         View dialog = ((MessageDialog) phaseTwo.getSupportFragmentManager().findFragmentByTag("MDFragment")).getView();
         assertEquals(context.getString(R.string.msg_download_partial), ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
         assertEquals(context.getString(R.string.dialog_generic_unreachable_text), ShadowToast.getTextOfLatestToast());
 
         dialog.findViewById(R.id.btnAcceptDialog).performClick();
-        waitFor(phaseTwo::isFinishing);
+        AppHost.waitFor(phaseTwo::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(phaseTwo).getResultCode());
         assertEquals(1, AppGlobal.getInstance().getSoundManager().getDifficulty());
     }

@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,12 +60,6 @@ public class PlayGamesTest {
         AppHost.resetApp();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     private static GamesHelper signedIn(Activity activity, Events events) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
@@ -75,7 +67,7 @@ public class PlayGamesTest {
         helper.setStatusListener(events);
         helper.connect(activity);
         helper.signIn(activity);
-        waitFor(helper::isConnected);
+        AppHost.waitFor(helper::isConnected);
         shadowOf(Looper.getMainLooper()).idle();
         return helper;
     }
@@ -100,7 +92,7 @@ public class PlayGamesTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         main.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor(AppGlobal.getInstance().getGamesHelper()::isConnected);
+        AppHost.waitFor(AppGlobal.getInstance().getGamesHelper()::isConnected);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("player@localhost", ((TextView) main.findViewById(R.id.account_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.header_status_header).getVisibility());
@@ -158,11 +150,11 @@ public class PlayGamesTest {
 
         // A load marks the game loaded, also when the account has no save yet (a failed load).
         helper.requestLoad(events);
-        waitFor(() -> events.seen.size() == 2);
+        AppHost.waitFor(() -> events.seen.size() == 2);
         helper.requestSave(events);
-        waitFor(() -> events.seen.size() == 3);
+        AppHost.waitFor(() -> events.seen.size() == 3);
         helper.requestLoad(events);
-        waitFor(() -> events.seen.size() == 4);
+        AppHost.waitFor(() -> events.seen.size() == 4);
         assertEquals("[saved, loaded]", events.seen.subList(2, 4).toString());
     }
 

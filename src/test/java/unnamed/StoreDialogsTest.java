@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.norvotix.base.AppHost;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -79,10 +79,7 @@ public class StoreDialogsTest {
         assertTrue(submit.isEnabled());
 
         submit.performClick();
-        for (int i = 0; i < 200 && host.results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        AppHost.waitFor(() -> !host.results.isEmpty());
         assertEquals(PromoCodeResult.PCR_INVALID, host.results.get(0));
     }
 

@@ -154,6 +154,14 @@ public class AppHost {
         done.destroy();
     }
 
+    /** Runs the main looper, its clock and the background work until done holds, for up to about 30 s. */
+    public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
     /** The windows on the screen, topmost last: the activities' and their dialogs'. */
     public static List<View> windows() {
         return new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));

@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import unnamed.AppGlobal;
 import unnamed.StatsData;
@@ -38,12 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsStatsAboutTest {
     private final UserPrefs prefs = AppGlobal.getInstance().getSoundManager();
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-    }
 
     /** The drawer's screens open once the languages and the records are loaded, as after the first run. */
     @Before
@@ -52,9 +44,9 @@ public class SettingsStatsAboutTest {
         prefs.setDifficulty(1);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppGlobal.getInstance().getImageLoader().bindBilling(host);
-        waitFor(() -> AppGlobal.getInstance().getImageLoader().isLangReady());
+        AppHost.waitFor(() -> AppGlobal.getInstance().getImageLoader().isLangReady());
         AppGlobal.getInstance().getImageLoader().loadPurchases();
-        waitFor(() -> AppGlobal.getInstance().getContentManager().isLoaded());
+        AppHost.waitFor(() -> AppGlobal.getInstance().getContentManager().isLoaded());
     }
 
     @After
@@ -134,7 +126,7 @@ public class SettingsStatsAboutTest {
         AppGlobal.getInstance().getTrackingManager().getReviewStats().addWords(3);
         AppGlobal.getInstance().getTrackingManager().reset();
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, new Intent()).setup().get();
-        waitFor(() -> AppGlobal.getInstance().getTrackingManager().isLoaded());
+        AppHost.waitFor(() -> AppGlobal.getInstance().getTrackingManager().isLoaded());
         shadowOf(Looper.getMainLooper()).idle();
 
         StatsData data = AppGlobal.getInstance().getTrackingManager().getData();

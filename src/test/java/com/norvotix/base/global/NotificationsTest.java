@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvotix.base.AppHost;
 import com.norvotix.base.GameLSActivity;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.time.Duration;
 import java.util.GregorianCalendar;
 
 import unnamed.AppGlobal;
@@ -60,10 +58,7 @@ public class NotificationsTest {
 
     private Notification waitForNotification(int id) throws InterruptedException {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && shadowOf(nm).getNotification(id) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        AppHost.waitFor(() -> shadowOf(nm).getNotification(id) != null);
         return shadowOf(nm).getNotification(id);
     }
 
