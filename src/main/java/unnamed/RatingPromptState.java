@@ -147,7 +147,7 @@ public class RatingPromptState {
 
     private boolean shouldShowInstall() {
         // Requires both a plus purchase and a signed-in games session; otherwise false.
-        if (preferences.isPlusPurchased() && AppGlobal.getInstance().getGamesHelper().isConnected()) {
+        if (preferences.isPlusPurchased() && AppGlobal.getInstance().getGamesHelper().getStatus() == GpsStatus.GPS_SIGNED_IN) {
             return preferences.shouldShowPomPromo(getProgressScore());
         }
         return false;

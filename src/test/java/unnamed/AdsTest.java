@@ -2,6 +2,8 @@ package unnamed;
 
 import com.norvotix.base.AppHost;
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,5 +128,41 @@ public class AdsTest {
         ads.retryInterstitial();
         AppHost.waitFor(() -> events.seen.size() == 2);
         assertEquals("[closed, loaded]", events.seen.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theVocabularyGamesNativeCardUpgradeOpensTheStore() throws Exception {
+        // The app started on a device above the lowest memory class (Robolectric's is 16 MB).
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryClass(64);
+        AppHost.resetApp();
+        AppGlobal.initInstance(RuntimeEnvironment.getApplication());
+        // The first run, then a vocabulary round as MainActivity.launchGame starts it (request 1).
+        AppHost host = new AppHost();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), com.norvotix.base.PhaseOneLSActivity.class), 3);
+        for (int i = 0; i < 60 && !host.stack.isEmpty(); i++) {
+            host.settle();
+            if (host.asking != null) {
+                host.answerPermissions(true);
+            }
+            for (String tap : new String[] {"English", "OK", "Download"}) {
+                View view = AppHost.findText(tap);
+                if (view != null) {
+                    view.performClick();
+                }
+            }
+        }
+        host.start(new Intent(RuntimeEnvironment.getApplication(), com.norvotix.base.GameLSActivity.class)
+                .putExtra("gType", GameType.GAMETYPE_VOCABULARY.ordinal()).putExtra("scID", 101).putExtra("cID", 8), 1);
+        host.settle();
+        Activity game = host.stack.get(1).get();
+
+        // An unpaid user's pager holds the native-ad card page; its upgrade button opens the store.
+        assertTrue(((PagerAdapter) ((android.support.v4.view.ViewPager) game.findViewById(R.id.pager)).getAdapter()).getExtraPageIndex() > 0);
+        game.findViewById(R.id.upgrade).performClick();
+        ShadowActivity.IntentForResult store = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(15, store.requestCode);
+        assertEquals(com.norvotix.base.StoreActivity.class.getName(), store.intent.getComponent().getClassName());
+        assertEquals(PurchaseSource.NATIVE_AD.ordinal(), store.intent.getIntExtra("pSource", -1));
     }
 }

@@ -103,6 +103,20 @@ public class PlayGamesTest {
     }
 
     @Test
+    public void drawerItem31ShowsTheSignedInAccountsAchievements() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onNavDrawerListOptionSelected(30);
+        AppHost.waitFor(AppGlobal.getInstance().getGamesHelper()::isConnected);
+
+        main.onNavDrawerListOptionSelected(31);
+        ShadowActivity.IntentForResult shown = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(11, shown.requestCode);
+        assertEquals("player@localhost", shown.intent.getStringExtra("account"));
+        assertNotNull(shown.intent.getStringArrayListExtra("unlocked"));
+    }
+
+    @Test
     public void aPlusOneGivesFiveDaysOfAllLevelsOnce() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserPrefs prefs = AppGlobal.getInstance().getSoundManager();

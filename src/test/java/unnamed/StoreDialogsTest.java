@@ -1,6 +1,10 @@
 package unnamed;
 
 import com.norvotix.base.AppHost;
+import com.norvotix.base.MainActivity;
+import android.Manifest;
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -38,7 +44,7 @@ public class StoreDialogsTest {
 
     /** Records each dialog result it gets. */
     public static class Host extends FragmentActivity implements PromoCodeDialogListener, UnlockResultHandler,
-            WordLockedResultHandler, PremiumDialogListener {
+            WordLockedResultHandler, PremiumDialogListener, RateDialogListener, LikeResultHandler, PlusOneResultHandler {
         final List<Object> results = new ArrayList<Object>();
 
         public void onPromoCodeDialogResult(PromoCodeResult result) { results.add(result); }
@@ -48,7 +54,15 @@ public class StoreDialogsTest {
         public void onWordLockedDialogResult(boolean learn) { results.add(learn); }
 
         public void onPurchasePremiumSelected(PurchaseSource source) { results.add(source); }
+
+        public void onRateDialogResult(RateDialogResult result) { results.add(result); }
+
+        public void onLikeButtonPressed(boolean accepted) { results.add(accepted); }
+
+        public void onPlusOneButtonPressed(boolean accepted) { results.add("+1:" + accepted); }
     }
+
+    private final AppHost app = new AppHost();
 
     @After
     public void tearDown() {
@@ -64,6 +78,51 @@ public class StoreDialogsTest {
         DialogFragment dialog = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, dialog);
         return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    /** The main screen from the launcher, after the first run (language, permission, data). */
+    private MainActivity mainScreen() throws Exception {
+        localserver.LocalServer.start();
+        app.launch();
+        for (int i = 0; i < 30 && (i == 0 || app.stack.size() > 1); i++) {
+            app.settle();
+            if (app.asking != null) {
+                app.answerPermissions(true);
+            }
+            for (String text : new String[] {"English", "OK"}) {
+                tap(text);
+            }
+        }
+        return (MainActivity) app.top();
+    }
+
+    private static void tap(String text) {
+        View view = AppHost.findText(text);
+        if (view != null) {
+            view.performClick();
+        }
+    }
+
+    /** Progress of the first lessons (of 101, 102, 201, 202) with every game played in full at all three levels: 63 points each. */
+    private static void played(int lessons) {
+        List records = new ArrayList();
+        for (int i = 0; i < lessons; i++) {
+            GameRecord record = new GameRecord(new int[] {101, 102, 201, 202}[i]);
+            for (int type = 1; type < GameType.values().length; type++) {
+                record.setCount(type, 1000 | 1000 << 10 | 1000 << 20);
+            }
+            records.add(record);
+        }
+        AppGlobal.getInstance().getContentManager().loadProgress(records);
+    }
+
+    /** A game of the main screen (request 1) ends with the player's progress at the given lessons. */
+    private void gameReturns(MainActivity main, int lessons) {
+        played(lessons);
+        app.stack.get(0).pause().stop().restart();
+        shadowOf(main).callOnActivityResult(1, Activity.RESULT_OK, null);
+        app.stack.get(0).resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -169,5 +228,94 @@ public class StoreDialogsTest {
         } finally {
             IabHelper.ownedForTests.clear();
         }
+    }
+
+    @Test
+    public void promptRulesDecideWhichPromptShows() {
+        Host host = host();
+        RatingPromptState prompts = new RatingPromptState(null);
+        played(0);
+        prompts.initPending();
+        assertFalse(prompts.showPendingDialog(host, true));
+
+        // 189 points: the like prompt is due, the rate prompt too but only after a game.
+        played(3);
+        prompts.initPending();
+        assertTrue(prompts.showPendingDialog(host, false));
+        dialogView(host, "LDFragment");
+        assertNull(host.getSupportFragmentManager().findFragmentByTag("RDFragment"));
+        assertTrue(prompts.showPendingDialog(host, true));
+        dialogView(host, "RDFragment");
+
+        // Each shows once; the +1 prompt waits for a sign-in.
+        prompts.initPending();
+        assertFalse(prompts.showPendingDialog(host, true));
+    }
+
+    @Test
+    public void afterAGameTheRatePromptLeadsToTheStorePage() throws Exception {
+        MainActivity main = mainScreen();
+        gameReturns(main, 3);
+        dialogView(main, "RDFragment");
+        tap(main.getString(R.string.sound_dialog_yes));
+        tap(main.getString(R.string.rate_prompt_rate));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aRatePromptAnsweredNoOpensTheHelpDeskFeedbackForm() throws Exception {
+        MainActivity main = mainScreen();
+        gameReturns(main, 3);
+        dialogView(main, "RDFragment");
+        tap(main.getString(R.string.sound_dialog_no));
+        tap(main.getString(R.string.rate_prompt_rate));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(com.ralrolor.mobihelp.activity.FeedbackActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLikePromptOpensTheLikePageAndLevelTwo() throws Exception {
+        MainActivity main = mainScreen();
+        gameReturns(main, 1);
+        dialogView(main, "LDFragment").findViewById(R.id.likeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://www.facebook.com/SampleApp", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals(2, AppGlobal.getInstance().getContentManager().getDifficultyTier());
+    }
+
+    @Test
+    public void aPhonemePromptPendingAtRestoreShowsAndItsShowAnswerTurnsPhonemesOn() throws Exception {
+        MainActivity main = mainScreen();
+        Bundle state = new Bundle();
+        app.stack.get(0).saveInstanceState(state);
+        // Saved with the phoneme prompt pending: RatingPromptState takes that flag only from saved state.
+        state.putBoolean("psd4", true);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        dialogView(again, "PDFragment");
+        tap(again.getString(R.string.phoneme_yes));
+        assertTrue(AppGlobal.getInstance().getSoundManager().isPhonemeShown());
+    }
+
+    @Test
+    public void signedInAfterALikeThePlusOnePromptShowsAndAsksForPlusOne() throws Exception {
+        Host host = host();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        GamesHelper games = AppGlobal.getInstance().getGamesHelper();
+        games.connect(host);
+        games.signIn(host);
+        AppHost.waitFor(games::isConnected);
+        // Liked (level 2): no like prompt, so at 63 points the +1 prompt is the one due.
+        AppGlobal.getInstance().getSoundManager().markFbLiked();
+        played(1);
+
+        RatingPromptState prompts = new RatingPromptState(null);
+        prompts.initPending();
+        assertTrue(prompts.showPendingDialog(host, true));
+        ((ViewGroup) dialogView(host, "GPFragment").findViewById(R.id.plus_one_button)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult plusOne = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(10, plusOne.requestCode);
+        assertEquals(PlusOneButton.ACTION_PLUS_ONE, plusOne.intent.getAction());
     }
 }

@@ -51,6 +51,8 @@ public class AppHost {
         ReflectionHelpers.setField(AppGlobal.getInstance(), "initialized", false);
         // The promo calendar is cached once a process too; the next one reads the new prefs.
         ReflectionHelpers.setStaticField(unnamed.PromoCatalog.class, "promoMap", null);
+        // A search-index load that an earlier test left running would turn the next one away.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "unnamed.TaskRunner"), "loadTask", null);
         // So are the databases (words, search, statistics): the next one opens its own files.
         for (String holder : new String[] {"WordDatabaseHolder", "DbHolder", "StatsRepositoryHolder"}) {
             Object db = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "unnamed." + holder), "instance");

@@ -26,13 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.DataInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppGlobal;
+import unnamed.AssetType;
 import unnamed.GameType;
 import unnamed.SelectionFragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,6 +137,25 @@ public class MainActivityTest {
         idle(1000);
         awaitReload(main);
         assertTrue(((ListView) main.findViewById(R.id.left_drawer)).isEnabled());
+    }
+
+    @Test
+    public void anUnlockedLevelDownloadsItsPackAndItsPicturesAreReadFromIt() throws Exception {
+        MainActivity main = firstStart();
+        AppGlobal.getInstance().getSoundManager().markFbLiked();
+
+        clickDrawer(main, 18);
+        clickDrawer(main, 20);
+        idle(1000);
+        tap(main.getString(R.string.sign_in_downloadconfirmation));
+        await(() -> host.stack.size() == 1);
+
+        assertEquals(2, AppGlobal.getInstance().getSoundManager().getDifficulty());
+        int id = localserver.MediaHandler.mediaIds(2).get(0);
+        byte[] served = localserver.MediaHandler.picture(id);
+        byte[] read = new byte[served.length];
+        new DataInputStream(AppGlobal.getInstance().getPreferencesManager().getSource(AssetType.IMAGE).openPage(id)).readFully(read);
+        assertArrayEquals(served, read);
     }
 
     @Test
