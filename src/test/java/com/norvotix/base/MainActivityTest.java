@@ -233,13 +233,26 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(R.id.action_search);
         searchBox(main).setText("ab");
 
+        assertEquals("ab", searchBox(restored(main)).getText().toString());
+    }
+
+    @Test
+    public void restoreBringsBackTheOpenDrawer() throws Exception {
+        MainActivity main = firstStart();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        idle(700);
+
+        assertTrue(((DrawerLayout) restored(main).findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+    }
+
+    /** The screen as Android brings it back after a rotation, from its saved state. */
+    private MainActivity restored(MainActivity main) throws Exception {
         Bundle state = new Bundle();
         host.stack.get(0).saveInstanceState(state);
-        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state);
-        idle(300);
-
-        assertEquals("ab", searchBox(again.get()).getText().toString());
-        assertNull(shadowOf(again.get()).getNextStartedActivityForResult());
+        screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        idle(700);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        return screen;
     }
 
     // ---- the host's part (AppHost) and the person's taps on the first-run dialogs
