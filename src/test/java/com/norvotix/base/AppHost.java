@@ -1,6 +1,8 @@
 package com.norvotix.base;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -106,7 +109,7 @@ public class AppHost {
     /** One turn of the host: what is due runs, what was asked for starts, what finished closes. */
     public boolean step() throws IOException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        boolean busy = DownloadHost.completeAll(context) > 0;
+        boolean busy = DownloadHost.completeAll(context) > 0 | runServices() > 0;
         // The app's background tasks still running count as busy: their results come to the looper.
         for (Object pool : new Object[] {ReflectionHelpers.getStaticField(unnamed.BackgroundTask.class, "executor"), android.os.AsyncTask.THREAD_POOL_EXECUTOR}) {
             busy |= ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0 || !((java.util.concurrent.ThreadPoolExecutor) pool).getQueue().isEmpty();
@@ -124,6 +127,25 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /** Runs the services the app has started; an IntentService's work runs here, in turn. */
+    public static int runServices() {
+        int count = 0;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; count++) {
+            Service service;
+            try {
+                service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("not built: " + intent.getComponent().getClassName(), e);
+            }
+            if (service instanceof IntentService) {
+                ReflectionHelpers.callInstanceMethod(IntentService.class, service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
+            } else {
+                service.onStartCommand(intent, 0, count);
+            }
+        }
+        return count;
     }
 
     /** Steps until nothing has happened for a second of the app's time, or the app has closed. */

@@ -74,15 +74,9 @@ public class HelpDeskJobsTest {
         AppHost.resetApp();
     }
 
-    /** Runs every MobihelpService intent started so far (and those they start); returns how many. */
+    /** Runs every service intent started so far (and those they start); returns how many. */
     static int drain() {
-        int count = 0;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-            if (MobihelpService.class.getName().equals(i.getComponent().getClassName())) {
-                Robolectric.buildService(MobihelpService.class, i).create().get().onHandleIntent(i);
-                count++;
-            }
-        }
+        int count = AppHost.runServices();
         shadowOf(Looper.getMainLooper()).idle();
         return count;
     }
