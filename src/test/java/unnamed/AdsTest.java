@@ -140,18 +140,7 @@ public class AdsTest {
         // The first run, then a vocabulary round as MainActivity.launchGame starts it (request 1).
         AppHost host = new AppHost();
         host.start(new Intent(RuntimeEnvironment.getApplication(), com.norvotix.base.PhaseOneLSActivity.class), 3);
-        for (int i = 0; i < 60 && !host.stack.isEmpty(); i++) {
-            host.settle();
-            if (host.asking != null) {
-                host.answerPermissions(true);
-            }
-            for (String tap : new String[] {"English", "OK", "Download"}) {
-                View view = AppHost.findText(tap);
-                if (view != null) {
-                    view.performClick();
-                }
-            }
-        }
+        host.answerFirstRun(0);
         host.start(new Intent(RuntimeEnvironment.getApplication(), com.norvotix.base.GameLSActivity.class)
                 .putExtra("gType", GameType.GAMETYPE_VOCABULARY.ordinal()).putExtra("scID", 101).putExtra("cID", 8), 1);
         host.settle();

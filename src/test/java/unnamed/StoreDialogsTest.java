@@ -84,15 +84,7 @@ public class StoreDialogsTest {
     private MainActivity mainScreen() throws Exception {
         localserver.LocalServer.start();
         app.launch();
-        for (int i = 0; i < 30 && (i == 0 || app.stack.size() > 1); i++) {
-            app.settle();
-            if (app.asking != null) {
-                app.answerPermissions(true);
-            }
-            for (String text : new String[] {"English", "OK"}) {
-                tap(text);
-            }
-        }
+        app.answerFirstRun(1);
         return (MainActivity) app.top();
     }
 

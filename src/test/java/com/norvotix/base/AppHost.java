@@ -106,6 +106,22 @@ public class AppHost {
         asking = null;
     }
 
+    /** The person's answers on the first-run screens (language, permission, download) until the screens above depth close. */
+    public void answerFirstRun(int depth) throws Exception {
+        for (int i = 0; i < 60 && (i == 0 || stack.size() > depth); i++) {
+            settle();
+            if (asking != null) {
+                answerPermissions(true);
+            }
+            for (String text : new String[] {"English", "OK", "Download"}) {
+                View view = findText(text);
+                if (view != null) {
+                    view.performClick();
+                }
+            }
+        }
+    }
+
     /** One turn of the host: what is due runs, what was asked for starts, what finished closes. */
     public boolean step() throws IOException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

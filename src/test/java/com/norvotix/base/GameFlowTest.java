@@ -63,18 +63,7 @@ public class GameFlowTest {
     @Before
     public void loadWords() throws Exception {
         host.start(new Intent(RuntimeEnvironment.getApplication(), PhaseOneLSActivity.class), 3);
-        for (int i = 0; i < 60 && !host.stack.isEmpty(); i++) {
-            host.settle();
-            if (host.asking != null) {
-                host.answerPermissions(true);
-            }
-            for (String tap : new String[] {"English", "OK", "Download"}) {
-                View view = AppHost.findText(tap);
-                if (view != null) {
-                    view.performClick();
-                }
-            }
-        }
+        host.answerFirstRun(0);
         assertNotNull(AppGlobal.getInstance().getProgressStore().getCacheFactory());
     }
 
