@@ -292,8 +292,7 @@ public class SelectionFragment extends Fragment implements FragmentCallback {
             pendingShow = savedInstanceState.getBoolean("cons");
             buttonShown = savedInstanceState.getBoolean("rp_anim");
         } else {
-            pendingShow = false;
-
+            // A refresh that came before this creation has set pendingShow; onResume still runs it.
             // When "showFr" is absent it defaults to true.
             if (getArguments().getBoolean("showFr", true))
                 showFragments(getArguments().getBoolean("animate"));

@@ -361,6 +361,10 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                     // Settings may have changed the difficulty, so the cached level is reread
                     // before refreshing.
                     unlockedLevel = AppGlobal.getInstance().getSoundManager().getDifficulty();
+                    // The reload reads the lessons anew (a new language, too): the menu is created
+                    // again from them.
+                    isGroupFragment = null;
+                    removeFragment();
                     scheduleRefresh(true);
                 }
 

@@ -210,18 +210,33 @@ public class MainActivityTest {
     @Test
     public void resultsComingBackReloadOrRefreshTheMainScreen() throws Exception {
         MainActivity main = firstStart();
+        assertNotNull(AppHost.findText("Animals and body"));
 
-        result(main, 5, 11);
+        // Settings: another language, then Back; the main screen reloads in that language.
+        settings(main).findViewById(R.id.button_select_lang).performClick();
+        idle(100);
+        AppHost.findText("Deutsch").performClick();
+        AppHost.findText("OK").performClick();
+        host.top().onBackPressed();
+        host.step();
         idle(1000);
         assertFalse(shadowOf(main).peekNextStartedActivityForResult().intent.getBooleanExtra("ndap", true));
         awaitReload(main);
+        idle(500);
+        assertNotNull(AppHost.findText("Tiere und Körper"));
 
-        result(main, 5, 10);
+        // Settings: reset progress; the carousels come back once the reload is done.
+        settings(main).findViewById(R.id.button_reset).performClick();
+        host.step();
         idle(100);
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container));
         idle(1000);
         awaitReload(main);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container) instanceof SelectionFragment);
+        idle(500);
+        Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment_container);
+        assertTrue(menu instanceof SelectionFragment);
+        assertEquals(3, menu.getChildFragmentManager().getFragments().size());
+        assertNotNull(AppHost.findText("Tiere und Körper"));
 
         result(main, 1, Activity.RESULT_CANCELED);
         assertFalse(main.isFinishing());
@@ -268,6 +283,13 @@ public class MainActivityTest {
         assertTrue(host.top() instanceof PhaseTwoLSActivity);
         await(() -> host.stack.size() == 1);
         return screen = (MainActivity) host.top();
+    }
+
+    /** Settings, opened from the drawer as the person opens it. */
+    private Activity settings(MainActivity main) throws Exception {
+        ShadowActivity.IntentForResult next = clickDrawer(main, 1);
+        assertStarted(main, next, SettingsActivity.class, 5);
+        return host.start(next.intent, next.requestCode);
     }
 
     /** The main screen has asked for phase two (a reload): it runs and returns. */
