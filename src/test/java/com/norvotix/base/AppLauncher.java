@@ -72,8 +72,8 @@ public class AppLauncher {
                     continue;
                 }
                 View view = tap.isEmpty() ? null : AppHost.findText(tap);
-                System.out.println(view == null ? "Nothing shows: " + tap : "Tap: " + tap);
-                if (view != null) {
+                System.out.println(view == null ? "Nothing shows: " + tap : view.isEnabled() ? "Tap: " + tap : "Disabled: " + tap);
+                if (view != null && view.isEnabled()) {
                     view.performClick();
                 }
             }
