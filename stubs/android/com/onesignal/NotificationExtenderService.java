@@ -1,12 +1,15 @@
 /*
- * Stand-in for OneSignal's NotificationExtenderService (the push SDK is not rebuilt). It only hands
- * each received push (an intent whose "data" extra holds the push's additional data as JSON) to
- * the app's extender, as the SDK does; the SDK's own display of the push is not rebuilt.
+ * Stand-in for OneSignal's NotificationExtenderService (the push SDK is not rebuilt). It hands each
+ * received push (an intent whose "data" extra holds the push's additional data as JSON, beside its
+ * "title" and "message") to the app's extender, as the SDK does, and posts the push as a plain
+ * notification when the extender leaves its display to the SDK (returns false).
  */
 package com.onesignal;
 
 import android.app.IntentService;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +17,8 @@ import org.json.JSONObject;
 import unnamed.ReceivedNotification;
 
 public abstract class NotificationExtenderService extends IntentService {
+    private static int posted;
+
     public NotificationExtenderService() {
         super("NotificationExtenderService");
     }
@@ -33,5 +38,10 @@ public abstract class NotificationExtenderService extends IntentService {
         }
 
         notification.isAppHandled = a(notification);
+        if (!notification.isAppHandled && intent != null) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify("push", ++posted,
+                    new NotificationCompat.Builder(this).setSmallIcon(getApplicationInfo().icon).setAutoCancel(true)
+                            .setContentTitle(intent.getStringExtra("title")).setContentText(intent.getStringExtra("message")).build());
+        }
     }
 }
