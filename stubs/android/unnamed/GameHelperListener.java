@@ -1,3 +1,4 @@
+/* Stand-in for the Play Games sample's GameHelperListener: the outcome of a GameHelper sign-in. */
 package unnamed;
 
 /**

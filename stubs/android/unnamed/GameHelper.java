@@ -1,3 +1,4 @@
+/* Stand-in for the Play Games sample's GameHelper (not rebuilt): the sign-in glue that GamesHelper drives. */
 package unnamed;
 
 import android.app.Activity;
