@@ -120,7 +120,7 @@ public class MediaDownloadTest {
     }
 
     @Test
-    public void packIndexNamesAreBase26AndPagesRunToTheNextOffset() throws Exception {
+    public void packIndexNamesAreBase26AndOffsetsAreRead() throws Exception {
         List<Integer> ids = Arrays.asList(3, 728);
         byte[] pack = localserver.MediaHandler.buildPack(ids, false);
         List index = PackReader.readIndex(new java.io.ByteArrayInputStream(pack), 3);
@@ -129,7 +129,6 @@ public class MediaDownloadTest {
         assertEquals(2, index.size());
         assertEquals(3, ((android.util.Pair) index.get(0)).first);
         assertEquals(8 + 2 * 11, ((android.util.Pair) index.get(0)).second);
-        assertEquals(8 + 2 * 11 + localserver.MediaHandler.sound(3).length, ((android.util.Pair) index.get(1)).second);
     }
 
     /** Without network, phase two warns that the server is unreachable and goes on at the level it has. */

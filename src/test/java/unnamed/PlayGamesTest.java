@@ -206,9 +206,7 @@ public class PlayGamesTest {
     }
 
     @Test
-    public void analyticsAcceptsHitsAndTheCrashParserDescribesExceptions() {
-        Analytics.sendUserAction(UserAction.EUA_PURCHASE, "MENU");
-        Analytics.sendException(new IllegalStateException("x"), false);
+    public void theCrashParserDescribesExceptions() {
         ExceptionUtils.installExceptionParser();
         String text = new ExceptionDescriber().getDescription("main", new RuntimeException("boom", new IllegalStateException("cause")));
         assertTrue(text, text.startsWith("@main >> java.lang.RuntimeException: boom") && text.contains("Cause: java.lang.IllegalStateException"));

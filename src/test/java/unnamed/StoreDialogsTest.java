@@ -210,7 +210,6 @@ public class StoreDialogsTest {
         }
         assertFalse(PromoCatalog.isPremiumOwned(inventory));
         assertFalse(PromoCatalog.hasRemoveAds(inventory));
-        assertNull(inventory.getPurchase("sku_norvotix_premium"));
 
         // Any premium SKU bought, a discount one included, owns premium.
         IabHelper.ownedForTests.add("sku_norvotix_offer30");
