@@ -156,8 +156,7 @@ public class MenuListAdapter extends NavDrawerController
 	}
 	
 	/**
-	 * A level above the unlocked one gets the locked icon and a lock badge. The badge is only ever
-	 * shown here, never hidden again, so a recycled view can keep it.
+	 * A level above the unlocked one gets the locked icon and a lock badge.
 	 */
 	private void bindUnlockItem(View view, boolean checked, int level)
 	{

@@ -194,6 +194,10 @@ public abstract class NavDrawerController implements ItemViewFactory, DrawerLayo
                 AppUtils.applyFont(title);
                 img.setImageResource(item.iconRes);
                 title.setText(item.title);
+                // A reused row drops what MenuListAdapter laid over its last item: label, icon, lock badge.
+                ((TextView) convertView.findViewById(R.id.label)).setText(null);
+                ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(null);
+                convertView.findViewById(R.id.status2).setVisibility(View.GONE);
                 title.setTextColor(AppUtils.getColorFromContext(context, 2131624069));
                 subMenu.setImageResource(2130837706);
                 // The arrow stays INVISIBLE rather than GONE so rows line up whether or not they

@@ -127,6 +127,7 @@ public class MainActivityTest {
         int difficulty = AppGlobal.getInstance().getSoundManager().getDifficulty();
 
         clickDrawer(main, 18);
+        assertNull(AppHost.findText(main.getString(R.string.action_sync_caption))); // no reused row keeps its label
         clickDrawer(main, 21);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("DialogFragmentUnlock"));
         assertEquals(difficulty, AppGlobal.getInstance().getSoundManager().getDifficulty());
