@@ -7,14 +7,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
+import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvotix.base.AppHost;
+import com.norvotix.base.MainActivity;
+import com.norvotix.base.R;
 import com.ralrolor.mobihelp.activity.ConversationActivity;
 import com.ralrolor.mobihelp.activity.FeedbackActivity;
 import com.ralrolor.mobihelp.activity.SolutionArticleActivity;
@@ -22,6 +28,7 @@ import com.ralrolor.mobihelp.activity.SolutionArticleListActivity;
 import com.ralrolor.mobihelp.activity.TicketListActivity;
 import com.ralrolor.mobihelp.receiver.ConnectivityReceiver;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.HelpDeskHandler;
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +53,6 @@ import unnamed.Conversation;
 import unnamed.HeaderItem;
 import unnamed.IdResources;
 import unnamed.ServiceBus;
-import unnamed.SupportHelper;
 import unnamed.TicketCreateMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -188,14 +195,62 @@ public class HelpDeskJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void agentNoteShowsAsUnreadCount() throws Exception {
-        HelpDeskHandler.addAgentNote(createTicket("Where is my progress?"), "It is saved in the cloud");
-        SupportHelper helper = AppGlobal.getInstance().getNetworkManager();
-        final int[] count = { -1 };
-        helper.setCountListener(c -> count[0] = c);
-        helper.checkMessages(Robolectric.buildActivity(Activity.class).setup().get());
-        waitFor(() -> count[0] == 1);
-        assertEquals(1, helper.getPendingCount());
+        // A person sends the ticket from the app: drawer -> Help and support -> Contact us -> Send.
+        AppHost host = new AppHost();
+        host.launch();
+        host.answerFirstRun(1);
+        MainActivity main = (MainActivity) host.top();
+        openHelp(host, main).findViewById(IdResources.mobihelp_support_contact_us).performClick();
+        host.settle();
+        Activity form = host.top();
+        ((EditText) form.findViewById(IdResources.mobihelp_feedback_name)).setText("Ann");
+        ((EditText) form.findViewById(IdResources.mobihelp_feedback_email)).setText("ann@example.com");
+        ((EditText) form.findViewById(IdResources.mobihelp_feedback_description)).setText("Where is my progress?");
+        form.findViewById(IdResources.mobihelp_feedback_submit).performClick();
+        AppHost.waitFor(() -> host.top() instanceof ConversationActivity);
+        host.top().onBackPressed();
+        host.settle();
+        host.top().onBackPressed();
+        host.settle();
+
+        // The agent replies; the poll interval passes on the app's clock (the looper's, which
+        // Time.setToNow reads), then the main screen comes back and its check finds the reply.
+        HelpDeskHandler.addAgentNote(serverTicket("Where is my progress?").displayId, "It is saved in the cloud");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        host.stack.get(0).pause().resume();
+        AppHost.waitFor(() -> AppGlobal.getInstance().getNetworkManager().getPendingCount() > 0);
+        ImageView icon = (ImageView) drawerRow(main, 32).findViewById(R.id.icon);
+        assertEquals(R.drawable.ic_stat_gpg, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        final TextView unread = (TextView) openHelp(host, main).findViewById(IdResources.mobihelp_support_unread_count_view);
+        waitFor(() -> unread.isShown());
+        assertEquals("1", unread.getText().toString());
+    }
+
+    /** The drawer's row of the item, once the drawer has slid open (a frame drawn each 50 ms). */
+    private static View drawerRow(MainActivity main, int itemId) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        for (int i = 0; i < 14; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            main.findViewById(R.id.drawer_layout).computeScroll();
+        }
+        ListView list = (ListView) main.findViewById(R.id.left_drawer);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getItemIdAtPosition(list.getFirstVisiblePosition() + i) == itemId) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps Help and support in the drawer; returns the help screen. */
+    private static Activity openHelp(AppHost host, MainActivity main) throws Exception {
+        View row = drawerRow(main, 32);
+        ListView list = (ListView) main.findViewById(R.id.left_drawer);
+        list.performItemClick(row, list.getPositionForView(row), 32);
+        host.settle();
+        return host.top();
     }
 
     @Test
