@@ -402,6 +402,15 @@ public class AchievementTracker implements AchievementsListener {
     }
 
     /**
+     * Loads the achievements again, so that what was queued while the client was disconnected is
+     * sent against the service's current steps once it is connected.
+     */
+    public void reload() {
+        this._loaded = false;
+        register();
+    }
+
+    /**
      * catId is mapped to a group index that must match a best score used in loadStepAchievements,
      * and step must be 1 to 3; otherwise a lookup returns null and the call throws.
      */

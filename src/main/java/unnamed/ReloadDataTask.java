@@ -15,6 +15,6 @@ public class ReloadDataTask implements Runnable {
     @Override
     public void run() {
         AchievementTracker downloadResourceManager = AppGlobal.getInstance().getResourceManager();
-        downloadResourceManager.register();
+        downloadResourceManager.reload();
     }
 }

@@ -17,6 +17,6 @@ public class ReloadTask implements Runnable {
     public void run() {
         // The manager comes from the app-wide singleton, not from the activity.
         AchievementTracker dlm = AppGlobal.getInstance().getResourceManager();
-        dlm.register();
+        dlm.reload();
     }
 }
