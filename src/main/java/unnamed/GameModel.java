@@ -731,12 +731,12 @@ public abstract class GameModel
                 }
             }
 
-            final List lst = offline ? AppGlobal.getInstance().getLessonManager().filterWords(words) : null;
+            final SparseArray lst = offline ? AppGlobal.getInstance().getLessonManager().mapList(words) : null;
 
-            if (offline && lst.size() != words.size()) {
-                // For an offline model a list the filter shortened goes through this method again,
-                // which replaces words and repeats the clean-up on it.
-                onQueryDone(lst);
+            if (offline) {
+                // An offline model queries no stats of its own: the stored states of its words are
+                // its stats.
+                onResult(lst);
             }
 
             if (options.favoritesEnabled) {

@@ -218,20 +218,6 @@ public class ResourceManager implements QueryCallback, SparseLoadListener {
     public void onQueryProgress(int progress) {
     }
 
-    /**
-     * Keeps the words that have a study state in the sparse store; throws if no sparse data has
-     * been set yet.
-     */
-    public List filterWords(List words) {
-        SparseArray states = mapList(words);
-        List result = new ArrayList();
-        for (Object word : words) {
-            if (states.get(((Word) word).id) != null)
-                result.add(word);
-        }
-        return result;
-    }
-
     public List getListForArray(SparseArray selection) {
         return this.listData == null ? new ArrayList() : this.listData.diffItems(selection);
     }
