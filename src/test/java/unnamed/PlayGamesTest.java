@@ -15,6 +15,8 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.norvotix.base.AppHost;
 import com.norvotix.base.MainActivity;
+import com.norvotix.base.tutorial.TutorialActivity;
+import com.norvotix.base.ui.components.UserViewPager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +61,8 @@ public class PlayGamesTest {
     @After
     public void tearDown() {
         AppHost.resetApp();
+        // The stand-in keeps saved games for the whole run; the next test signs in to none.
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(Games.Snapshots, "stored").clear();
     }
 
 
@@ -130,9 +135,14 @@ public class PlayGamesTest {
 
     @Test
     public void achievementStepsAreSentAsTheMissingPercentAndShown() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GamesHelper helper = signedIn(activity, new Events());
-        String id = activity.getString(R.string.achievement_smart);
+        AppHost host = new AppHost();
+        MainActivity main = (MainActivity) host.launch();
+        host.answerFirstRun(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        main.onNavDrawerListOptionSelected(30);
+        GamesHelper helper = AppGlobal.getInstance().getGamesHelper();
+        AppHost.waitFor(helper::isConnected);
+        String id = main.getString(R.string.achievement_smart);
 
         // 3 of 4 is 75 %; with 60 steps known to the service, 15 more are sent.
         ContentProgress progress = new ContentProgress(id, ProgressType.AT_WORDS);
@@ -140,16 +150,39 @@ public class PlayGamesTest {
         progress.setSecondaryProgress(60, 100);
         helper.updateAchievement(progress);
 
-        helper.showAchievements(activity, 11);
-        ShadowActivity.IntentForResult shown = shadowOf(activity).getNextStartedActivityForResult();
+        helper.showAchievements(main, 11);
+        ShadowActivity.IntentForResult shown = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(11, shown.requestCode);
         assertEquals(15, shown.intent.getIntExtra("steps:" + id, -1));
 
         progress.setProgress(4, 4);
         helper.updateAchievement(progress);
-        helper.showAchievements(activity, 11);
-        Intent again = shadowOf(activity).getNextStartedActivityForResult().intent;
+        helper.showAchievements(main, 11);
+        Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
         assertTrue(again.getStringArrayListExtra("unlocked").contains(id));
+
+        // A round played to its end with the game screen on top: the main screen is stopped and
+        // the client disconnected when the round queues its progress; back on the main screen
+        // it is sent.
+        main.onISGroupGameSelected(new Word(GameType.GAMETYPE_CHOOSE_WORD.ordinal(), 0, "", "", 0, true, false), new Word(101, 8, "", "", 0, true, false));
+        host.settle();
+        while (host.top() instanceof TutorialActivity) {
+            host.top().findViewById(R.id.tutorialNext).performClick();
+            host.settle();
+        }
+        BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
+        UserViewPager pages = (UserViewPager) host.top().findViewById(R.id.vpGame);
+        for (int i = 0; i < 60 && !pager.isFinished(); i++) {
+            AppHost.findText(pager.getPage(pages.getCurrentItem()).getView(), pager.getEngine().getCurrentItem().text).performClick();
+            host.settle();
+        }
+        assertFalse(helper.isConnected());
+        host.top().findViewById(R.id.btnBack).performClick();
+        host.settle();
+        assertEquals(main, host.top());
+        helper.showAchievements(main, 11);
+        Intent afterRound = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertTrue(afterRound.getIntExtra("steps:" + main.getString(R.string.achievement_definition_reader), 0) > 0);
     }
 
     @Test

@@ -162,6 +162,20 @@ public class GameFlowTest {
     }
 
     @Test
+    public void theLatestLessonPlaysTheWordsLastPlayedInThatGame() throws Exception {
+        play(GameType.GAMETYPE_CHOOSE_WORD, (page, word) -> assertTrue(tap(page, word)));
+        game.findViewById(R.id.btnBack).performClick();
+        host.settle();
+
+        // The "Latest" card (16905 of the statistics group 16901), as MainActivity.launchGame starts it.
+        host.start(new Intent(RuntimeEnvironment.getApplication(), GameLSActivity.class)
+                .putExtra("gType", GameType.GAMETYPE_CHOOSE_WORD.ordinal()).putExtra("scID", 16905).putExtra("cID", 16901), 1);
+        host.settle();
+        assertTrue(host.top() instanceof GameActivity);
+        assertEquals(101, AppGlobal.getInstance().getProgressStore().getActiveGame().getEngine().getCurrentItem().category);
+    }
+
+    @Test
     public void listenChooseIsPlayedByTheCardsOfTheSpokenWord() throws Exception {
         assertEquals(1000, play(GameType.GAMETYPE_LISTEN_CHOOSE, (page, word) -> assertTrue(tap(page, word))).getStats().getBestCombo());
     }
