@@ -3,6 +3,8 @@ package com.norvotix.base;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,9 +74,14 @@ public class AppLauncher {
                     continue;
                 }
                 View view = tap.isEmpty() ? null : AppHost.findText(tap);
+                for (int i = AppHost.windows().size() - 1; view == null && !tap.isEmpty() && i >= 0; i--) {
+                    view = described(AppHost.windows().get(i), tap); // a picture button: its description
+                }
                 System.out.println(view == null ? "Nothing shows: " + tap : view.isEnabled() ? "Tap: " + tap : "Disabled: " + tap);
-                if (view != null && view.isEnabled()) {
+                if (view != null && view.isEnabled() && view.isClickable()) {
                     view.performClick();
+                } else if (view != null && view.isEnabled()) {
+                    touch(view); // a label: the finger lands on whatever takes taps at that spot
                 }
             }
             Activity top = host.settle();
@@ -94,6 +101,34 @@ public class AppLauncher {
             System.out.println("Screen: " + top.getClass().getName() + " (" + png + ")");
             for (View window : windows) {
                 printTexts(window);
+            }
+        }
+
+        private static View described(View view, String text) {
+            if (!view.isShown()) {
+                return null;
+            }
+            if (text.equals(String.valueOf(view.getContentDescription()))) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = described(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+
+        private static void touch(View view) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+                view.getRootView().dispatchTouchEvent(event);
+                event.recycle();
             }
         }
 
