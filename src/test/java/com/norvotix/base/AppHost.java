@@ -173,6 +173,15 @@ public class AppHost {
         return top();
     }
 
+    /** Steps, as settle does, until the screen shows what the person waits for, for up to a minute. */
+    public Activity settleUntil(java.util.function.BooleanSupplier shown) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; !shown.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            step();
+            Thread.sleep(10);
+        }
+        return top();
+    }
+
     private void finish(int index) {
         ActivityController<? extends Activity> done = stack.remove(index);
         int requestCode = requestCodes.remove(index);

@@ -201,7 +201,9 @@ public class HelpDeskJobsTest {
         AppHost host = new AppHost();
         host.launch();
         host.answerFirstRun(1);
-        MainActivity main = (MainActivity) host.top();
+        // The person waits for the main screen with its drawer filled, then for the help screen.
+        MainActivity main = (MainActivity) host.settleUntil(() -> host.top() instanceof MainActivity
+                && host.top().findViewById(R.id.left_drawer).isEnabled() && ((ListView) host.top().findViewById(R.id.left_drawer)).getCount() > 0);
         openHelp(host, main).findViewById(IdResources.mobihelp_support_contact_us).performClick();
         host.settle();
         Activity form = host.top();
@@ -209,7 +211,7 @@ public class HelpDeskJobsTest {
         ((EditText) form.findViewById(IdResources.mobihelp_feedback_email)).setText("ann@example.com");
         ((EditText) form.findViewById(IdResources.mobihelp_feedback_description)).setText("Where is my progress?");
         form.findViewById(IdResources.mobihelp_feedback_submit).performClick();
-        AppHost.waitFor(() -> host.top() instanceof ConversationActivity);
+        host.settleUntil(() -> host.top() instanceof ConversationActivity);
         host.top().onBackPressed();
         host.settle();
         host.top().onBackPressed();
@@ -220,9 +222,8 @@ public class HelpDeskJobsTest {
         HelpDeskHandler.addAgentNote(serverTicket("Where is my progress?").displayId, "It is saved in the cloud");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         host.stack.get(0).pause().resume();
-        AppHost.waitFor(() -> AppGlobal.getInstance().getNetworkManager().getPendingCount() > 0);
-        ImageView icon = (ImageView) drawerRow(main, 32).findViewById(R.id.icon);
-        assertEquals(R.drawable.ic_stat_gpg, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        host.settleUntil(() -> statusIcon(main) == R.drawable.ic_stat_gpg);
+        assertEquals(R.drawable.ic_stat_gpg, statusIcon(main));
         final TextView unread = (TextView) openHelp(host, main).findViewById(IdResources.mobihelp_support_unread_count_view);
         waitFor(() -> unread.isShown());
         assertEquals("1", unread.getText().toString());
@@ -244,13 +245,18 @@ public class HelpDeskJobsTest {
         return null;
     }
 
-    /** Taps Help and support in the drawer; returns the help screen. */
+    private static int statusIcon(MainActivity main) {
+        return shadowOf(((ImageView) drawerRow(main, 32).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Taps Help and support in the drawer; returns the help screen once its Contact us shows (after the FAQ has loaded). */
     private static Activity openHelp(AppHost host, MainActivity main) throws Exception {
         View row = drawerRow(main, 32);
         ListView list = (ListView) main.findViewById(R.id.left_drawer);
         list.performItemClick(row, list.getPositionForView(row), 32);
-        host.settle();
-        return host.top();
+        return host.settleUntil(() -> host.top() instanceof SolutionArticleListActivity
+                && host.top().findViewById(IdResources.mobihelp_support_contact_us) != null
+                && host.top().findViewById(IdResources.mobihelp_support_contact_us).isShown());
     }
 
     @Test
