@@ -73,6 +73,8 @@ public class AppLauncher {
                     host.answerPermissions(tap.equals("Allow"));
                     continue;
                 }
+                AppHost.windows().forEach(Host::draw); // a frame on the screen: a slide (the drawer) reaches its end
+                host.settle();
                 View view = tap.isEmpty() ? null : AppHost.findText(tap);
                 for (int i = AppHost.windows().size() - 1; view == null && !tap.isEmpty() && i >= 0; i--) {
                     view = described(AppHost.windows().get(i), tap); // a picture button: its description
@@ -91,9 +93,7 @@ public class AppLauncher {
                 return;
             }
             List<View> windows = AppHost.windows();
-            View screen = windows.get(windows.size() - 1);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
+            Bitmap bitmap = draw(windows.get(windows.size() - 1));
             File png = new File("target/launcher.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -102,6 +102,12 @@ public class AppLauncher {
             for (View window : windows) {
                 printTexts(window);
             }
+        }
+
+        private static Bitmap draw(View screen) {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            return bitmap;
         }
 
         private static View described(View view, String text) {
