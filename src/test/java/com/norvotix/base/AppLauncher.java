@@ -75,9 +75,12 @@ public class AppLauncher {
                 }
                 AppHost.windows().forEach(Host::draw); // a frame on the screen: a slide (the drawer) reaches its end
                 host.settle();
-                View view = tap.isEmpty() ? null : AppHost.findText(tap);
-                for (int i = AppHost.windows().size() - 1; view == null && !tap.isEmpty() && i >= 0; i--) {
-                    view = described(AppHost.windows().get(i), tap); // a picture button: its description
+                // A shown text, or a picture button's description, on the screen: the top activity and its dialogs.
+                List<View> screen = onScreen(host);
+                View view = null;
+                for (int i = screen.size() - 1; view == null && !tap.isEmpty() && i >= 0; i--) {
+                    view = AppHost.find(screen.get(i), v -> v instanceof TextView && tap.contentEquals(((TextView) v).getText())
+                            || tap.equals(String.valueOf(v.getContentDescription())));
                 }
                 System.out.println(view == null ? "Nothing shows: " + tap : view.isEnabled() ? "Tap: " + tap : "Disabled: " + tap);
                 if (view != null && view.isEnabled() && view.isClickable()) {
@@ -92,7 +95,7 @@ public class AppLauncher {
                 System.out.println("The app has closed.");
                 return;
             }
-            List<View> windows = AppHost.windows();
+            List<View> windows = onScreen(host);
             Bitmap bitmap = draw(windows.get(windows.size() - 1));
             File png = new File("target/launcher.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -104,26 +107,16 @@ public class AppLauncher {
             }
         }
 
+        /** The windows a person sees: the top activity's and those opened over it. */
+        private static List<View> onScreen(AppHost host) {
+            List<View> windows = AppHost.windows();
+            return host.top() == null ? windows : windows.subList(Math.max(0, windows.indexOf(host.top().getWindow().getDecorView())), windows.size());
+        }
+
         private static Bitmap draw(View screen) {
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
             screen.draw(new Canvas(bitmap));
             return bitmap;
-        }
-
-        private static View described(View view, String text) {
-            if (!view.isShown()) {
-                return null;
-            }
-            if (text.equals(String.valueOf(view.getContentDescription()))) {
-                return view;
-            }
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = described(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-            return null;
         }
 
         private static void touch(View view) {
