@@ -255,8 +255,7 @@ public class MainActivityTest {
     @Test
     public void restoreBringsBackTheOpenDrawer() throws Exception {
         MainActivity main = firstStart();
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-        idle(700);
+        AppHost.openDrawer(main);
 
         assertTrue(((DrawerLayout) restored(main).findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
     }
@@ -343,8 +342,7 @@ public class MainActivityTest {
 
     /** Taps the drawer row of the item and returns what it started for a result, if anything. */
     private ShadowActivity.IntentForResult clickDrawer(MainActivity main, int itemId) throws Exception {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-        idle(700);
+        AppHost.openDrawer(main);
         ListView list = (ListView) main.findViewById(R.id.left_drawer);
         int position = positionOf(list, itemId);
         StringBuilder rows = new StringBuilder();

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -229,13 +227,9 @@ public class HelpDeskJobsTest {
         assertEquals("1", unread.getText().toString());
     }
 
-    /** The drawer's row of the item, once the drawer has slid open (a frame drawn each 50 ms). */
+    /** The drawer's row of the item, once the drawer has slid open. */
     private static View drawerRow(MainActivity main, int itemId) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-        for (int i = 0; i < 14; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            main.findViewById(R.id.drawer_layout).computeScroll();
-        }
+        AppHost.openDrawer(main);
         ListView list = (ListView) main.findViewById(R.id.left_drawer);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getItemIdAtPosition(list.getFirstVisiblePosition() + i) == itemId) {
