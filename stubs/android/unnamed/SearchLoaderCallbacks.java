@@ -48,6 +48,7 @@ public class SearchLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curs
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         List articles = SolutionArticleListActivity.getFolders(activity);
         articles.clear();
+        cursor.moveToPosition(-1); // a screen back at the front gets the same cursor again
         while (cursor.moveToNext()) {
             articles.add(TicketRepository.toArticle(cursor));
         }

@@ -29,6 +29,7 @@ public class SolutionLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cu
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         List solutions = SolutionArticleListActivity.getSolutionList(activity);
         solutions.clear();
+        cursor.moveToPosition(-1); // a screen back at the front gets the same cursor again
         while (cursor.moveToNext()) {
             solutions.add(TicketRepository.toFolder(cursor));
         }

@@ -86,6 +86,7 @@ public class ConversationActivity extends EventfulActionBarActivity
         conversations.clear();
         conversations.add(first);
         boolean unread = false;
+        cursor.moveToPosition(-1); // a screen back at the front gets the same cursor again
         while (cursor.moveToNext()) {
             conversations.add(TicketStore.toConversation(cursor));
             unread |= cursor.getInt(cursor.getColumnIndex("read")) == 0;

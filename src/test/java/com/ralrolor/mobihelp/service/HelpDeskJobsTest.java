@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,7 +113,8 @@ public class HelpDeskJobsTest {
 
     @Test
     public void faqListsSearchesOpensAndVotes() throws Exception {
-        SolutionArticleListActivity faq = Robolectric.buildActivity(SolutionArticleListActivity.class).setup().get();
+        ActivityController<SolutionArticleListActivity> faqScreen = Robolectric.buildActivity(SolutionArticleListActivity.class).setup();
+        SolutionArticleListActivity faq = faqScreen.get();
         drain();
         final ListView list = (ListView) faq.findViewById(IdResources.list);
         waitFor(() -> list.getCount() == 6);
@@ -130,6 +132,7 @@ public class HelpDeskJobsTest {
         list.performItemClick(null, 0, list.getItemIdAtPosition(0));
         Intent open = shadowOf(faq).getNextStartedActivity();
         assertEquals("102", open.getStringExtra("articleId"));
+        faqScreen.pause().stop();
         final SolutionArticleActivity article = Robolectric.buildActivity(SolutionArticleActivity.class, open).setup().get();
         waitFor(() -> "How do I change the language?".equals(
                 ((TextView) article.findViewById(IdResources.mobihelp_solution_article_title)).getText().toString()));
@@ -138,6 +141,12 @@ public class HelpDeskJobsTest {
         drain();
         assertEquals(before + 1, HelpDeskHandler.VOTES.get("102")[0]);
         assertEquals("Thanks for your feedback", ShadowToast.getTextOfLatestToast());
+
+        // Back from the article: the list comes to the front again with its loader's same cursor.
+        faqScreen.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getCount());
+        assertEquals("How do I change the language?", ((Article) list.getItemAtPosition(0)).getTitle());
     }
 
     @Test
