@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class AppLauncher {
             AppHost host = new AppHost();
             host.launch();
             // The person at the screen: -Dtaps=A,B taps the shown views with those texts in turn;
-            // Allow and Deny answer the system's permission dialog.
+            // Allow and Deny answer the system's permission dialog, Back presses its Back key.
             for (String tap : System.getProperty("taps", "").split(",")) {
                 host.settle();
                 if (host.asking != null && (tap.equals("Allow") || tap.equals("Deny"))) {
@@ -81,6 +82,13 @@ public class AppLauncher {
                 for (int i = screen.size() - 1; view == null && !tap.isEmpty() && i >= 0; i--) {
                     view = AppHost.find(screen.get(i), v -> v instanceof TextView && tap.contentEquals(((TextView) v).getText())
                             || tap.equals(String.valueOf(v.getContentDescription())));
+                }
+                if (view == null && tap.equals("Back")) { // the system's Back key, where no shown view reads Back
+                    System.out.println("Tap: Back (key)");
+                    for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                        screen.get(screen.size() - 1).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+                    }
+                    continue;
                 }
                 System.out.println(view == null ? "Nothing shows: " + tap : view.isEnabled() ? "Tap: " + tap : "Disabled: " + tap);
                 if (view != null && view.isEnabled() && view.isClickable()) {
