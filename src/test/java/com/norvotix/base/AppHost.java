@@ -53,6 +53,11 @@ public class AppHost {
 
     /** AppGlobal builds its helpers once a process; a test's new application gets new ones. */
     public static void resetApp() {
+        // A loader's query still running when the test ends would reach the content providers of the next one.
+        java.util.concurrent.ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+        for (int i = 0; i < 6000 && (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()); i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        }
         ReflectionHelpers.setField(AppGlobal.getInstance(), "initialized", false);
         // The promo calendar is cached once a process too; the next one reads the new prefs.
         ReflectionHelpers.setStaticField(unnamed.PromoCatalog.class, "promoMap", null);
