@@ -54,8 +54,8 @@ public class AppHost {
     /** AppGlobal builds its helpers once a process; a test's new application gets new ones. */
     public static void resetApp() {
         // A loader's query still running when the test ends would reach the content providers of the next one.
-        java.util.concurrent.ThreadPoolExecutor loads = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
-        for (int i = 0; i < 6000 && (loads.getActiveCount() > 0 || !loads.getQueue().isEmpty()); i++) {
+        Object loads = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+        for (int i = 0; i < 6000 && working(loads); i++) {
             java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
         }
         ReflectionHelpers.setField(AppGlobal.getInstance(), "initialized", false);
@@ -135,7 +135,7 @@ public class AppHost {
         boolean busy = DownloadHost.completeAll(context) > 0 | runServices() > 0;
         // The app's background tasks still running count as busy: their results come to the looper.
         for (Object pool : new Object[] {ReflectionHelpers.getStaticField(unnamed.BackgroundTask.class, "executor"), android.os.AsyncTask.THREAD_POOL_EXECUTOR}) {
-            busy |= ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0 || !((java.util.concurrent.ThreadPoolExecutor) pool).getQueue().isEmpty();
+            busy |= working(pool);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
@@ -150,6 +150,12 @@ public class AppHost {
             }
         }
         return busy;
+    }
+
+    /** Whether the thread pool runs a task or holds one waiting. */
+    private static boolean working(Object pool) {
+        java.util.concurrent.ThreadPoolExecutor executor = (java.util.concurrent.ThreadPoolExecutor) pool;
+        return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
     }
 
     /** Runs the services the app has started; an IntentService's work runs here, in turn. */
