@@ -184,7 +184,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
                 break;
 
             case 5: //unpause
-                setPauseState(false);
+                setPauseState(true);
                 break;
 
             case 6: //toggle
@@ -818,7 +818,11 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
         }
 
         if (!factory.getCache().isLoaded())
+        {
+            reloading = true;
+            startActivityForResult(new Intent(this, PhaseOneLSActivity.class), 3);
             return false;
+        }
 
         BaseGamePager pager = AppGlobal.getInstance().getProgressStore().getActiveGame();
 
@@ -828,6 +832,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
             return true;
 
         reloading = true;
+        startActivityForResult(new Intent(this, PhaseOneLSActivity.class), 3);
         return false;
     }
 
@@ -890,8 +895,16 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
 
                 // When the game cannot continue, the activity has already finished with result 9.
                 // Return early so the result-code check below does not overwrite that.
+                if (resultCode != RESULT_OK)
+                    break;
+
                 if (canContinueGame())
                 {
+                    CacheFactory factory = AppGlobal.getInstance().getProgressStore().getCacheFactory();
+
+                    if (factory != null)
+                        pages = factory.getCache().getItems(0, 3);
+
                     initViews();
                     showActiveGame();
                 }
