@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         }
 
         // Runs after onCreateOptionsMenu and on every invalidation, so here visibility depends
-        // only on searchMode.
-        toggleMenuItem.setVisible(!searchMode);
+        // on searchMode as well as the language and drawer checks.
+        toggleMenuItem.setVisible(!searchMode && !drawerOpen && isLanguageLoaded());
 
         return super.onPrepareOptionsMenu(menu);
     }
@@ -351,7 +351,9 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
 
                     AppGlobal.getInstance().getProgressStore().reset();
                     AppUtils.applyLocale(this);
-                    drawerToggle.resetList(navList);
+                    if (drawerToggle != null) {
+                        drawerToggle.resetList(navList);
+                    }
                     inGame = true;
                     resetPending = true;
                     scheduleRefresh(true);
@@ -376,7 +378,9 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
                         isGroupFragment.refresh(true);
                     }
 
-                    drawerToggle.resetList(navList);
+                    if (drawerToggle != null) {
+                        drawerToggle.resetList(navList);
+                    }
                 }
 
                 // Set on every game return; passed to the startup prompt in onResumeFragments.
@@ -1117,8 +1121,10 @@ public class MainActivity extends AppCompatActivity implements AdEventListener, 
         if(searchMode) {
             searchMode = false;
 
-            // Guarded by searchMode; the controller is only created when the search bar is shown.
-            searchController.hideDropDown();
+            // launchGame may have cleared the controller while searchMode stayed set.
+            if(searchController != null) {
+                searchController.hideDropDown();
+            }
         }
 
         handler.removeCallbacksAndMessages(null);
