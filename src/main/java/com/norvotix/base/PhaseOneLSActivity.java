@@ -36,6 +36,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
     private boolean finishedEarly;
 
     private boolean phaseTwoStarted;
+    private boolean langSelected;
 
     private ImageView firstImage, secondImage, mainImage;
 
@@ -180,6 +181,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
             finish();
         } else {
             AppGlobal.getInstance().getSoundManager().setLangCode(langCode);
+            langSelected = true;
             startPhaseTwo();
         }
     }
@@ -200,13 +202,13 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
     protected void onResume() {
         super.onResume();
         if (!finishedEarly) {
-            // The first resume starts the language load. Later resumes while langLoaded is false
-            // go on to phase two.
+            // The first resume starts the language load. Later resumes after a language has been
+            // selected go on to phase two.
             if (!langRequested) {
                 langRequested = true;
                 AppGlobal.getInstance().getImageLoader().setLangListener((LangLoadListener) this);
                 AppGlobal.getInstance().getImageLoader().bindBilling((Activity)this);
-            } else if (!langLoaded) {
+            } else if (!langLoaded && langSelected) {
                 startPhaseTwo();
             }
         }
