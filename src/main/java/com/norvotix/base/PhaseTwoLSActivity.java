@@ -228,6 +228,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements LoadingListe
             if (listening) {
                 showLoadingStatus(LoadingDataState.LD_UP);
                 AppGlobal.getInstance().getImageLoader().setProgressListener((UpdateListener) this);
+                AppGlobal.getInstance().getLessonManager().setListener(this);
             }
             if (reachabilityPending) {
                 showLoadingStatus(LoadingDataState.LD_INTERNET);
