@@ -139,7 +139,7 @@ public class ISRecyclerView extends RecyclerView {
         Parcelable savedState = super.onSaveInstanceState();
         Bundle bundle = new Bundle();
         bundle.putParcelable("instanceState", savedState);
-        if (this.columnLayoutManager != null) {
+        if (this.columnLayoutManager != null && this.itemAdapter != null) {
             // Saved without the center offset so it matches the public index form.
             bundle.putInt("si1", this.currentCentralPosition - this.itemAdapter.getCenterOffset());
             bundle.putInt("si2", this.currentWordId);
