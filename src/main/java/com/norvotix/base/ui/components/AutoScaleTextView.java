@@ -75,6 +75,10 @@ public class AutoScaleTextView extends TextView {
 		if (textWidth <= 0 || text == null || text.length() == 0)
 			return;
 
+		// Each fit searches the whole range from the start sizes
+		maxTextSize = initialMaxTextSize;
+		minTextSize = initialMinTextSize;
+
 		// Get the required text width
 		int targetWidth = textWidth - this.getPaddingLeft()
 				- this.getPaddingRight();
@@ -110,7 +114,7 @@ public class AutoScaleTextView extends TextView {
 	public void refresh()
 	{
 		String text = this.getText().toString();
-		String key = getWidth() + ":" + initialMaxTextSize + ":" + text;
+		String key = getWidth() + ":" + initialMaxTextSize + ":" + initialMinTextSize + ":" + text;
 		maxTextSize = initialMaxTextSize;
 		minTextSize = initialMinTextSize;
 		Float size = textSizeCache.get(key);
@@ -128,7 +132,7 @@ public class AutoScaleTextView extends TextView {
 	/**
 	 * Set the minimum text size to the given value
 	 */
-	public void setMinTextSize(float minTextSize) { this.minTextSize = minTextSize; }
+	public void setMinTextSize(float minTextSize) { this.minTextSize = minTextSize; this.initialMinTextSize = minTextSize; }
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) 
