@@ -75,6 +75,8 @@ public class AutoScaleToggleButton extends ToggleButton {
 
 		// Saved so the second search can restart from the original lower bound.
 		float initialMinTextSize = minTextSize;
+		// Saved so the full range is available again for the next text.
+		float initialMaxTextSize = maxTextSize;
 		
 		// Get the required text width
 		int targetWidth = textWidth - this.getPaddingLeft()
@@ -116,7 +118,10 @@ public class AutoScaleToggleButton extends ToggleButton {
 					minTextSize = size;	// too small
 			}
 		}
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+		float fittedTextSize = minTextSize;
+		minTextSize = initialMinTextSize;
+		maxTextSize = initialMaxTextSize;
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, fittedTextSize);
 	}
 
 
