@@ -123,9 +123,9 @@ public class CircularProgressBar extends ProgressBar
     {
         int maxValue = getMax();
 
-        // With max 1 or less, or before layout, the arc stays empty instead of being measured
+        // With max 0 or less, or before layout, the arc stays empty instead of being measured
         // against a zero width.
-        if ((maxValue > 1) && (getWidth() > 0))
+        if ((maxValue > 0) && (getWidth() > 0))
         {
             // The cast to float comes from animOffset, so the division is not integer; e.g.
             // progress 3, offset 0.5, max 10 gives round(3.5/10*360) = 126 degrees, capped at a
@@ -285,7 +285,11 @@ public class CircularProgressBar extends ProgressBar
         // The subtitle baseline sits one progress-text height below the progress baseline.
         float subtitleY = y + bounds.height();
         subtitlePaint.setTextSize(subtitleTextSize);
-        // This expects a non-null subtitle for this layout type.
+        // Nothing more is drawn when no subtitle is set.
+        if (subtitle == null)
+        {
+            return;
+        }
         subtitlePaint.getTextBounds(subtitle, 0, subtitle.length(), bounds);
         float subtitleX = ((getWidth() - bounds.width()) / 2);
 
