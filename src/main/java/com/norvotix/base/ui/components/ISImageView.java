@@ -67,6 +67,7 @@ public class ISImageView extends ImageView
         transition = new TransitionDrawable(new Drawable[]{normalDrawable, checkedDrawable});
         transition.setCrossFadeEnabled(false);
         setImageDrawable(transition);
+        drawableChecked = false;
 
         if (animate)
         {
