@@ -85,6 +85,10 @@ public class RippleImageView extends ImageView {
             return;
         }
 
+        if (clipPath == null) {
+            updateClipPath();
+        }
+
         try {
             // Inside the circle the image is drawn with the in tint. The XOR with the full bounds
             // then restricts the second draw to everything outside that circle.
@@ -186,9 +190,9 @@ public class RippleImageView extends ImageView {
     public void setRippleOutAlpha(int alpha) {
         this.rippleOutAlpha = Math.max(0, Math.min(255, alpha));
         // The out alpha is scaled by the in alpha. For example, out 128 with in 128 gives 64.
-        this.rippleOutAlpha = Math.round(rippleOutAlpha * rippleInAlpha / 255f);
+        int scaledOutAlpha = Math.round(rippleOutAlpha * rippleInAlpha / 255f);
         if (outPaint != null) {
-            int color = Color.argb(rippleOutAlpha, Color.red(rippleColor), Color.green(rippleColor), Color.blue(rippleColor));
+            int color = Color.argb(scaledOutAlpha, Color.red(rippleColor), Color.green(rippleColor), Color.blue(rippleColor));
             outPaint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
         }
     }// setRippleOutAlpha(.)
