@@ -34,7 +34,7 @@ public class SRLayout extends FrameLayout {
     private Point measureAspect(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int shortSide = Math.min(widthSize, heightSize);
+        int shortSide = widthSize > 0 && heightSize > 0 ? Math.min(widthSize, heightSize) : Math.max(widthSize, heightSize);
 
         // The shorter side is stretched by the ratio in one direction and then scaled back within
         // the offered sizes. For example, with ratio 2 in landscape and an offer of 300x200, the
