@@ -381,11 +381,11 @@ public class ScalingImageView extends ImageView {
 				AppUtils.setSoftwareLayer(this, false);
 
 			shadowHelper = new GradientShadowPainter(getResources(), radius);
-			Drawable d = getDrawable();
+			Drawable d = getBackground();
 			if (d == null)
 			{
 				// A transparent drawable still gets wrapped so the shadow is painted even with no
-				// image.
+				// background.
 				d = new ColorDrawable(AppUtils.getColorFromContext(getContext(), android.R.color.transparent));
 			}
 			applyBackground(d);
