@@ -257,7 +257,7 @@ public class GameActivity extends SherlockFragmentActivity implements GameProgre
 
 		GameType gameType = AppContext.getInstance().getCourse().getGameSession().getGameType();
 		// game tutorial - show if wasn't already
-		if (AppContext.getInstance().getSettings().isTutorialDone(gameType) && !tutorialShown) {
+		if (!AppContext.getInstance().getSettings().isTutorialDone(gameType) && !tutorialShown) {
 			tutorialShown = true;
 			TutorialManager.show(TutorialType.ET_GAME, this);
 		}
