@@ -68,7 +68,7 @@ public class GameLSActivity extends FragmentActivity implements GameCallback, Ac
 	@Override
 	public void onGameError(Exception exception)
 	{
-		ErrorDialog.show(this, MessageDialogType.MDT_ERROR, getResources().getString(R.string.error_title), getResources().getString(R.string.error_game_message) + exception.getCause(), 2);
+		ErrorDialog.show(this, MessageDialogType.MDT_ERROR, getResources().getString(R.string.error_title), getResources().getString(R.string.error_game_message) + (exception.getCause() != null ? exception.getCause() : exception.getMessage()), 2);
 		Analytics.reportException((Context)this, exception, true);
 	}
 
@@ -79,6 +79,8 @@ public class GameLSActivity extends FragmentActivity implements GameCallback, Ac
 	private void applyResult(int result)
 	{
 		running = true;
+		useScatter = false;
+		useSpecial = false;
 
 		switch (result)
 		{
@@ -184,8 +186,8 @@ public class GameLSActivity extends FragmentActivity implements GameCallback, Ac
 		GameSession session = null;
 		boolean failed = false;
 
-		// The scatter and special flags are never cleared here, so once set they keep choosing
-		// that session type on every later resume.
+		// The scatter and special flags are not cleared here; applyResult sets them afresh for
+		// each returned round.
 		if (useScatter)
 		{
 			session = AppContext.getInstance().getGameManager().createScatterSession();
