@@ -591,8 +591,8 @@ public class MainActivity extends SherlockFragmentActivity implements SearchList
 			iabPending = false;
 			searchActive = searchMode = false;
 			lastWordId = -1;
-			// A fresh start arms exit, so the first back press leaves without the prompt.
-			exitOnNextPress = true;
+			// A fresh start leaves exit unarmed, so the first back press shows the prompt.
+			exitOnNextPress = false;
 
 			if (!isDataMissing())
 			{
@@ -815,6 +815,8 @@ public class MainActivity extends SherlockFragmentActivity implements SearchList
 					homeFragment.refresh(false);
 					refreshNeeded = false;
 				}
+
+				phaseTwoRequested = false;
 			}
 
 			// iabPending stays true after the main tutorial is shown, so it shows once per saved
