@@ -237,9 +237,9 @@ public class PhaseOneLSActivity extends FragmentActivity implements PhaseOneCall
             }
             else
             {
-                // On later resumes with nothing loaded, phase two is opened; openPhaseTwo ignores
-                // the call if it already ran.
-                if (!loaded)
+                // On later resumes, once the languages are loaded and selection has finished,
+                // phase two is opened; openPhaseTwo ignores the call if it already ran.
+                if (!loaded && AppContext.getInstance().getContentManager().isLanguagesLoaded())
                     openPhaseTwo();
             }
         }
