@@ -103,9 +103,8 @@ public class PhaseTwoLSActivity extends FragmentActivity implements GameCallback
         LevelStore.getInstance(null).setLevel(requiredLevel);
         LevelStore.getInstance(null).setLanguage(AppContext.getInstance().getSettings().getLanguage());
 
-        // Textures are requested with the highest course level as priority, whichever level was
-        // chosen; onLoadComplete ends the screen.
-        int texturePriority = AppContext.getInstance().getContentManager().getMaxLevel();
+        // Textures are requested with the chosen level as priority; onLoadComplete ends the screen.
+        int texturePriority = requiredLevel;
 
         AppContext.getInstance().getImageFactory().setListener(this);
         AppContext.getInstance().getImageFactory().loadTextures(texturePriority);
