@@ -59,8 +59,9 @@ public class NotificationsMediator implements NotificationCallback {
 
         while (searchStart >= 0) {
             signatureStart = txt.indexOf("(I", searchStart);
-            if (signatureStart < 0) {
-                signatureStart = txt.indexOf("(V", searchStart);
+            int vStart = txt.indexOf("(V", searchStart);
+            if (signatureStart < 0 || (vStart >= 0 && vStart < signatureStart)) {
+                signatureStart = vStart;
             }
 
             if (signatureStart >= 0) {
@@ -218,7 +219,7 @@ public class NotificationsMediator implements NotificationCallback {
     public void onWordLoadFailed(Exception e) {
         this.resetNotifications();
         this.cancelAlarm();
-        Analytics.logException(this.context, new RuntimeException("Failed to load notification word"), false);
+        Analytics.logException(this.context, new RuntimeException("Failed to load notification word", e), false);
     }
 
     void scheduleIfAllowed(boolean extended) {
