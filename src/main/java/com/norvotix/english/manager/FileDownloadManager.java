@@ -225,23 +225,22 @@ public class FileDownloadManager extends BroadcastReceiver implements DownloadCa
             String filePath = file.getPath();
             if (filePath.endsWith("MD5")) {
                 String expected = filePath.substring(0, filePath.lastIndexOf("MD5") - 1);
+                FileReader reader = null;
                 try {
-                    FileReader reader = new FileReader(file);
+                    reader = new FileReader(file);
                     char[] buff = new char[32];
                     int len = reader.read(buff);
                     int total = len;
                     String hash = "";
                     while (true) {
-                        // The whole 32-char buffer is appended on every pass, including stale
-                        // characters after a short read. The result is cut to 32 characters below.
-                        String s = String.valueOf(buff);
+                        // Only the characters read on each pass are appended. The result is cut
+                        // to 32 characters below.
+                        String s = String.valueOf(buff, 0, Math.max(len, 0));
                         hash += s;
-                        if (len > 0) {
-                            total += (len = reader.read(buff));
-                        }
                         if (total >= 32 || len <= 0) {
                             break;
                         }
+                        total += (len = reader.read(buff));
                     }
                     if (hash.length() > 32) {
                         hash = hash.substring(0, 32);
@@ -251,6 +250,13 @@ public class FileDownloadManager extends BroadcastReceiver implements DownloadCa
                     settings.putHash(NotificationSettings.keyFor(expected), hash);
                 } catch (IOException e) {
                     Log.e("DownloadManager", "unable to retrieve the md5 hash from : " + file.getAbsolutePath());
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 if (!file.delete()) {
                 }
