@@ -187,7 +187,7 @@ public class NotificationsManager implements WordLoadListener {
     public void onException(Exception e) {
         resetIgnoredCount();
         cancelNotifications();
-        ErrorReporter.report(context, new RuntimeException("Failed to load notification word"), false);
+        ErrorReporter.report(context, new RuntimeException("Failed to load notification word", e), false);
     }
 
     @Override
