@@ -39,8 +39,8 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
     }
 
     void setupClearButton() {
-        // Uses the drawable held at construction time; setImgClearButton later only replaces the
-        // field, not the drawn icon.
+        // Uses the drawable held at construction time; setImgClearButton later replaces both the
+        // field and the drawn icon.
         setCompoundDrawablesWithIntrinsicBounds(null, null, clearDrawable, null);
 
         setOnTouchListener(new TouchClearListener(this));
@@ -59,6 +59,7 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
 
     public void setImgClearButton(Drawable img) {
         clearDrawable = img;
+        setCompoundDrawablesWithIntrinsicBounds(null, null, clearDrawable, null);
     }
 
     public void setOnClearListener(final OnClearListener l) {
