@@ -17,6 +17,8 @@ public class ScalingImageView extends ImageView {
 
         public ScalingImageView(Context context) {
                 super(context);
+                maxWidth = Integer.MAX_VALUE;
+                maxHeight = Integer.MAX_VALUE;
         }
 
         /**
