@@ -249,6 +249,21 @@ public class EndGameCircleStar extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (paint == null) {
+            paint = new Paint();
+        }
+        if (bounds == null) {
+            bounds = new RectF();
+        }
+        if (starBitmap == null) {
+            starBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.eg_star_34);
+        }
+    }
+
+    @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -267,9 +282,9 @@ public class EndGameCircleStar extends View {
         float centerX = width / 2f;
         float centerY = height / 2f - (centerY = (height / 2f) - radius - strokeWidth / 2f);
 
-        // The bounds are inset by the star radius on the left, right and top, so the arc runs
+        // The bounds are inset by the star radius on every side, so the arc runs
         // along the star's center path.
-        bounds.set(centerX - radius + starRadius, centerY - radius + starRadius, centerX + radius - starRadius, centerY + radius);
+        bounds.set(centerX - radius + starRadius, centerY - radius + starRadius, centerX + radius - starRadius, centerY + radius - starRadius);
         paint.setColor(trackColor);
 
         if (rightToLeft) {
