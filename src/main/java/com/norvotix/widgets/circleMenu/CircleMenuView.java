@@ -206,10 +206,9 @@ public class CircleMenuView extends RelativeLayout
         if(centerImageRes != -1 && centerIconSet)
         {
             // The inscribed square of a circle has side d·√2, which is then scaled to 50% on
-            // tablets and 65% otherwise. The int cast comes before the division, so for centerSize
-            // 100 on a phone: (int)141.42 = 141, 141 / 100 = 1, 1 * 65 = 65 px. This is integer
-            // arithmetic, not 91.
-            int imageSize = (int) (centerSize * Math.sqrt(2)) / 100 * (getResources().getInteger(R.integer.tablete) == 1 ? 50 : 65);
+            // tablets and 65% otherwise. The int cast comes after the scaling, so for centerSize
+            // 100 on a phone: 141.42 / 100 * 65 = 91.9, which gives 91 px.
+            int imageSize = (int) (centerSize * Math.sqrt(2) / 100 * (getResources().getInteger(R.integer.tablete) == 1 ? 50 : 65));
             addCenterImage(imageSize);
             if(centerImageView != null)
             {
@@ -506,6 +505,10 @@ public class CircleMenuView extends RelativeLayout
             knowProgress = bundle.getFloat("knowProgress");
             sectionCount = bundle.getInt("sections");
 
+            currentAngle = bundle.getFloat("mCurrAngle");
+            previousAngle = bundle.getFloat("mPrevAngle");
+            angleDelta = bundle.getFloat("difference");
+
             // The entrance animation is never replayed after a restore.
             animatingIn = false;
             animDuration = bundle.getFloat("duration");
@@ -545,7 +548,7 @@ public class CircleMenuView extends RelativeLayout
         state.putInt("inactiveColor", inactiveColor);
         state.putInt("activeColor", activeColor);
 
-        // The angle fields are saved but not read back in onRestoreInstanceState.
+        // The angle fields are read back in onRestoreInstanceState.
         state.putFloat("mCurrAngle", currentAngle);
         state.putFloat("mPrevAngle", previousAngle);
         state.putFloat("difference", angleDelta);
@@ -909,7 +912,7 @@ public class CircleMenuView extends RelativeLayout
                             if (drawComplete || angleLocked)
                             {
                                 //check if outside circle move out
-                                if (distance > innerRadius || distance > outerRadius)
+                                if (distance > outerRadius)
                                 {
                                     if (lastSelPos != -3)
                                     {
@@ -943,11 +946,15 @@ public class CircleMenuView extends RelativeLayout
                                         animateRotation(new b2.c_2(), previousAngle, currentAngle, 0);
                                         previousAngle = currentAngle;
                                     } else
-                                        dispatchTouchEvent(MotionEvent.obtain(SystemClock
+                                    {
+                                        MotionEvent upEvent = MotionEvent.obtain(SystemClock
                                                 .uptimeMillis(), SystemClock
                                                 .uptimeMillis(),
                                                 MotionEvent.ACTION_UP, 0.0f, 0.0f,
-                                                0));
+                                                0);
+                                        dispatchTouchEvent(upEvent);
+                                        upEvent.recycle();
+                                    }
 
                                     // After leaving outward, tracking stops. After entering the
                                     // center, the angle is locked so later moves no longer rotate
@@ -1068,14 +1075,18 @@ public class CircleMenuView extends RelativeLayout
                             break;
 
                         case MotionEvent.ACTION_CANCEL:
-                            // The tracker is recycled on cancel but the reference is not cleared,
-                            // so the next ACTION_DOWN calls clear() on a recycled tracker.
+                            // The tracker is recycled on cancel and the reference is cleared,
+                            // so the next ACTION_DOWN obtains a new tracker.
                             if (velocityTracker != null)
                                 try
                                 {
                                     velocityTracker.recycle();
 
                                 } catch (IllegalStateException ignored) {}
+                                finally
+                                {
+                                    velocityTracker = null;
+                                }
 
                             break;
                     }
@@ -1707,10 +1718,9 @@ public class CircleMenuView extends RelativeLayout
         {
             int offset = 10;
 
-            // This is a one-sided check. Any release whose x + y is larger, or up to 10 px
-            // smaller, counts as near, so a long drag toward the bottom-right still counts as a
-            // tap.
-            return Math.abs(first) - Math.abs(second) <= offset;
+            // This is a two-sided check. Only a release whose x + y is within 10 px of the value
+            // at touch down counts as near.
+            return Math.abs(first - second) <= offset;
         }
 
         /**
