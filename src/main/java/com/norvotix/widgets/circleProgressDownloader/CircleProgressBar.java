@@ -304,12 +304,17 @@ public class CircleProgressBar extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This compares the raw MeasureSpec ints, which include the mode bits, and reports the
-        // chosen spec itself as the measured size.
-        int i = Math.min(heightMeasureSpec, widthMeasureSpec);
+        // This takes the smaller of the width and height sizes, ignoring an unspecified side, and
+        // falls back to the suggested minimum when neither side is specified.
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
+        int i = Math.min(width, height);
+        if (i == Integer.MAX_VALUE) {
+            i = getSuggestedMinimumWidth();
+        }
         // The arc bounds are inset by strokeWidth on each side, so the filled segments sit inside
         // the outer ring.
-        this.arcBounds.set(strokeWidth, strokeWidth, MeasureSpec.getSize(i) - strokeWidth, MeasureSpec.getSize(i) - strokeWidth);
+        this.arcBounds.set(strokeWidth, strokeWidth, i - strokeWidth, i - strokeWidth);
         setMeasuredDimension(i, i);
     }
 
