@@ -323,7 +323,11 @@ public class ImageViewer extends RelativeLayout  {
                 frameImage.setOnClickListener(new CollapseClickListener(ImageViewer.this));
                 if(appId != 3) {
 
+                    View oldBtnLayout = findViewWithTag("show_full_button");
+                    if (oldBtnLayout != null)
+                        removeView(oldBtnLayout);
                     RelativeLayout btnLayout = new RelativeLayout(getContext());
+                    btnLayout.setTag("show_full_button");
                     LayoutParams btnLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     // 50 is raw pixels, while padding is 4 dp converted to pixels.
                     btnLayout.setPadding(padding, padding, 50, 50);
@@ -356,7 +360,11 @@ public class ImageViewer extends RelativeLayout  {
      */
     public final void addFavoriteButton(RelativeLayout parentView, int layoutId) {
         FavoritesManager favorites = new FavoritesManager(getContext());
+        View oldFavorBtnLayout = parentView.findViewWithTag("favorite_button");
+        if (oldFavorBtnLayout != null)
+            parentView.removeView(oldFavorBtnLayout);
         RelativeLayout favorBtnLayout = new RelativeLayout(getContext());
+        favorBtnLayout.setTag("favorite_button");
         LayoutParams favorBtnLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         favorBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         favorBtnLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
