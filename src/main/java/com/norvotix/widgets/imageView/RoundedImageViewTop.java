@@ -176,8 +176,8 @@ public class RoundedImageViewTop extends AppCompatImageView {
         // This draws the output bitmap onto its own canvas.
         canvas.drawBitmap(output, 0, 0, linePaint);
 
-        // The overlay view is created once and reused. setImage removes it from the parent but
-        // does not reset this field.
+        // The overlay view is created once and reused. setImage removes it from the parent and
+        // resets this field.
         if (img_layer == null) {
             img_layer = new ImageView(getContext());
             ((RelativeLayout) getParent()).addView(img_layer);
@@ -227,6 +227,9 @@ public class RoundedImageViewTop extends AppCompatImageView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (imageSize <= ringWidth * 2) {
+            return;
+        }
 
         Bitmap frameBitmap;
         if (img_id != -1) {
@@ -290,9 +293,8 @@ public class RoundedImageViewTop extends AppCompatImageView {
         Bitmap ringBitmap = addBorder(roundFrameBitmap, marginRadius, border_color);
 
         paint.setAntiAlias(true);
-        // Centers the tile in the size captured in onMeasure, before setMeasuredDimension shrank
-        // the view to imageSize.
-        canvas.drawBitmap(ringBitmap, (viewWidth - imageSize) / 2, (viewHeight - imageSize) / 2, paint);
+        // Centers the tile in the current size of the view.
+        canvas.drawBitmap(ringBitmap, (getWidth() - imageSize) / 2, (getHeight() - imageSize) / 2, paint);
     }
 
     @Override
@@ -302,7 +304,7 @@ public class RoundedImageViewTop extends AppCompatImageView {
         int height = getMeasuredHeight();
 
         // Uses the smaller non-zero side. If both are 0, imageSize stays 0, and onDraw then
-        // creates a bitmap with a negative size.
+        // draws nothing.
         if (width < height) {
             if (width > 0) {
                 imageSize = width;
@@ -333,6 +335,7 @@ public class RoundedImageViewTop extends AppCompatImageView {
         this.img_id = imgId;
         if (img_layer != null && getParent() != null) {
             ((RelativeLayout) getParent()).removeView(img_layer);
+            img_layer = null;
         }
         invalidate();
     }
