@@ -223,13 +223,15 @@ public class SolutionArticleActivity extends EventfulActionBarActivity
 		    // An empty result means the theme does not define the attribute, so the action bar is
 		    // hidden.
 		    if(typedArray == null || typedArray.getIndexCount() == 0) {
+		        if(typedArray != null) {
+		            typedArray.recycle();
+		        }
 		        return false;
 		    }
-		    if(typedArray.getBoolean(0, false)) {
-		        //Don't forget to recycle it
-		        typedArray.recycle();
-		        return true;
-		    }
+		    boolean forSolutions = typedArray.getBoolean(0, false);
+		    //Don't forget to recycle it
+		    typedArray.recycle();
+		    return forSolutions;
 		} catch(Exception e) {
 		    Log.e("MOBIHELP", "Exception", e);
 		}
@@ -255,6 +257,7 @@ public class SolutionArticleActivity extends EventfulActionBarActivity
 			Toast.makeText(this, StringResources.mobihelp_message_failed_to_load_solution_article,
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		Bundle loaderArgs = new Bundle();
 		articleId = intent.getStringExtra("articleId");
