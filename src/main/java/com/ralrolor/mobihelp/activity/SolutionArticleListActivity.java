@@ -194,6 +194,8 @@ public class SolutionArticleListActivity extends EventfulActionBarActivity {
                 if (background > 0) {
                     searchView.setBackgroundResource(background);
                 }
+            }
+            if (typedArray != null) {
                 typedArray.recycle();
             }
         } catch (Exception e) {
