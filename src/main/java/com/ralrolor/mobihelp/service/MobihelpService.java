@@ -93,6 +93,8 @@ public class MobihelpService extends IntentService {
                 sendCallback(resultCallback, SupportStatus.STATUS_SUCCESS, unreadCount);
             } catch (Exception ex) {
                 Log.e("MOBIHELP", "Exception occured", ex);
+                sendCallback(resultCallback, SupportStatus.STATUS_NO_NETWORK_CONNECTION,
+                        appConfig.getUnreadCount());
             }
         }
     }
