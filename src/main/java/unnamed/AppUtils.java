@@ -422,8 +422,12 @@ public final class AppUtils {
 		InputStream is = new FileInputStream(fn);
 		byte[] buf = new byte[buffer];
 		int r;
-		while ((r = is.read(buf)) != -1)
-			digest.update(buf, 0, r);
+		try {
+			while ((r = is.read(buf)) != -1)
+				digest.update(buf, 0, r);
+		} finally {
+			is.close();
+		}
 		byte[] b = digest.digest();
 		StringBuilder sb = new StringBuilder(32);
 		for (byte ch : b) {
@@ -431,8 +435,6 @@ public final class AppUtils {
 			sb.append(HEX_DIGITS[(ch >> 4) & 15]);
 			sb.append(HEX_DIGITS[ch & 15]);
 		}
-		// Reached only on success; a read exception leaves the stream open.
-		is.close();
 		return sb.toString();
 	}
 	
@@ -520,7 +522,9 @@ public final class AppUtils {
 	public static String toLowerCaseAppLocale(String s) {
 		UserPrefs sm = AppGlobal.getInstance().getSoundManager();
 		String languageCode = sm.getLangCode();
-		// Throws if the stored language is null, unlike getAppLocale, which defaults to "en".
+		// Defaults to "en" when no language is stored, like getAppLocale.
+		if (languageCode == null)
+			languageCode = "en";
 		Locale l = new Locale(normalizeLanguageTag(languageCode));
 		return s.toLowerCase(l);
 	}
