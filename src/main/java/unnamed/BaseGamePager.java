@@ -293,6 +293,7 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
                 // set the level //
                 engine.source.setFocusId(level);
             } catch (Exception e) {
+                engine = null;
                 return false;
             }
 
@@ -562,7 +563,10 @@ public abstract class BaseGamePager implements android.support.v4.view.ViewPager
 
         // notify game over //
         for (int i = 0; i < progressListeners.size(); i++) {
-            ((GameProgressListener) ((WeakReference) progressListeners.get(i)).get()).onGameOver();
+            GameProgressListener gameOverListener = (GameProgressListener) ((WeakReference) progressListeners.get(i)).get();
+            if (gameOverListener != null) {
+                gameOverListener.onGameOver();
+            }
         }
     }
 
