@@ -113,6 +113,7 @@ public class BillingController implements RecordsListener, WordsListener, InitCa
     @Override
     public void onWordsFailed(Exception error) {
         this.langList = null;
+        this.langLoaded = false;
         if (this.langListener != null && this.langListener.get() != null) {
             ((LangLoadListener) this.langListener.get()).onLangLResult(error);
         }
