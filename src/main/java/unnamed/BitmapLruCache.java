@@ -69,10 +69,15 @@ public class BitmapLruCache extends LruCache<Integer, Bitmap> {
                 InputStream stream = provider.openPage(indexById.get(key));
                 if(stream != null)
                 {
-                    // The stream is closed only after a successful decode; an IOException leaves
-                    // it open and returns null.
-                    result = BitmapUtils.decodeSampledStream(stream, width, height, downsample, null, keepRatio);
-                    stream.close();
+                    // The stream is always closed; an IOException returns null.
+                    try
+                    {
+                        result = BitmapUtils.decodeSampledStream(stream, width, height, downsample, null, keepRatio);
+                    }
+                    finally
+                    {
+                        stream.close();
+                    }
                 }
                 else
                 {
@@ -104,10 +109,8 @@ public class BitmapLruCache extends LruCache<Integer, Bitmap> {
     {
         // Evicting first keeps cached bitmaps from outliving the mapping they were loaded for.
         evictAll();
-        // The check is on the current map, so null is stored only when the previous map was
-        // non-null.
-        if(this.indexById != null)
-            this.indexById = indexMap;
+        // A null map drops the registered ids; later maps are taken again.
+        this.indexById = indexMap != null ? indexMap : new SparseIntArray();
     }
 
     protected void onEntryRemoved(boolean evicted, Integer key, Bitmap oldValue, Bitmap newValue)
