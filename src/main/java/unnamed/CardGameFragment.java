@@ -97,7 +97,8 @@ public class CardGameFragment extends BaseGameFragment {
             final BannerAdManager config = AppGlobal.getInstance().getConfigManager();
 
             if (!config.isAdLoaded()) {
-                resultContainer.setVisibility(View.INVISIBLE);
+                if (resultContainer != null)
+                    resultContainer.setVisibility(View.INVISIBLE);
                 this.cardAttached = false;
                 return;
             }
@@ -105,8 +106,9 @@ public class CardGameFragment extends BaseGameFragment {
             // The returned view may be null, in which case the card stays empty and unattached.
             cardContent = config.getAdView(getActivity());
             // Style is applied before the content is added; applyStyle dereferences cardContent,
-            // so a null return from getAdView fails there first.
-            applyStyle();
+            // so it is only applied when getAdView returned a view.
+            if (cardContent != null)
+                applyStyle();
 
             // Clears any earlier content so only one view sits in the card.
             cardView.removeAllViews();
