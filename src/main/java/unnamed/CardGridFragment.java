@@ -188,6 +188,7 @@ public class CardGridFragment extends GameFragment implements AnimationFinishLis
         }
 
         this.animating = false;
+        clickListener = new WeakTargetClickListener(this);
         rootView = inflater.inflate(R.layout.fragment_memo_game, container, false);
         rootView.setTag(getPosition());
 
