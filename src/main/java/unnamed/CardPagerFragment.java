@@ -260,6 +260,7 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 
 	public void scrollToWord(int wordId, boolean livePreview) {
 		if (this.recycler == null) {
+			return;
 		}
 
 		int position = this.recycler.findPositionOfWord(wordId);
@@ -313,6 +314,7 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 	public boolean syncPosition() {
 		boolean doChange = false;
 		if (this.recycler == null) {
+			return doChange;
 		}
 
 		int wordId = AppGlobal.getInstance().getDataStore().getPendingWordId(this.level, this.parentId);
@@ -320,11 +322,11 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 				.isCentralChecked(this.level);
 		int position = this.recycler.findPositionOfWord(wordId);
 		// The data store gives -1 when no word is stored.
-		if (wordId != Integer.MIN_VALUE) {
+		if (wordId != -1) {
 			boolean check = this.adapter.isActive() != pendingChecked;
-			// This compares a word id with a position; the item ids are then compared when both
-			// items exist.
-			boolean position1 = wordId != this.recycler.getCurrentCentralItem();
+			// This compares the stored word's position with the center; the item ids are then
+			// compared when both items exist.
+			boolean position1 = position != this.recycler.getCurrentCentralItem();
 			if (position1) {
 				Word selected = this.adapter.getItem(position);
 				Word current = this.adapter.getItem(this.recycler.getCurrentCentralItem());
