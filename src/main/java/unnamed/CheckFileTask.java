@@ -28,9 +28,8 @@ final class CheckFileTask extends BackgroundTask
     {
         Boolean flag = null;
 
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader(filePaths[0])))
         {
-            BufferedReader br = new BufferedReader(new FileReader(filePaths[0]));
             String ch = br.readLine();
             new File(filePaths[0]).delete();
             flag = ch.equals("FEL");
