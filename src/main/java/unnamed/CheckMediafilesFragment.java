@@ -190,11 +190,12 @@ public class CheckMediafilesFragment extends DialogFragment implements DownloadL
         View rootView = inflater.inflate(R.layout.mediafiles_dialog_fragment, container, false);
         this.getDialog().setCanceledOnTouchOutside(false);
 
-        // savedCheck is never set true here, so a restored instance re-registers only when the
-        // saved value was true.
+        // savedCheck is set once the check starts, so a restored instance re-registers instead of
+        // starting a new check.
         if(!this.savedCheck)
         {
             AppGlobal.getInstance().getSyncManager().startCheck(3, this);
+            this.savedCheck = true;
         }
         else
         {
