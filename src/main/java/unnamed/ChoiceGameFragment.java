@@ -28,6 +28,11 @@ public class ChoiceGameFragment extends GameFragment {
     private boolean answering;
 
     /**
+     * The button whose tap was recorded as the correct answer.
+     */
+    private Button correctButton;
+
+    /**
      * The Image view.
      */
     public ImageView imageView = null;
@@ -125,6 +130,9 @@ public class ChoiceGameFragment extends GameFragment {
      */
     void submitAnswer(Button sender) {
         boolean correct = ((ChoiceCache) renderer).onButtonClicked(this, sender);
+        if (correct) {
+            correctButton = sender;
+        }
         showAnswerResult(sender, correct);
 
         if (correct) {
@@ -144,11 +152,11 @@ public class ChoiceGameFragment extends GameFragment {
     }
 
     /**
-     * Checks the answer again after the delay; if correct, forwards the selection to the next
+     * Uses the answer recorded on the tap after the delay; if correct, forwards the selection to the next
      * position and steps the model unless it is complete.
      */
     final void evaluateAnswer(Button sender) {
-        if (((ChoiceCache) renderer).onButtonClicked(this, sender)) {
+        if (sender == correctButton) {
             forwardSelection(getPosition() + 1, ((ChoiceCache) renderer).getCount());
 
             if (!model.isFinished())
