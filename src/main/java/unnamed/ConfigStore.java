@@ -297,10 +297,11 @@ public class ConfigStore
 		{
 			synchronized (ConfigStore.class)
 			{
+				id = getString("CONFIG_DEVICE_ID", null);
 				if (id == null || id.isEmpty())
 					id = new DeviceIdGenerator(appContext).generate();
+				putString("CONFIG_DEVICE_ID", id);
 			}
-			putString("CONFIG_DEVICE_ID", id);
 		}
 		return id;
 	}
