@@ -227,8 +227,9 @@ public class ConversationListAdapter extends BaseAdapter {
 
             // Clears any Play Store icon left on a recycled review row.
             holder.messageView.setText(message);
-            // Only the review branch installs linkClickListener, and nothing here removes it. A
-            // recycled row may therefore keep it.
+            // Only the review branch installs linkClickListener, so it is removed here in case a
+            // recycled row still has it.
+            holder.messageView.setOnClickListener(null);
             holder.messageView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 
