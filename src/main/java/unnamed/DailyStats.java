@@ -14,6 +14,7 @@ public final class DailyStats {
     private int streak;
     private int maxStreak;
     private int mastered;
+    private int day = today();
 
     public DailyStats(SharedPreferences preferences) {
         this.preferences = preferences;
@@ -32,7 +33,16 @@ public final class DailyStats {
         return now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
     }
 
+    private void rollDay() {
+        if (this.day != today()) {
+            this.day = today();
+            this.corrects = 0;
+            this.errors = 0;
+        }
+    }
+
     public void addCorrect(int count) {
+        rollDay();
         this.corrects += count;
         this.streak += count;
         this.maxStreak = Math.max(this.maxStreak, this.streak);
@@ -40,6 +50,7 @@ public final class DailyStats {
     }
 
     public void addWrong(int count) {
+        rollDay();
         this.errors += count;
         this.streak = 0;
         save();
@@ -47,22 +58,25 @@ public final class DailyStats {
 
     /** Adds words that became correct in every game (kept over all days). */
     public void addMastered(int count) {
+        rollDay();
         this.mastered += count;
         save();
     }
 
     private void save() {
-        this.preferences.edit().putInt("ds_day", today()).putInt("ds_corrects", this.corrects)
+        this.preferences.edit().putInt("ds_day", this.day).putInt("ds_corrects", this.corrects)
                 .putInt("ds_errors", this.errors).putInt("ds_streak", this.streak)
                 .putInt("ds_max_streak", this.maxStreak)
                 .putInt("ds_mastered", this.mastered).apply();
     }
 
     public int getCorrects() {
+        rollDay();
         return this.corrects;
     }
 
     public int getErrors() {
+        rollDay();
         return this.errors;
     }
 
