@@ -100,8 +100,8 @@ public class DeviceRegistrar
 			{
 				retryCount++;
 				prefs.clearDeviceId();
-                // Because the retry's result is ignored, 0 is returned even if the retry fails.
-                registerWithRetry(request);
+                // The retry's result is returned to the caller.
+                return registerWithRetry(request);
 			}
 			else if (resultCode == 50 || resultCode == 30 || resultCode == 20)
 			{
