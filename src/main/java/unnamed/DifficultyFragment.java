@@ -311,6 +311,7 @@ public class DifficultyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130968661, container, false);
+        checkListener = new DifficultyCheckListener(this);
         setupButtons(view);
 
         return view;
