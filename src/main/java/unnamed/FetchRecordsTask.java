@@ -13,10 +13,14 @@ final class FetchRecordsTask extends BackgroundTask<Void, Integer, List> {
         // A null context assumes the repository already exists.
         StatsRepository repository = StatsRepository.getInstance(null);
         publishProgress(10, 100);
-        // The repository is closed only when loading succeeds.
+        // The repository is closed whether or not loading succeeds.
         repository.open();
-        List records = repository.loadGameStats();
-        repository.close();
+        List records;
+        try {
+            records = repository.loadGameStats();
+        } finally {
+            repository.close();
+        }
         publishProgress(100, 100);
 
         return records;
