@@ -16,10 +16,14 @@ class FetchWordsTask extends BackgroundTask<Void, Integer, List> {
         // A null context assumes the database was already opened with a real context.
         WordDatabase repository = WordDatabase.getInstance(null);
         publishProgress(10, 100);
-        // If getLanguages throws, release() is skipped.
+        // If getLanguages throws, release() still runs.
         repository.acquire();
-        List entries = repository.getLanguages();
-        repository.release();
+        List entries;
+        try {
+            entries = repository.getLanguages();
+        } finally {
+            repository.release();
+        }
         publishProgress(100, 100);
 
         return entries;
