@@ -55,9 +55,9 @@ public class FilePackSource extends PackReader {
                 // Append to pageIndex
                 int count = indexFile(file);
 
-                // A file with no entries stops the scan, so later files are never indexed.
+                // A file with no entries is skipped, and later files are still indexed.
                 if (count == 0) {
-                    break; // an empty index ends the scan
+                    continue; // an empty index skips this file
                 }
 
                 total += count;
