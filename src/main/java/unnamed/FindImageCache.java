@@ -79,9 +79,9 @@ public final class FindImageCache extends BaseDataLoader implements ImageListene
         for(int i = 0; i < fragment.imageViews.size(); i++)
         {
             TextView choiceText = (TextView)fragment.textViews.get(i);
-            // id is compared with the loop index, so the title only changes when a card's position
-            // equals it.
-            if(i == id)
+            // id is compared with each card's word id, so the title is refreshed from the matching
+            // card.
+            if(choiceText.getId() == id)
             {
                 word = WordQueries.findWordById(source3.words, choiceText.getId());
                 fragment.titleView.setText(word.text);
