@@ -58,7 +58,7 @@ final public class FindImageGame extends GameModel {
     int wordPosLocalBase = wordPosLocal.indexOf(order.get(position));
     // Walks the shuffled list once as a ring starting just after the answer and stops on returning
     // to it, so each word is tried at most once.
-    for (int ix = 1, cx = wordPosLocalBase + 1; ix < randWordListCount && cx != wordPosLocalBase; cx++) {
+    for (int ix = 1, cx = (wordPosLocalBase + 1) % wordPosLocal.size(); ix < randWordListCount && cx != wordPosLocalBase; cx = (cx + 1) % wordPosLocal.size()) {
       if (cx >= wordPosLocal.size()) {
         cx = 0;
       }
