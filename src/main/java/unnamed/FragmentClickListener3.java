@@ -17,8 +17,7 @@ class FragmentClickListener3 implements View.OnClickListener
 	}
 	
 	/**
-	 * After this, onClick dereferences a null ownerRef and throws, so it must only run once no
-	 * further clicks can arrive.
+	 * After this, onClick ignores any further clicks.
 	 */
 	public void clearOwner()
 	{
@@ -30,6 +29,8 @@ class FragmentClickListener3 implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// If the fragment has been collected, the reference is dropped on first use.
+		if (ownerRef == null)
+			return;
 		if (ownerRef.get() != null)
 		{
 			((ExpandableListFragment)ownerRef.get()).onTagClicked(v);
