@@ -344,8 +344,10 @@ public class GameBoardFragment extends GameFragment
     public void onPause() 
     {
         super.onPause();
-        layout1.setLayoutAnimation(null);
-        layout2.setLayoutAnimation(null);
+        if (layout1 != null)
+            layout1.setLayoutAnimation(null);
+        if (layout2 != null)
+            layout2.setLayoutAnimation(null);
     }
 
     @Override
