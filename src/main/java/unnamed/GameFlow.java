@@ -119,11 +119,11 @@ public class GameFlow {
 			// Next lesson
 			typeAttempts = 0;
 			gameType = GameType.GAMETYPE_VOCABULARY;
-			roundIndex++;
 			
 			if(!hasNextLesson()) {
 				nextGame = null;
 			} else {
+				roundIndex++;
 				Word nextLesson = findNextLesson();
 				if (nextLesson == null) {
 					nextGame = null;
@@ -142,6 +142,8 @@ public class GameFlow {
 		gameType = GameType.GAMETYPE_VOCABULARY;
 		
 		Word firstLesson = findNextLesson();
+		if (firstLesson == null)
+			return null;
 		return createGame(gameType, firstLesson.id, -1);
 	}
 
