@@ -657,6 +657,10 @@ public abstract class GameModel
      */
     @Override
     public void onQueryDone(List newWords) {
+        if (released) {
+            return;
+        }
+
         ((Request)requests.get(RequestType.QUERY_DB_FOR_WORDS)).setResult(newWords);
         ((Request)requests.get(RequestType.QUERY_DB_FOR_WORDS)).status = TaskState.FINISHED;
 
@@ -884,7 +888,9 @@ public abstract class GameModel
                 soundFiles.clear();
                 // Passing null asks the provider to drop its registered ids before the reference
                 // is cleared.
-                imageCache.registerImageIds(null);
+                if (imageCache != null) {
+                    imageCache.registerImageIds(null);
+                }
                 imageCache = null;
             }
 
