@@ -326,7 +326,14 @@ public class GameQuestionFragment extends GameFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Assumes onCreateView built the buttons; when it returned null, buttons is null here.
+		// When onCreateView returned null, buttons is null and there is nothing to restore.
+		if (this.buttons == null) {
+			return;
+		}
+		if (this.delayed && this.navPending && this.handler != null) {
+			// Reposts the advance that onPause removed before it ran.
+			this.handler.postDelayed(new AdvanceRunnable(this), 500L);
+		}
 		Iterator iterator = this.buttons.iterator();
 
 		while (iterator.hasNext()) {
