@@ -127,11 +127,10 @@ public class GameRecord {
 
     @Override
     public boolean equals(Object other) {
-        // Equality compares only the hash of the counts; the id is ignored, and unequal counts can
-        // compare equal if their hashes collide.
+        // Equality compares only the counts; the id is ignored.
         return other != null
                 && other.getClass().equals(getClass())
-                && hashCode() == other.hashCode();
+                && Arrays.deepEquals(counts, ((GameRecord) other).counts);
     }
 
     @Override
