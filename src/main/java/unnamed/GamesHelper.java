@@ -59,7 +59,7 @@ public class GamesHelper implements GameHelperListener {
     /**
      * Runs off the main thread, because every await() blocks. Returns the usable snapshot, or
      * null. On a conflict it keeps the higher progress value, writes the merged data, and then
-     * calls itself again on the resolve result.
+     * calls itself again on the reopened merged result, or on the resolve result if merging failed.
      */
     Snapshot resolveSnapshot(Snapshots.OpenSnapshotResult result, int recursionCounter) {
         // Counts how deep the recursion goes; at most 3 conflict rounds are tried before it gives
@@ -105,8 +105,10 @@ public class GamesHelper implements GameHelperListener {
                     getResult.getSnapshot().getSnapshotContents().writeBytes(remote.toBytes());
                     SnapshotMetadataChange metaChange = new SnapshotMetadataChange.Builder().setProgressValue(remote.getProgressValue()).build();
                     Snapshots.CommitSnapshotResult commitResult = Games.Snapshots.commitAndClose(gamesClient.getApiClient(), getResult.getSnapshot(), metaChange).await();
+                    resolveResult = Games.Snapshots.open(gamesClient.getApiClient(), snapshotName, false).await();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Log.e("GPS", "Could not merge conflicting snapshots", e);
+                    Games.Snapshots.discardAndClose(gamesClient.getApiClient(), getResult.getSnapshot());
                 }
             }
 
@@ -250,9 +252,10 @@ public class GamesHelper implements GameHelperListener {
         if (!isConnected()) {
             pendingSave = true;
             pendingSaveListenerRef = new WeakReference(listener);
-        } else if (!gameLoaded)
-            listener.onSavingGameError();
-        else {
+        } else if (!gameLoaded) {
+            if (listener != null)
+                listener.onSavingGameError();
+        } else {
             SaveData saveData = new SaveData(AppGlobal.getInstance().getLessonManager().getSparseData(),
                     AppGlobal.getInstance().getContentManager().getAllProgress(),
                     AppGlobal.getInstance().getLessonManager().getListDataSparse(),

@@ -231,8 +231,8 @@ public class PlayGamesTest {
         };
         Snapshot kept = helper.resolveSnapshot(conflict, 0);
         assertNotNull(kept);
-        assertEquals(5, kept.getMetadata().getProgressValue());
-        assertEquals(5, new SaveData(kept.getSnapshotContents().readFully()).getProgressValue());
+        assertEquals(7, kept.getMetadata().getProgressValue());
+        assertEquals(7, new SaveData(kept.getSnapshotContents().readFully()).getProgressValue());
         // The stored save is the merge of both: the records of each.
         Snapshot merged = Games.Snapshots.open(helper.gamesClient.getApiClient(), helper.snapshotName, false).await().getSnapshot();
         assertEquals(7, new SaveData(merged.getSnapshotContents().readFully()).getProgressValue());

@@ -62,6 +62,10 @@ public class Snapshots {
         });
     }
 
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        // Nothing is stored until a commit, so discarding keeps what was committed before.
+    }
+
     private static OpenSnapshotResult openResult(int code, final Snapshot snapshot) {
         final Status status = new Status(code);
         return new OpenSnapshotResult() {
