@@ -40,9 +40,16 @@ class GenerateItemsTask extends BackgroundTask<Integer, Integer, List<Word>>
 	{
 		WordDatabase db = WordDatabase.getInstance(null);
 		db.acquire();
-		// Unless the show all option is on, the third argument to getWordsByIds is true.
-		final List<Word> list = db.getWordsByIds(ids, true, !AppGlobal.getInstance().getSoundManager().isPrevDiff(), false);
-		db.release();
+		final List<Word> list;
+		try
+		{
+			// Unless the show all option is on, the third argument to getWordsByIds is true.
+			list = db.getWordsByIds(ids, true, !AppGlobal.getInstance().getSoundManager().isPrevDiff(), false);
+		}
+		finally
+		{
+			db.release();
+		}
 
 		// Only lists longer than the cap are shuffled and cut; a cap of 0 empties any non-empty
 		// list.
