@@ -52,7 +52,7 @@ public class GroupedTextAdapter extends BaseExpandableListAdapter {
                 tmpString.replace(i, i + 1, isOpenTag ? tagOpen : tagClose);
                 // Skips past the inserted tag so its own '/' is not treated as a marker. The
                 // loop's i++ then moves on to the next character.
-                i += isOpenTag ? (tagOpen.length()) : (tagClose.length());
+                i += (isOpenTag ? (tagOpen.length()) : (tagClose.length())) - 1;
                 isOpenTag = !isOpenTag;
             }
         }
