@@ -52,6 +52,10 @@ public class LetterGameFragment extends GameFragment {
      * Set while a delayed auto-advance is queued so that only one is posted at a time.
      */
     boolean autoAdvancePending = false;
+    /**
+     * Set while that advance is posted and has not run yet, so a resume posts only one dropped at pause.
+     */
+    private boolean autoAdvanceQueued = false;
     private boolean panelVisible = true;
     private boolean restoreSkipped = false;
     private boolean tablet;
@@ -258,6 +262,7 @@ public class LetterGameFragment extends GameFragment {
             }
 
             if(schedule) {
+                this.autoAdvanceQueued = true;
                 this.handler.postDelayed(new DelayedRetryRunnable(this), 500L);
             }
         }
@@ -266,6 +271,7 @@ public class LetterGameFragment extends GameFragment {
     }
 
     final void autoAdvance() {
+        this.autoAdvanceQueued = false;
         this.forwardSelection(this.getPosition() + 1, ((ListenWriteAdapter) this.renderer).getCount());
         // The page advances only when an advance was queued.
         if(this.autoAdvancePending && !this.model.isFinished()) {
@@ -395,11 +401,18 @@ public class LetterGameFragment extends GameFragment {
     public void onResume() {
         super.onResume();
         // Re-enables every key except those tagged 1.
-        Iterator iterator = this.buttons.iterator();
+        if(this.buttons != null) {
+            Iterator iterator = this.buttons.iterator();
 
-        while(iterator.hasNext()) {
-            Button button = (Button)iterator.next();
-            this.setButtonEnabled(button, true);
+            while(iterator.hasNext()) {
+                Button button = (Button)iterator.next();
+                this.setButtonEnabled(button, true);
+            }
+        }
+
+        // An auto-advance dropped at pause is queued again.
+        if(this.autoAdvancePending && this.autoAdvanceQueued && this.handler != null) {
+            this.handler.postDelayed(new DelayedRetryRunnable(this), 500L);
         }
 
     }
