@@ -82,12 +82,12 @@ final public class ListenWriteAdapter extends BaseDataLoader implements ImageLis
       }
     }
 
-    // Joins each segment's display text after HTML conversion, giving plain text.
+    // Joins each segment's display text, then converts the whole title from HTML once.
     String appendText = "";
     for (int i = 0; i < rows.size(); i++) {
-      appendText += Html.fromHtml(rows.get(i).getDisplayText());
+      appendText += rows.get(i).getDisplayText();
     }
-    letterChoices.titleText.setText(firstUnsolved.getProgressData().prefix + appendText);
+    letterChoices.titleText.setText(Html.fromHtml(firstUnsolved.getProgressData().prefix + appendText));
   }
 
   private void buildRows(LetterGameFragment letterChoices) {
