@@ -25,9 +25,10 @@ final class LoadTask extends BackgroundTask<Void, Integer, Pair<String, String>>
     public Pair<String, String> loadInBackground(Void... args) {
         WordSearchDb dbSearch = WordSearchDb.getInstance(callback.getContext());
         WordDatabase dbWordComponent = WordDatabase.getInstance(callback.getContext());
-        // Both databases are acquired before any indexing and released only on the success path.
+        // Both databases are acquired before any indexing and released once indexing ends.
         dbWordComponent.acquire();
         dbSearch.acquire();
+        try {
 
         // A language is indexed only when its table is missing, so later loads skip the slow step.
         if (!dbSearch.tableExists(firstWord)) {
@@ -43,8 +44,10 @@ final class LoadTask extends BackgroundTask<Void, Integer, Pair<String, String>>
             dbSearch.indexWords(words, secondWord);
         }
 
-        dbWordComponent.release();
-        dbSearch.release();
+        } finally {
+            dbWordComponent.release();
+            dbSearch.release();
+        }
         publishProgress(100);
 
         return new Pair<String, String>(firstWord, secondWord);
