@@ -88,14 +88,20 @@ public class MessageDialog extends DialogFragment
             secondButton.setTag(buttonRetCode);
             secondButton.setVisibility(View.VISIBLE);
         }
-        else
-        {
-            secondButtonPending = true;
-            secondButtonText = buttonText;
-        }
 
         // Read in onCreateView as the second button's tag.
         secondButtonResultCode = buttonRetCode;
+        secondButtonPending = true;
+        secondButtonText = buttonText;
+    }
+
+    //-------------------------------------------------------------------------
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("secondPending", secondButtonPending);
+        outState.putString("secondText", secondButtonText);
+        outState.putInt("secondRetCode", secondButtonResultCode);
     }
 
     //-------------------------------------------------------------------------
@@ -131,6 +137,12 @@ public class MessageDialog extends DialogFragment
         cancelResultCode = args.getInt("retResult");
         // Reverses the ordinal stored by show(); an ordinal out of range throws.
         messageType   = MessageDialogType.values()[args.getInt("mdType")];
+        if(savedInstanceState != null)
+        {
+            secondButtonPending    = savedInstanceState.getBoolean("secondPending");
+            secondButtonText       = savedInstanceState.getString("secondText");
+            secondButtonResultCode = savedInstanceState.getInt("secondRetCode");
+        }
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_DialogBlueStyle);
         clickListener = new MessageDialogClickListener(this);
