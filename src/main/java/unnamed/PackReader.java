@@ -41,8 +41,15 @@ public abstract class PackReader {
         int fragmentLength = Math.round(((float)length) / decoder.averageCharsPerByte());
         byte[] buffer = new byte[fragmentLength];
 
-        // A single read may return fewer bytes than requested; the rest of the buffer stays zero.
-        stream.read(buffer);
+        // A single read may return fewer bytes than requested, so keep reading until the buffer is full or the stream ends.
+        int filled = 0;
+        while (filled < buffer.length) {
+            int n = stream.read(buffer, filled, buffer.length - filled);
+            if (n < 0) {
+                break;
+            }
+            filled += n;
+        }
 
         return new String(buffer, "ASCII");
     }
@@ -75,7 +82,7 @@ public abstract class PackReader {
 
             results.add(
                 new Pair/*<Integer, Integer>*/(
-                    decodeBase26(encodedName, width),
+                    decodeBase26(encodedName, encodedName.length()),
                     (int)offset)
             );
         }
