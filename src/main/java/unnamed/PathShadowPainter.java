@@ -111,23 +111,23 @@ public class PathShadowPainter extends ShadowPainter
 
         canvas.translate(bounds.left + cornerRadius, bounds.top + cornerRadius);
         canvas.drawPath(cornerPath, cornerPaint);
-        canvas.drawRect(0f, edgeSize, padding.right - diameter, -cornerRadius, edgePaint);
+        canvas.drawRect(0f, edgeSize, padding.width() - diameter, -cornerRadius, edgePaint);
 
         // Turning 180 or 90 degrees lets the one corner path and edge rect draw every side.
         canvas.rotate(180f);
         canvas.translate(-padding.width() + diameter, - padding.height() + diameter);
         canvas.drawPath(cornerPath, cornerPaint);
-        canvas.drawRect(0f, edgeSize, padding.right - diameter, -cornerRadius, edgePaint);
+        canvas.drawRect(0f, edgeSize, padding.width() - diameter, -cornerRadius, edgePaint);
 
         canvas.rotate(90f);
         canvas.translate(0, -padding.width() + diameter);
         canvas.drawPath(cornerPath, cornerPaint);
-        canvas.drawRect(0f, edgeSize, padding.bottom - diameter, -cornerRadius, edgePaint);
+        canvas.drawRect(0f, edgeSize, padding.height() - diameter, -cornerRadius, edgePaint);
 
         canvas.rotate(180f);
         canvas.translate(-padding.height() + diameter, -padding.width() + diameter);
         canvas.drawPath(cornerPath, cornerPaint);
-        canvas.drawRect(0f, edgeSize, padding.bottom - diameter, -cornerRadius, edgePaint);
+        canvas.drawRect(0f, edgeSize, padding.height() - diameter, -cornerRadius, edgePaint);
 
         canvas.restoreToCount(restoreCount);
     }
