@@ -20,7 +20,12 @@ public class PhonemeTokenizer
 
 		while( index < word.length() )
 		{
-			List<GroupItem> phonemes = dictionary.getPhonemes( word.charAt(index) );
+			char first = word.charAt(index);
+			List<GroupItem> phonemes = dictionary.getPhonemes( first );
+			if( phonemes == null )
+				phonemes = dictionary.getPhonemes( Character.toLowerCase(first) );
+			if( phonemes == null )
+				phonemes = dictionary.getPhonemes( Character.toUpperCase(first) );
 			boolean found = false;
 
 			if( phonemes != null )
