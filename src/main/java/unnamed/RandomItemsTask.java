@@ -23,8 +23,15 @@ class RandomItemsTask extends BackgroundTask<Integer, Integer, List<Word>>
 	{
 		WordDatabase db = WordDatabase.getInstance(null);
 		db.acquire();
-		final List<Word> list = db.getWordsByIds(ids, true, false, true);
-		db.release();
+		final List<Word> list;
+		try
+		{
+			list = db.getWordsByIds(ids, true, false, true);
+		}
+		finally
+		{
+			db.release();
+		}
 
 		// Only lists longer than the cap are shuffled; shorter ones keep database order.
 		if( list.size() > limit )
@@ -45,8 +52,15 @@ class RandomItemsTask extends BackgroundTask<Integer, Integer, List<Word>>
 
 		StatsRepository rs = StatsRepository.getInstance(null);
 		rs.open();
-		List<Integer> favorites = rs.loadFavoriteIds(level);
-		rs.close();
+		List<Integer> favorites;
+		try
+		{
+			favorites = rs.loadFavoriteIds(level);
+		}
+		finally
+		{
+			rs.close();
+		}
 		ids.addAll(favorites);
 
 		return ids;
