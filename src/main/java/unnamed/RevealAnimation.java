@@ -104,7 +104,10 @@ class RevealAnimation extends Animation {
                 roundRectPath.reset();
                 circlePaint.setAlpha(0xFF);
                 roundRectPath.addRoundRect(bounds, cornerRadius, cornerRadius, Path.Direction.CW);
+                canvas.save();
+                canvas.clipPath(roundRectPath);
                 canvas.drawCircle(centerX, centerY, currentRadius, circlePaint);
+                canvas.restore();
             }
             clipPath.reset();
             roundRectPaint.setAlpha(alpha);
@@ -123,7 +126,7 @@ class RevealAnimation extends Animation {
                 if (interpolatedTime < 0.5f) {
                     // Alpha rises over the first half and falls back to 0 over the second; at 0.75
                     // it is (1 - 0.5) * 255 = 127.
-                    alpha = (int) (maxAlpha * interpolatedTime);
+                    alpha = (int) (maxAlpha * (interpolatedTime / 0.5f));
                     fadingOut = false;
                 } else {
                     // fading out over last 50 percent
