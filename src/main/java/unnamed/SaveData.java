@@ -103,7 +103,11 @@ public class SaveData implements SaveDataStore {
             // Words missing here are copied, so the merged data doesn't share records with the
             // incoming side.
             if (myMatch == null) { myWords.put(w.getEntryId(), w.copy()); }
-            else { myMatch.mergeFrom(w); }
+            else {
+                myMatch = myMatch.copy();
+                myWords.put(w.getEntryId(), myMatch);
+                myMatch.mergeFrom(w);
+            }
         }
 
         // Add or merge all incoming favorites
