@@ -25,9 +25,12 @@ final class SaveEntriesTask extends BackgroundTask {
         publishProgress(new Integer[]{10});
         try {
             recordStore.open();
-            // The list may be null when saveSparse was given a null array.
-            recordStore.saveWordStats(lists[0], this.replace);
-            recordStore.close();
+            try {
+                // The list may be null when saveSparse was given a null array.
+                recordStore.saveWordStats(lists[0], this.replace);
+            } finally {
+                recordStore.close();
+            }
             publishProgress(new Integer[]{100});
             return true;
         } catch (SQLException e) {
