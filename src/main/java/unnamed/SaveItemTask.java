@@ -8,6 +8,7 @@ import android.database.SQLException;
 final class SaveItemTask extends BackgroundTask <Word, Integer, Boolean>
 {
 	private final SaveItemListener listener;
+	private SQLException error;
 
 	public SaveItemTask( SaveItemListener l )
 	{
@@ -26,11 +27,14 @@ final class SaveItemTask extends BackgroundTask <Word, Integer, Boolean>
 		{
 			rs.open();
 			rs.updateFavorite(word);
-			rs.close();
 		}
 		catch( SQLException e )
 		{
-
+			error = e;
+		}
+		finally
+		{
+			rs.close();
 		}
 		publishProgress(100);
 
@@ -41,6 +45,12 @@ final class SaveItemTask extends BackgroundTask <Word, Integer, Boolean>
 	public void onPostExecute( Boolean values )
 	{
 		super.onPostExecute(values);
+
+		if( error != null )
+		{
+			onFailure(error);
+			return;
+		}
 
 		if( listener != null )
 			listener.onItemSaved();
