@@ -30,12 +30,18 @@ final class SaveItemsTask extends BackgroundTask <Word, Integer, List<Word>>
 		try
 		{
 			rs.open();
-			rs.markFavorites(words);
-			rs.close();
+			try
+			{
+				rs.markFavorites(words);
+			}
+			finally
+			{
+				rs.close();
+			}
 		}
 		catch( SQLException e )
 		{
-
+			throw e;
 		}
 		publishProgress(100);
 
