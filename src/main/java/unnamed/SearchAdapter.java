@@ -354,7 +354,13 @@ class SearchAdapter extends BaseAdapter
                     cView
                         .findViewById(2131690062);
                 // On a recycled view whose row is not selectable, the tag and listener left from
-                // an earlier row are not cleared.
+                // an earlier row are cleared.
+                if (!isSelectable
+                    && clickArea != null) {
+                    clickArea.setTag(null);
+                    clickArea.setOnClickListener(null);
+                    clickArea.setClickable(false);
+                }
                 if (isSelectable
                     && clickArea != null) {
                     // The row index is stored in the tag so ItemClickListener can find which item
