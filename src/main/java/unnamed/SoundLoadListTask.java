@@ -106,8 +106,9 @@ final class SoundLoadListTask extends BackgroundTask
 	public void reportProgress(Integer... values)
 	{
 		super.onProgressUpdate(values);
-		// No null check here, unlike onFailure, so progress needs a callback set.
-		callback.onProgress(values[0]);
+		// Like onFailure, progress is only forwarded when a callback is set.
+		if(callback != null)
+			callback.onProgress(values[0]);
 	}
 
 }
