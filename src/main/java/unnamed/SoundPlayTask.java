@@ -43,7 +43,8 @@ final class SoundPlayTask extends BackgroundTask
 					}
 					catch(InterruptedException e)
 					{
-						e.printStackTrace();
+						Thread.currentThread().interrupt();
+						return result;
 					}
 					// About 50 tries of 30 ms; each ID is added even when every try failed.
 					iterations += 30;
