@@ -195,15 +195,12 @@ public final class StatsRepository {
         final Cursor query = this.query("SELECT WordID FROM FavoriteStats WHERE WordID IN(?)", new String[] { sb.toString() });
         final Set<Integer> set = new HashSet<Integer>();
         try {
-            if (query == null || query.getCount() <= 0) {
-                // No matching rows returns without touching the list, so existing selection flags
-                // stay as they were.
-                return;
+            // No matching rows leaves the set empty, so every word is deselected below.
+            if (query != null && query.moveToFirst()) {
+                do {
+                    set.add(query.getInt(0));
+                } while (query.moveToNext());
             }
-            query.moveToFirst();
-            do {
-                set.add(query.getInt(0));
-            } while (query.moveToNext());
         }
         finally {
             if (query != null) {
