@@ -27,6 +27,8 @@ public class SyncMessagesTask extends BaseTask
       RetryStore queue = new RetryStore(getContext());
       Cursor cursor = queue.queryPending();
 
+      try
+      {
       while (cursor.moveToNext())
       {
          int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -42,6 +44,11 @@ public class SyncMessagesTask extends BaseTask
             // block the queue, though it is lost.
             queue.remove(id);
          }
+      }
+      }
+      finally
+      {
+         cursor.close();
       }
    }
 
