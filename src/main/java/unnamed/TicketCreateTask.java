@@ -122,6 +122,7 @@ public class TicketCreateTask extends BaseTask {
 
             } catch (JSONException e) {
                 Log.e("MOBIHELP", "Exception occured", e);
+                sendEvent("com.ralrolor.mobihelp.actions.TicketResponseAction", "Ticket creation failed");
             }
         }
     }
