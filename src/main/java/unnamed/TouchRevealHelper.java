@@ -258,12 +258,14 @@ public class TouchRevealHelper implements View.OnLongClickListener, Animation.An
     @Override
     public void onAnimationEnd(Animation animation) {
         // Long-press animations have no listener set, so this runs for reveals; revealAnimation is
-        // cleared only when the outer listener is still reachable.
+        // cleared whether or not the outer listener is still reachable.
         applyBackground();
         longClickAnimation = null;
-        if (listenerRef != null && listenerRef.get() != null && revealAnimation != null) {
+        if (revealAnimation != null) {
             revealAnimation = null;
-            ((Animation.AnimationListener) listenerRef.get()).onAnimationEnd(animation);
+            if (listenerRef != null && listenerRef.get() != null) {
+                ((Animation.AnimationListener) listenerRef.get()).onAnimationEnd(animation);
+            }
         }
     }
 
