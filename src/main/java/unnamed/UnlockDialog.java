@@ -181,6 +181,7 @@ public class UnlockDialog extends DialogFragment
 			final Bundle savedInstanceState)
 	{
 		final View rootView = inflater.inflate(R.layout.dialog_unlock, container, false);
+		clickListener = new UnlockClickListener(this);
 		unlockButton = (Button) rootView.findViewById(R.id.btnOk);
 		storeButton = (Button) rootView.findViewById(R.id.btnCancel);
 		currentCountLabel = (TextView) rootView.findViewById(R.id.curtCountLabel);
