@@ -529,8 +529,8 @@ public class UserPrefs {
     }
 
     public boolean isSoundEnabled() {
-        // Falls back to true whenever no "uDiff" key is present, even if "uSound" was saved.
-        return !soundEnabled ? false : !prefs.contains("uDiff") ? true : prefs.getBoolean("uSound", true);
+        // Falls back to true whenever no "uSound" key is present.
+        return !soundEnabled ? false : !prefs.contains("uSound") ? true : prefs.getBoolean("uSound", true);
     }
 
     public boolean isNotificationOptout() {
@@ -562,9 +562,9 @@ public class UserPrefs {
         final String fileName = baseName(filePath);
         final String key = fileName + "MD5";
         String result = (String)md5Cache.get(key);
-        // Falls back to storage only when a "uDiff" key exists; otherwise an uncached name gives
+        // Falls back to storage when the name is not cached; a name never stored gives
         // null.
-        return result == null && prefs.contains("uDiff") ? prefs.getString(key, null) : result;
+        return result == null ? prefs.getString(key, null) : result;
     }
 
     public int getNotificationCount() {
