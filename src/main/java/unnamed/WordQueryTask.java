@@ -30,6 +30,7 @@ class WordQueryTask extends BackgroundTask {
         // The store is acquired before any query and released after, so every path through the
         // branches must reach the release below.
         wordStore.acquire();
+        try {
         publishProgress(new Integer[]{10});
         if (this.queryType == QueryType.QUERY_WORDS_WITH_PARENT) {
             List parentWords = wordStore.getWords(nodeId, flag, unfiltered);
@@ -52,7 +53,9 @@ class WordQueryTask extends BackgroundTask {
                 words.addAll(wordStore.getWords(childMediaIds.get(i).intValue(), flag, unfiltered));
             }
         }
-        wordStore.release();
+        } finally {
+            wordStore.release();
+        }
         publishProgress(new Integer[]{100});
         // Stays null if the query type matches no branch.
         return words;
