@@ -136,6 +136,7 @@ public class WordSearchDb {
                 compileStatement.execute();
             }
         } catch (SQLException e) {
+            throw e;
         } finally {
             compileStatement.close();
         }
@@ -146,8 +147,9 @@ public class WordSearchDb {
         String otherTable = "search_data_" + otherLangCode;
         // The input is normalized to match how indexed text was stored.
         String lowerCaseEn = AppUtils.toLowerCaseEn(AppUtils.removeAccents(text));
-        List queryIds = queryIds("SELECT WordId FROM ? WHERE word MATCH ? ", AppUtils.toLowerCaseEn(AppUtils.removeAccents(text)), table);
-        queryIds.addAll(queryIds(usePhoneme ? "SELECT WordId FROM ? WHERE phoneme MATCH ? " : "SELECT WordId FROM ? WHERE word MATCH ? ", lowerCaseEn, otherTable));
+        String lowerCaseApp = AppUtils.toLowerCaseAppLocale(AppUtils.removeAccents(text));
+        List queryIds = queryIds("SELECT WordId FROM ? WHERE word MATCH ? ", lowerCaseApp, table);
+        queryIds.addAll(queryIds(usePhoneme ? "SELECT WordId FROM ? WHERE phoneme MATCH ? " : "SELECT WordId FROM ? WHERE word MATCH ? ", usePhoneme ? lowerCaseEn : lowerCaseApp, otherTable));
         return queryIds;
     }
 
@@ -162,7 +164,7 @@ public class WordSearchDb {
             String message = e.getMessage();
             // A table that already exists is logged, not thrown, so indexing the same language
             // twice is tolerated.
-            if (message != null && message.contains("android.database.sqlite.SQLiteException: table search_data_" + langCode + " already exists (code 1)")) {
+            if (message != null && message.contains("search_data_" + langCode) && message.contains(" already exists")) {
                 Analytics.sendException(e, false);
             } else {
                 throw e;
