@@ -42,12 +42,18 @@ final class WordsDatabaseHelper extends BaseDatabaseHelper
 				WordDatabaseConstants.DATABASE_FOLDER + databaseName
 			);
 		
-		OutputStream outputStream =
-			new FileOutputStream(databasePath);
-		
-		AppUtils.copyStream(inputStream, outputStream);
-		outputStream.close();
-		inputStream.close();
+		try {
+			OutputStream outputStream =
+				new FileOutputStream(databasePath);
+			
+			try {
+				AppUtils.copyStream(inputStream, outputStream);
+			} finally {
+				outputStream.close();
+			}
+		} finally {
+			inputStream.close();
+		}
 	}	
 	
 	private void deleteDatabaseFile()
