@@ -29,15 +29,17 @@ class PairLoadTask extends BackgroundTask {
         // NullPointerException.
         WordDatabase wordStore = WordDatabase.getInstance(((PairLoadListener) this.listenerRef.get()).getContext());
         wordStore.acquire();
-        List notificationPairs = wordStore.getNotificationPairs(langCode, "en", level);
+        List notificationPairs;
+        try {
+            notificationPairs = wordStore.getNotificationPairs(langCode, "en", level);
+        } finally {
+            wordStore.release();
+        }
         publishProgress(new Integer[]{50});
-        // An empty or null pair list releases the store and returns null, so no pair is delivered.
+        // An empty or null pair list returns null, so no pair is delivered.
         if (notificationPairs != null && notificationPairs.size() != 0) {
             pair = pickers[0].pickRandom(notificationPairs);
-            wordStore.release();
             publishProgress(new Integer[]{100});
-        } else {
-            wordStore.release();
         }
         return pair;
     }

@@ -54,11 +54,14 @@ class SearchFilter extends Filter {
             // Ids go through a HashSet, so duplicates are dropped and the order from the search is
             // lost; sortByRelevance restores an order afterwards.
             wordDb.acquire();
-            matches = wordDb.getWordsByIds(
-                new HashSet(
-                    wordIds), true, false,
-                true);
-            wordDb.release();
+            try {
+                matches = wordDb.getWordsByIds(
+                    new HashSet(
+                        wordIds), true, false,
+                    true);
+            } finally {
+                wordDb.release();
+            }
             long wordDbDuration =
                 System.currentTimeMillis()
                     - startTime;
@@ -66,8 +69,11 @@ class SearchFilter extends Filter {
             StatsRepository statsRepo =
                 StatsRepository.getInstance((Context) null);
             statsRepo.open();
-            statsRepo.markFavorites(matches);
-            statsRepo.close();
+            try {
+                statsRepo.markFavorites(matches);
+            } finally {
+                statsRepo.close();
+            }
             long statsDuration =
                 System.currentTimeMillis()
                     - startTime;

@@ -37,8 +37,11 @@ final class SearchTask extends BackgroundTask<String, Integer, List> {
         else {
             dbWordComponent.acquire();
             // Duplicate ids are removed before lookup through the HashSet.
-            results = dbWordComponent.getWordsByIds(new HashSet<Integer>(wordIdSet), true, false, true);
-            dbWordComponent.release();
+            try {
+                results = dbWordComponent.getWordsByIds(new HashSet<Integer>(wordIdSet), true, false, true);
+            } finally {
+                dbWordComponent.release();
+            }
             publishProgress(100);
         }
 

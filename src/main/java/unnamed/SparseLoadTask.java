@@ -20,8 +20,12 @@ final class SparseLoadTask extends BackgroundTask {
         publishProgress(new Integer[]{10});
         recordStore.open();
         // 0 loads every word's stats; any other value loads that one id.
-        SparseArray stats = params[0].intValue() == 0 ? recordStore.loadAllWordStats() : recordStore.loadWordStats(params[0].intValue());
-        recordStore.close();
+        SparseArray stats;
+        try {
+            stats = params[0].intValue() == 0 ? recordStore.loadAllWordStats() : recordStore.loadWordStats(params[0].intValue());
+        } finally {
+            recordStore.close();
+        }
         publishProgress(new Integer[]{100});
         return stats;
     }
