@@ -119,7 +119,7 @@ public class GameLSActivity extends FragmentActivity implements LoadingListener,
     public void onLoadingDataException(Exception e) {
         // The dialog uses code 2; onMessageDialogResult ignores the code it receives and always
         // finishes with result 2.
-        MessageDialog.show(this, MessageDialogType.MDT_ERROR, getResources().getString(R.string.dialog_generic_error_title), getResources().getString(R.string.dialog_generic_error_text) + e.getCause(), 2);
+        MessageDialog.show(this, MessageDialogType.MDT_ERROR, getResources().getString(R.string.dialog_generic_error_title), getResources().getString(R.string.dialog_generic_error_text) + (e.getCause() != null ? e.getCause() : e.getMessage()), 2);
         Analytics.sendException(e, true);
     }
 

@@ -165,7 +165,7 @@ public class PhaseOneLSActivity extends FragmentActivity implements LangLoadList
             checkLanguage();
         } else {
             error.printStackTrace();
-            MessageDialog.show(this, MessageDialogType.MDT_ERROR, getResources().getString(R.string.dialog_generic_error_title), getResources().getString(R.string.dialog_init_error_text)+ error.getCause(),2);
+            MessageDialog.show(this, MessageDialogType.MDT_ERROR, getResources().getString(R.string.dialog_generic_error_title), getResources().getString(R.string.dialog_init_error_text)+ (error.getCause() != null ? error.getCause() : error.getMessage()),2);
             Analytics.sendException(error, true);
         }
     }
