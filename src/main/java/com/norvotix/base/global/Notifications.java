@@ -88,7 +88,7 @@ public class Notifications implements PairLoadListener {
         resetCount();
         cancelAlarm();
         Analytics.sendException(new RuntimeException(
-            "Failed to load notification word"), false);
+            "Failed to load notification word", exception), false);
     }
 
     private void scheduleNext() {
@@ -210,8 +210,9 @@ public class Notifications implements PairLoadListener {
         int from = 0;
         while (from >= 0) {
             start = str.indexOf("(I", from);
-            if (start < 0)
-                start = str.indexOf("(V", from);
+            int vStart = str.indexOf("(V", from);
+            if (start < 0 || (vStart >= 0 && vStart < start))
+                start = vStart;
             if (start < 0)
                 break;
             from = start + 1;
