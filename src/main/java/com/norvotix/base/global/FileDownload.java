@@ -238,8 +238,9 @@ public class FileDownload extends BroadcastReceiver implements DownloadCallback 
 				// The "MD5" suffix and the character before it are stripped. For example,
 				// "/d/a.mp3.MD5" becomes "/d/a.mp3", and its base name is the cache key.
 				_filename = _filename.substring(0, _filename.lastIndexOf("MD5") - 1);
+				FileReader md5 = null;
 				try {
-					FileReader md5 = new FileReader(result);
+					md5 = new FileReader(result);
 					int len = 32;
 					char[] value = new char[len];
 					int c;
@@ -247,11 +248,7 @@ public class FileDownload extends BroadcastReceiver implements DownloadCallback 
 					String str = "";
 
 					while (true) {
-						str += String.valueOf(value);
-						if (c > 0) {
-							c = md5.read(value);
-							t += c;
-						}
+						str += String.valueOf(value, 0, Math.max(c, 0));
 
 						// Reading stops after 32 characters or at end of file, and at most the
 						// first 32 characters are kept.
@@ -264,9 +261,18 @@ public class FileDownload extends BroadcastReceiver implements DownloadCallback 
 							AppGlobal.getInstance().getSoundManager().cacheMd5(UserPrefs.baseName(_filename), str);
 							break;
 						}
+						c = md5.read(value);
+						t += c;
 					}
 				} catch (IOException ignored) {
 					Log.e("DownloadManager", "unable to retrieve the md5 hash from : " + result.getAbsolutePath());
+				} finally {
+					if (md5 != null) {
+						try {
+							md5.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 
 				// The hash file is deleted whether or not reading it succeeded, and listeners are
