@@ -49,6 +49,8 @@ public class ScalingImageView extends ImageView {
 	public ScalingImageView(Context context) {
 		super(context);
 		initialized = false;
+		maxWidth = Integer.MAX_VALUE;
+		maxHeight = Integer.MAX_VALUE;
 		init(context, null, 0);
 	}
 
