@@ -503,6 +503,8 @@ public class SolutionArticleActivity extends EventfulActionBarActivity
 		            votingView.setBackgroundColor(
 		                    getResources().getColor(ColorResources.mobihelp_background_grey));
 		        }
+		    }
+		    if(typedArray != null) {
 		        //Don't forget to recycle it
 		        typedArray.recycle();
 		    }
