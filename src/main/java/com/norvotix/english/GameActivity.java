@@ -376,8 +376,13 @@ public class GameActivity extends SherlockFragmentActivity implements GameProgre
          // UI rebuilt as on a normal start.
          case 1:
 			reloading = false;
+			if (resultCode != RESULT_OK)
+				break;
 			if (!checkRoundsLeft())
 				return;
+			CourseProgress cwt = AppContext.getInstance().getCourse().getCourseProgress();
+			if (cwt != null)
+				games = cwt.getSections().getSectionRange(0, 3);
 			updateUi();				
 			showActiveGame();
 			break;
@@ -437,15 +442,16 @@ public class GameActivity extends SherlockFragmentActivity implements GameProgre
 				
 				if (gameSession != null && gameSession.isLoaded())
 					isLoaded = true;
-				else
+				else {
 					reloading = true;
+					startActivityForResult(new Intent(this, PhaseOneLSActivity.class), 3);
+				}
 			}
 		} else {
 			reloading = true;
 			
-			// Only missing course progress or sections starts PhaseOneLSActivity. A locked section
-			// returns false without setting reloading, and an unloaded session sets reloading but
-			// starts nothing.
+			// Missing course progress or sections, like an unloaded session, starts PhaseOneLSActivity.
+			// A locked section returns false without setting reloading.
 			startActivityForResult(new Intent(this, PhaseOneLSActivity.class), 3);
 		}
 		
