@@ -549,6 +549,7 @@ public class PhaseTwoLSActivity extends FragmentActivity implements GameCallback
                 showStatus(LoadStatus.LD_UP); //show update status here
 
                 AppContext.getInstance().getContentManager().setContentListener(this);
+                AppContext.getInstance().getSyncManager().setListener(this);
             }
 
             if (downloadingFiles)
