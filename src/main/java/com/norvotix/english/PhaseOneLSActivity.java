@@ -88,9 +88,8 @@ public class PhaseOneLSActivity extends FragmentActivity implements PhaseOneCall
         else
         {
             e.printStackTrace();
-            // The exception cause is appended to the message text as is, so the text reads "null"
-            // when there is no cause.
-            ErrorDialog.show(this, DialogType2.MDT_ERROR, getResources().getString(R.string.error_title), getResources().getString(R.string.error_general_message) + e.getCause(), 2);
+            // The exception cause, or its message when there is no cause, is appended to the text.
+            ErrorDialog.show(this, DialogType2.MDT_ERROR, getResources().getString(R.string.error_title), getResources().getString(R.string.error_general_message) + (e.getCause() != null ? e.getCause() : e.getMessage()), 2);
             Analytics.logException(this, e, true);
         }
     }
