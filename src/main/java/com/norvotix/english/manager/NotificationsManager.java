@@ -51,8 +51,9 @@ public class NotificationsManager implements WordLoadListener {
         int len = 0;
         while (from >= 0) {
             begin = s.indexOf("(I", from);
-            if (begin < 0) {
-                begin = s.indexOf("(V", from);
+            int vBegin = s.indexOf("(V", from);
+            if (begin < 0 || (vBegin >= 0 && vBegin < begin)) {
+                begin = vBegin;
             }
             if (begin < 0) {
                 break;
