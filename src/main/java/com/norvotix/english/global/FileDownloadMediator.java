@@ -257,25 +257,21 @@ public class FileDownloadMediator extends BroadcastReceiver implements DownloadC
                 String packFilePath = md5FilePath.substring(0, md5FilePath.lastIndexOf("MD5") - 1);
                 String md5 = "";
 
+                FileReader fr = null;
                 try {
-                    FileReader fr = new FileReader(file);
+                    fr = new FileReader(file);
                     char[] buff = new char[32];
                     int read = fr.read(buff);
                     int full = read;
-                    md5 = "" + String.valueOf(buff);
+                    md5 = "" + String.valueOf(buff, 0, Math.max(read, 0));
 
                     // Keeps reading until 32 characters have been counted or the reader reports
-                    // end of stream; each pass appends the whole 32-char buffer, so the result is
-                    // cut to 32 characters below.
-                    while (true) {
-                        if (read > 0) {
-                            read = fr.read(buff);
-                            full += read;
-                        }
-                        md5 = md5 + String.valueOf(buff);
-                        if (full < 32 && read > 0)
-                            continue;
-                        break;
+                    // end of stream; each pass appends only the characters read, and the result
+                    // is cut to 32 characters below.
+                    while (full < 32 && read > 0) {
+                        read = fr.read(buff);
+                        full += read;
+                        md5 = md5 + String.valueOf(buff, 0, Math.max(read, 0));
                     }
 
                     if(md5.length() > 32)
@@ -286,6 +282,13 @@ public class FileDownloadMediator extends BroadcastReceiver implements DownloadC
                     AppContext.getInstance().getGameTheme().setPackMd5(GameTheme.packKeyFromPath(packFilePath), md5);
                 } catch (IOException ex) {
                     Log.e("DownloadManager", "unable to retrieve the md5 hash from : " + file.getAbsolutePath());
+                } finally {
+                    if (fr != null) {
+                        try {
+                            fr.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 // The MD5 file is deleted whether or not the hash could be read; listeners still
