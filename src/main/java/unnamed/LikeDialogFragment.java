@@ -96,6 +96,7 @@ public class LikeDialogFragment extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.like_dialog_fragment, container, false);
+        this.clickListener = new LikeButtonClickListener(this);
 
         this.likeButton = (ImageButton) rootView.findViewById(R.id.likeButton);
         this.likeButton.setOnClickListener(clickListener);

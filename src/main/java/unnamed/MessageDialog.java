@@ -153,6 +153,7 @@ public class MessageDialog extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View root_view = inflater.inflate(R.layout.messagedialog, container, false);
+        clickListener = new MessageDialogClickListener(this);
 
         positiveButton = (Button)  root_view.findViewById(R.id.btnAcceptDialog);
         messageView    = (TextView)root_view.findViewById(R.id.tvMessage);

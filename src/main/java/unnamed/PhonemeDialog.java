@@ -98,6 +98,7 @@ public class PhonemeDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View root_view = inflater.inflate(R.layout.phoneme_dialog, container, false);
+        clickListener = new PhonemeDialogClickListener(this);
 
         firstButton = (Button)root_view.findViewById(R.id.btnFirstPDOption);
         secondButton = (Button)root_view.findViewById(R.id.btnSecondPDOption);

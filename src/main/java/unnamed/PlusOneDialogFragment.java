@@ -106,6 +106,7 @@ public class PlusOneDialogFragment extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.plusone_dialog_fragment, container, false);
+        this.clickListener = new PlusOneButtonClickListener(this);
 
         this.plusOneButton = (PlusOneButton)rootView.findViewById(R.id.plus_one_button);
         this.plusOneButton.setTag(0);

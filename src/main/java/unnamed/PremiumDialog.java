@@ -95,6 +95,7 @@ public class PremiumDialog extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View root_view = inflater.inflate(R.layout.premium_dialog, container, false);
+        clickListener = new PremiumDialogClickListener(this);
         TextView textView    =(TextView)root_view.findViewById(R.id.tvPremiumMessage);
         // The message text comes from the score manager each time the view is built.
         textView.setText(AppGlobal.getInstance().getScoreManager().getPlanLabel());

@@ -116,6 +116,7 @@ public class PromoCodeDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
 
         final View root_view = inflater.inflate(R.layout.promo_code_dialog, container, false);
+        clickListener = new PromoCodeClickListener(this);
 
         submitButton = (Button)root_view.findViewById(R.id.btnAcceptDialog);
         cancelButton = (Button)root_view.findViewById(R.id.btnSecondButton);

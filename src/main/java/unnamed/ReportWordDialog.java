@@ -292,6 +292,8 @@ public class ReportWordDialog extends DialogFragment
 
 		// Outside touches are disabled before this so the dialog only closes by a button or back.
 		final View rootView = inflater.inflate(R.layout.dialog_report_word, container, false);
+		buttonListener = new ReportWordClickListener(this);
+		spinnerListener = new ReportWordSpinnerListener(this);
 
 		submitButton = (Button) rootView.findViewById(R.id.btnOk);
 		cancelButton = (Button) rootView.findViewById(R.id.btnCancel);

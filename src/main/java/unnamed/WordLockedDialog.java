@@ -107,6 +107,7 @@ public class WordLockedDialog extends DialogFragment
 			final Bundle savedInstanceState)
 	{
 		final View rootView = inflater.inflate(R.layout.dialog_word_locked, container, false);
+		clickListener = new WordLockedClickListener(this);
 		confirmButton = (Button) rootView.findViewById(R.id.btnOk);
 		cancelButton = (Button) rootView.findViewById(R.id.btnCancel);
 
