@@ -26,7 +26,7 @@ public class GameQuestionFragment extends GameFragment {
 			R.id.anga_up_button, R.id.anga_down_button, R.id.anga_center_button, R.id.al_game_next,
 			R.id.anga_ne, R.id.anga_nw, R.id.anga_se, R.id.anga_sw};
 	private ButtonClickListener clickListener;
-	private AnimationEndListener2 animListener;
+	private QuestionAnimationEndListener animListener;
 	public ImageView image;
 	public TextView title;
 	public TextView subtitle;
@@ -248,7 +248,7 @@ public class GameQuestionFragment extends GameFragment {
 
 		this.handler = new Handler();
 		this.checked = false;
-		this.animListener = new AnimationEndListener2(this);
+		this.animListener = new QuestionAnimationEndListener(this);
 	}
 
 	@Override

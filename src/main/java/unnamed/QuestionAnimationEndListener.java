@@ -9,12 +9,12 @@ import java.lang.ref.WeakReference;
  * Holds the fragment and the ripple view only weakly, so a pending animation does not keep either
  * one alive.
  */
-final class AnimationEndListener2 implements Animation.AnimationListener {
+final class QuestionAnimationEndListener implements Animation.AnimationListener {
 	final WeakReference fragmentRef;
 	WeakReference viewRef;
 	boolean isNext;
 
-	public AnimationEndListener2(GameQuestionFragment fragment) {
+	public QuestionAnimationEndListener(GameQuestionFragment fragment) {
 		this.fragmentRef = new WeakReference(fragment);
 	}
 
