@@ -33,7 +33,7 @@ final class WeakAnimationListener implements Animation.AnimationListener
         // defer the handling to the next run of the loop
         {
             Handler handler = new Handler();
-            handler.post(new AnimationEndRunnable2(this, animation));
+            handler.post(new BoardAnimationEndRunnable(this, animation));
         }
     }
 

@@ -6,12 +6,12 @@ import android.view.animation.Animation;
  * Delivers a deferred animation end to the board if it still exists; otherwise it drops the
  * reference.
  */
-class AnimationEndRunnable2 implements Runnable
+class BoardAnimationEndRunnable implements Runnable
 {
     final Animation animation;
     final WeakAnimationListener listener;
 
-    AnimationEndRunnable2(WeakAnimationListener wal, Animation animationin) {
+    BoardAnimationEndRunnable(WeakAnimationListener wal, Animation animationin) {
         super();
         listener = wal;
         animation = animationin;
