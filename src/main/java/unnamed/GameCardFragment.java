@@ -194,7 +194,7 @@ public final class GameCardFragment extends GameFragment implements AnimationFin
      */
     @Override
     public void onAnimationFinished() {
-        (new Handler()).postDelayed(new AutoAdvanceRunnable2(this), 350L);
+        (new Handler()).postDelayed(new CardAutoAdvanceRunnable(this), 350L);
     }
 
     @Override

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Posted from onAnimationFinished; autoAdvance rechecks isActive when it runs.
  */
-class AutoAdvanceRunnable2 implements Runnable {
+class CardAutoAdvanceRunnable implements Runnable {
     final GameCardFragment fragment;
 
-    AutoAdvanceRunnable2(GameCardFragment fragment) {
+    CardAutoAdvanceRunnable(GameCardFragment fragment) {
         this.fragment = fragment;
     }
 
