@@ -531,7 +531,7 @@ public class GamePagerFragment extends GameFragment implements GameFragmentListe
      */
     private void scheduleAutoAdvance()
     {
-        mHandler.postDelayed(new AutoAdvanceRunnable3(this), 5000);
+        mHandler.postDelayed(new ShowArrowsRunnable(this), 5000);
     }
 
     @Override

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Shows the paging arrows once the idle delay has passed.
  */
-class AutoAdvanceRunnable3 implements Runnable
+class ShowArrowsRunnable implements Runnable
 {
     final GamePagerFragment fragment;
     
-    AutoAdvanceRunnable3(GamePagerFragment gamePagerFragment) 
+    ShowArrowsRunnable(GamePagerFragment gamePagerFragment) 
     {
         fragment = gamePagerFragment;
     }
