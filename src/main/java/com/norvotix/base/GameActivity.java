@@ -38,7 +38,7 @@ import unnamed.BannerCloseListener;
 import unnamed.AppGlobal;
 import unnamed.BaseGamePager;
 import unnamed.BitmapUtils;
-import unnamed.ButtonClickListener2;
+import unnamed.GameControlClickListener;
 import unnamed.CacheFactory;
 import unnamed.Analytics;
 import unnamed.AppUtils;
@@ -67,7 +67,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
     private ImageButton toggleButton;
     private boolean paused, ended, tutorialShown;
     private int progress, progressMax, pagerPosition, randomSeed, weights[], animState;
-    private ButtonClickListener2 clickListener;
+    private GameControlClickListener clickListener;
     private MenuItem repeatMenuItem;
     private List pages;
     private boolean reloading;
@@ -991,7 +991,7 @@ public class GameActivity extends AppCompatActivity implements GameProgressListe
         setContentView(R.layout.activity_game_ls);
         viewPager = (UserViewPager) findViewById(R.id.vpGame);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        clickListener = new ButtonClickListener2(this);
+        clickListener = new GameControlClickListener(this);
         // -1 marks "no saved position". Position restores only run when pagerPosition > 0.
         pagerPosition = -1;
 

@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference;
  * Forwards the game screen's button clicks to {@link GameActivity#dispatchClick}. The activity is
  * held weakly, and clicks are ignored once stripPrefix() has dropped it.
  */
-public final class ButtonClickListener2 implements View.OnClickListener {
+public final class GameControlClickListener implements View.OnClickListener {
     private WeakReference<GameActivity> activityRef;
 
-    public ButtonClickListener2(GameActivity activity) {
+    public GameControlClickListener(GameActivity activity) {
         activityRef = new WeakReference<GameActivity>(activity);
     }
 
