@@ -225,7 +225,7 @@ public final class GameCardFragment extends GameFragment implements AnimationFin
             view = inflater.inflate(R.layout.canvas_item, container, false);
             view.setTag(this.getPosition());
             this.clickListener = new WeakFragmentClickListener(this);
-            CardClickListener2 clickListener = new CardClickListener2(this);
+            GameCardClickListener clickListener = new GameCardClickListener(this);
             this.skipButton = (ImageButton) view.findViewById(R.id.menu_skip);
             this.hintButton = (ImageButton) view.findViewById(R.id.menu_hints);
             this.hintText = (TextView) view.findViewById(R.id.hint_text);

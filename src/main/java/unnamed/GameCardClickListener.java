@@ -6,10 +6,10 @@ import android.view.View;
  * Strong reference to the fragment; the cards that hold this listener are owned by the fragment's
  * view.
  */
-class CardClickListener2 implements View.OnClickListener {
+class GameCardClickListener implements View.OnClickListener {
     final GameCardFragment fragment;
 
-    CardClickListener2(GameCardFragment fragment) {
+    GameCardClickListener(GameCardFragment fragment) {
         this.fragment = fragment;
     }
 
