@@ -26,7 +26,7 @@ public class SelectionFragment extends Fragment implements FragmentCallback {
     private WeakReference listener;
     private Map fragments;
     private ImageButton toggleButton;
-    private FragmentClickListener2 clickListener;
+    private SelectionClickListener clickListener;
     private boolean resumed;
     private boolean pendingShow;
     private ImageCache2 controller;
@@ -387,7 +387,7 @@ public class SelectionFragment extends Fragment implements FragmentCallback {
 
         final View rootView = inflater.inflate(R.layout.inter_set_swipe, container, false);
 
-        clickListener = new FragmentClickListener2(this);
+        clickListener = new SelectionClickListener(this);
 
         toggleButton = (ImageButton) rootView.findViewById(R.id.s_anim_button);
         toggleButton.setOnClickListener(clickListener);

@@ -4,14 +4,14 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-final class FragmentClickListener2 implements View.OnClickListener {
+final class SelectionClickListener implements View.OnClickListener {
 
     /**
      * A weak reference is held so the listener does not keep the fragment alive.
      */
     private final WeakReference fragmentRef;
 
-    public FragmentClickListener2(SelectionFragment fragment) {
+    public SelectionClickListener(SelectionFragment fragment) {
         fragmentRef = new WeakReference(fragment);
     }
 
