@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
  */
 public class ExpandableListFragment extends Fragment
 {	
-	private FragmentClickListener3 clickListener;
+	private ExpandableListClickListener clickListener;
 	private GroupedTextAdapter adapter;
 	private ImageCardAdapter dataStore = null;
 	private int position = -1;
@@ -63,7 +63,7 @@ public class ExpandableListFragment extends Fragment
 		dataStore = 
 		    (ImageCardAdapter)AppGlobal.getInstance().getProgressStore().getActiveGame().getEngine();
 		// Adapter (must be after getting the data store)
-	    clickListener = new FragmentClickListener3(this);
+	    clickListener = new ExpandableListClickListener(this);
 	    // The position must be valid in the data store, since the word is dereferenced
 	    // immediately.
 	    Word word = dataStore.getItem(position);

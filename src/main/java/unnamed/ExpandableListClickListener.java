@@ -7,11 +7,11 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the fragment weakly, so adapter rows do not keep a destroyed fragment alive.
  */
-class FragmentClickListener3 implements View.OnClickListener
+class ExpandableListClickListener implements View.OnClickListener
 {
 	private WeakReference ownerRef;
 
-	public FragmentClickListener3(ExpandableListFragment owner)
+	public ExpandableListClickListener(ExpandableListFragment owner)
 	{
 		this.ownerRef = new WeakReference(owner);
 	}
