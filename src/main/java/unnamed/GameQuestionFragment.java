@@ -57,7 +57,7 @@ public class GameQuestionFragment extends GameFragment {
 		subtitle = (TextView) view.findViewById(R.id.al_answer);
 		this.hintButton = (ImageButton) view.findViewById(R.id.al_btn_hint);
 		this.hintButton.setImageResource(R.drawable.fel_icn_hint);
-		this.hintButton.setOnClickListener(new HintClickListener2(this));
+		this.hintButton.setOnClickListener(new QuestionHintClickListener(this));
 
 		// Letter spacing on the title is applied only on Lollipop and later.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends a hint-button tap to the owning fragment.
  */
-class HintClickListener2 implements View.OnClickListener {
+class QuestionHintClickListener implements View.OnClickListener {
 	final GameQuestionFragment owner;
 
-	HintClickListener2(GameQuestionFragment owner) {
+	QuestionHintClickListener(GameQuestionFragment owner) {
 		this.owner = owner;
 	}
 
