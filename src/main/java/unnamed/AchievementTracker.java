@@ -415,7 +415,7 @@ public class AchievementTracker implements AchievementsListener {
      * and step must be 1 to 3; otherwise a lookup returns null and the call throws.
      */
     public void updateProgress(int catId, GameType type, int step) {
-        ImageCache2 upper1 = AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache();
+        CategoryImageCache upper1 = AppGlobal.getInstance().getProgressStore().getCacheFactory().getCache();
         int id = upper1.getGroupIndex(catId);
         CategoryProgress progress = (CategoryProgress) ((SparseArray) this._stepMap.get(id)).get(step);
         if (!progress.isCompleted()) {

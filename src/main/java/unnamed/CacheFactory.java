@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 public class CacheFactory
 {
-    private final ImageCache2 cache;
+    private final CategoryImageCache cache;
 
     public CacheFactory(Context context, int level, IspIndexLoader indexSource)
     {
@@ -13,7 +13,7 @@ public class CacheFactory
         // Tile edge is the larger of screen width split over columns plus one and 70% of a quarter
         // of the height; 1080x1920 with 3 columns gives max(270, 336) = 336.
         int imageSize = Math.max(size.x / (CardPagerFragment.getColumnCount(context) + 1), (int)((size.y / 4) * 0.7));
-        cache = new ImageCache2(null, context, level, indexSource, imageSize, imageSize);
+        cache = new CategoryImageCache(null, context, level, indexSource, imageSize, imageSize);
     }
 
     public void start()
@@ -22,7 +22,7 @@ public class CacheFactory
         cache.source.release();
     }
 
-    public ImageCache2 getCache()
+    public CategoryImageCache getCache()
     {
         return cache;
     }

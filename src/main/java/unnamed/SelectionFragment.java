@@ -29,7 +29,7 @@ public class SelectionFragment extends Fragment implements FragmentCallback {
     private SelectionClickListener clickListener;
     private boolean resumed;
     private boolean pendingShow;
-    private ImageCache2 controller;
+    private CategoryImageCache controller;
     private boolean buttonShown;
 
     /**

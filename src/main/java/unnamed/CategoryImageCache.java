@@ -15,7 +15,7 @@ import java.util.List;
  * Loads a category's words with every image cached and pushes each image into the view that asked
  * for it.
  */
-public final class ImageCache2 extends BaseDataLoader implements ImageListener
+public final class CategoryImageCache extends BaseDataLoader implements ImageListener
 {
     private boolean started;
     private final Context context;
@@ -28,7 +28,7 @@ public final class ImageCache2 extends BaseDataLoader implements ImageListener
     private final SparseArray textViews;
     private final SparseArray checkedViews;
 
-    public ImageCache2(BaseGamePager settings, Context context, int category, IspIndexLoader indexLoader, int height, int width)
+    public CategoryImageCache(BaseGamePager settings, Context context, int category, IspIndexLoader indexLoader, int height, int width)
     {
         super(settings, new WordDataSource(new GameBuilder(context)
                 .setWispManager(indexLoader)
