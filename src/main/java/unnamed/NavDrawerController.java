@@ -65,7 +65,7 @@ public abstract class NavDrawerController implements ItemViewFactory, DrawerLayo
     }
 
     protected void bindListView(ListView listView) {
-        listView.setOnItemClickListener(new ItemClickListener2(this));
+        listView.setOnItemClickListener(new NavDrawerItemClickListener(this));
         listView.setAdapter(adapter);
     }
 

@@ -9,10 +9,10 @@ import java.lang.ref.WeakReference;
  * Holds the controller weakly, so the list does not keep it alive; clicks after it has been
  * collected are dropped.
  */
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class NavDrawerItemClickListener implements AdapterView.OnItemClickListener {
     public final WeakReference controllerRef;
 
-    public ItemClickListener2(NavDrawerController controller) {
+    public NavDrawerItemClickListener(NavDrawerController controller) {
         this.controllerRef = new WeakReference(controller);
     }
 
