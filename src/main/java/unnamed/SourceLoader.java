@@ -27,7 +27,7 @@ public class SourceLoader {
     }
 
     private void startLoad() {
-        LoadTask2 task = new LoadTask2(this);
+        PackReaderLoadTask task = new PackReaderLoadTask(this);
         task.execute((String[])directories.toArray(new String[directories.size()]));
     }
 

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-class LoadTask2 extends BackgroundTask {
+class PackReaderLoadTask extends BackgroundTask {
     private final SourceLoader manager;
 
-    public LoadTask2(SourceLoader _manager) {
+    public PackReaderLoadTask(SourceLoader _manager) {
         this.manager = _manager;
     }
 
