@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class ReplyRunnable implements Runnable
 {
-    final ResultCallback2 dispatcher;
+    final UnreadCountCallback dispatcher;
     final SupportStatus action;
     final int code;
 
-    public ReplyRunnable(ResultCallback2 dispatcher, SupportStatus action, int code)
+    public ReplyRunnable(UnreadCountCallback dispatcher, SupportStatus action, int code)
     {
         super();
         this.dispatcher = dispatcher;

@@ -10,9 +10,9 @@ import com.ralrolor.mobihelp.service.MobihelpService;
 final class ServiceWaiter implements Runnable {
 
     final Context context;
-    final ResultCallback2 callback;
+    final UnreadCountCallback callback;
 
-    ServiceWaiter(Context context, ResultCallback2 callback) {
+    ServiceWaiter(Context context, UnreadCountCallback callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * resources mobihelp_domain, mobihelp_app_id and mobihelp_app_secret, opens the FAQ and the
  * feedback form, and tells the attached screen how many tickets have unread replies.
  */
-public class SupportHelper implements ResultCallback2 {
+public class SupportHelper implements UnreadCountCallback {
     private final Context context;
     private WeakReference<Activity> activityRef = new WeakReference<Activity>(null);
     private SupportCountListener countListener;

@@ -15,7 +15,7 @@ import unnamed.JsonParserException;
 import unnamed.MobihelpTask;
 import unnamed.MobihelpUtils;
 import unnamed.ReplyRunnable;
-import unnamed.ResultCallback2;
+import unnamed.UnreadCountCallback;
 import unnamed.RetryStore;
 import unnamed.ServiceBus;
 import unnamed.ServiceMessage;
@@ -51,7 +51,7 @@ public class MobihelpService extends IntentService {
         return (ServiceMessage) ServiceBus.deserialize(serializedRequest);
     }
 
-    private static void sendCallback(ResultCallback2 resultCallback, SupportStatus state,
+    private static void sendCallback(UnreadCountCallback resultCallback, SupportStatus state,
             int unreadCount) {
         if (resultCallback != null) {
             CallbackTask callbackTask = new CallbackTask();
@@ -62,7 +62,7 @@ public class MobihelpService extends IntentService {
     }
 
     public static void submitRequest(Context context, ConfigStore appConfig,
-            ResultCallback2 resultCallback) {
+            UnreadCountCallback resultCallback) {
         int unreadCount = 0;
         TicketListUpdateMessage requestOptions = new TicketListUpdateMessage();
         // 120000 ms, a two-minute timeout.

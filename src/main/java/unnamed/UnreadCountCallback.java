@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback that receives a SupportStatus together with an Integer result.
  */
-public interface ResultCallback2 {
+public interface UnreadCountCallback {
     void onResult(SupportStatus status, Integer result);
 }
