@@ -45,22 +45,14 @@ public final class DatabaseManager
 	
 	private boolean openConnection()
 	{
-		try {
-			database = helper.openDatabase();
-		} catch (final SQLException e) {
-			throw e;
-		}
+		database = helper.openDatabase();
 		
 		return true;
 	}
 	
 	public DatabaseManager prepare()
 	{
-		try {
-			helper.prepareDatabase();
-		} catch (final SQLException e) {
-			throw e;
-		}
+		helper.prepareDatabase();
 		
 		return this;
 	}

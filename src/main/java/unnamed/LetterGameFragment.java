@@ -292,7 +292,7 @@ public class LetterGameFragment extends GameFragment {
         this.restoreSkipped = true;
         this.autoAdvancePending = false;
         if(this.handler != null) {
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -392,7 +392,7 @@ public class LetterGameFragment extends GameFragment {
         super.onPause();
         // Dropping posted runnables stops delayed advances or animations from firing while paused.
         if(this.handler != null) {
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
         }
 
     }

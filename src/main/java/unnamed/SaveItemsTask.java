@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.database.SQLException;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,21 +25,14 @@ final class SaveItemsTask extends BackgroundTask <Word, Integer, List<Word>>
 		Collections.addAll(words, items);
 
 		publishProgress(10);
+		rs.open();
 		try
 		{
-			rs.open();
-			try
-			{
-				rs.markFavorites(words);
-			}
-			finally
-			{
-				rs.close();
-			}
+			rs.markFavorites(words);
 		}
-		catch( SQLException e )
+		finally
 		{
-			throw e;
+			rs.close();
 		}
 		publishProgress(100);
 

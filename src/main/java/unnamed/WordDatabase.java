@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.util.Pair;
 
 import java.nio.charset.Charset;
@@ -68,11 +67,7 @@ public final class WordDatabase
 			completeQuery.replace(nextIndex, nextIndex + 1, args[index]);
 		}
 		
-		try {
-			return manager.getDatabase().rawQuery(completeQuery.toString(), null);
-		} catch (SQLException e) {
-			throw e;
-		}
+		return manager.getDatabase().rawQuery(completeQuery.toString(), null);
 	}
 	
 	/**
@@ -573,15 +568,11 @@ public final class WordDatabase
 		// The application context is kept so the helper does not hold on to an activity.
 		final Context appContext = context.getApplicationContext();
 		
-		try {
-			manager = new DatabaseManager(
-				appContext, DatabaseType.DB_WORDS,
-				"FELData.db", 29
-			);
-			manager.prepare();
-		} catch (SQLException e) {
-			throw e;
-		}
+		manager = new DatabaseManager(
+			appContext, DatabaseType.DB_WORDS,
+			"FELData.db", 29
+		);
+		manager.prepare();
 	}
 
 }

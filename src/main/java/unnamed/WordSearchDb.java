@@ -23,11 +23,7 @@ public class WordSearchDb {
     }
 
     private Cursor runQuery(String sql, String[] args) {
-        try {
-            return this.database.getDatabase().rawQuery(sql, args);
-        } catch (SQLException e) {
-            throw e;
-        }
+        return this.database.getDatabase().rawQuery(sql, args);
     }
 
     /**
@@ -105,20 +101,12 @@ public class WordSearchDb {
     private void openDatabase(Context context) {
         Context applicationContext = context.getApplicationContext();
         this.openCount = 0;
-        try {
-            this.database = new DatabaseManager(applicationContext, DatabaseType.DB_SEARCH, "SearchData.db", 1);
-            this.database.prepare();
-        } catch (SQLException e) {
-            throw e;
-        }
+        this.database = new DatabaseManager(applicationContext, DatabaseType.DB_SEARCH, "SearchData.db", 1);
+        this.database.prepare();
     }
 
     private void createTable(String tableName) {
-        try {
-            this.database.getDatabase().execSQL(bindArgs("CREATE VIRTUAL TABLE ? USING fts3(    wordId INTEGER NOT NULL,   word TEXT,   phoneme TEXT)", new String[]{quoteIdentifier(tableName)}));
-        } catch (SQLException e) {
-            throw e;
-        }
+        this.database.getDatabase().execSQL(bindArgs("CREATE VIRTUAL TABLE ? USING fts3(    wordId INTEGER NOT NULL,   word TEXT,   phoneme TEXT)", new String[]{quoteIdentifier(tableName)}));
     }
 
     private void insertWords(List words, String tableName) {
@@ -135,8 +123,6 @@ public class WordSearchDb {
                 compileStatement.bindString(3, AppUtils.toLowerCaseEn(AppUtils.removeAccents(mediaItem.normalizedText)));
                 compileStatement.execute();
             }
-        } catch (SQLException e) {
-            throw e;
         } finally {
             compileStatement.close();
         }
