@@ -2,6 +2,7 @@ package com.norvotix.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -257,7 +258,39 @@ public class MainActivityTest {
         MainActivity main = firstStart();
         AppHost.openDrawer(main);
 
-        assertTrue(((DrawerLayout) restored(main).findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        MainActivity restored = restored(main);
+        assertTrue(((DrawerLayout) restored.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        // The search icon stays hidden under the drawer brought back open.
+        assertFalse(shadowOf(restored).getOptionsMenu().findItem(R.id.action_search).isVisible());
+    }
+
+    @Test
+    public void aGameResultOrBackWhileSearchingKeepsTheScreen() throws Exception {
+        MainActivity main = firstStart();
+        shadowOf(main).clickMenuItem(R.id.action_search);
+
+        // Brought back while searching, the screen has no drawer; a game's result crashed it.
+        result(restored(main), 1, Activity.RESULT_OK);
+
+        // A word notification opens its game while searching; Back after the game crashed the screen.
+        host.stack.get(0).newIntent(new Intent(main, MainActivity.class).putExtra("rid", 8).putExtra("wid", 1101).putExtra("cid", 8).putExtra("sid", 101));
+        assertStarted(main, shadowOf(main).getNextStartedActivityForResult(), GameLSActivity.class, 1);
+        result(main, 1, Activity.RESULT_CANCELED);
+        main.onBackPressed();
+        idle(300);
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_search).isVisible());
+    }
+
+    @Test
+    public void leavingAndComingBackWhileTheLanguagesLoadStillAsksForTheLanguage() throws Exception {
+        localserver.LocalServer.start();
+        host.launch();
+        host.settleUntil(() -> host.top() instanceof PhaseOneLSActivity);
+
+        // The person leaves and comes back before the list arrives; phase two started with no language chosen.
+        host.stack.get(1).pause().resume();
+        assertNull(shadowOf(host.top()).getNextStartedActivityForResult());
+        await(() -> AppHost.findText("English") != null);
     }
 
     /** The screen as Android brings it back after a rotation, from its saved state. */
