@@ -1,8 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.norvotix.base.ui.components.AutoScaleTextView;
+import com.norvotix.base.ui.components.RippleCardView;
+import com.norvotix.base.ui.components.RippleImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +65,20 @@ public class UiComponentsTest {
         assertSame(words.get(6), adapter.getItem(center - 1));
         assertSame(words.get(3), adapter.getItem(-4));
         assertSame(words.get(2), adapter.getItem(center + 7 * 3 + 2));
+    }
+
+    @Test
+    public void aCardPictureDrawsOnASecondLongPress() {
+        Context context = RuntimeEnvironment.getApplication();
+        RippleImageView picture = new RippleImageView(context);
+        picture.setImageBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
+        picture.layout(0, 0, 100, 100);
+        RippleAnimator card = new RippleAnimator(null, new RippleCardView(context), picture, true);
+        // Long press, let go, a tap's ripple reported, long press again: drawing the picture crashed.
+        card.onLongPressStarted();
+        card.onLongPressCancelled();
+        card.onBoundsChanged(50, 50, 20, 255);
+        card.onLongPressStarted();
+        picture.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 }
