@@ -148,9 +148,14 @@ public class StoreDialogsTest {
         assertEquals(PlusOneButton.ACTION_PLUS_ONE, plusOne.intent.getAction());
         assertEquals("UD_PLUSONE:20", host.results.get(0));
 
+        UnlockDialog.showUnlockDialog(host, 30, 100, R.drawable.ic_level2_locked, 21, UnlockDialogType.UDT_ADV);
+        dialogView(host, "DialogFragmentUnlock");
         UnlockDialog.showUnlockDialog(host, 30, 100, R.drawable.ic_level2_locked, 20, UnlockDialogType.UDT_INTER);
         dialogView(host, "DialogFragmentUnlock").findViewById(R.id.btnCancel).performClick();
         assertEquals("UD_STORE:20", host.results.get(1));
+        // The dialog shown under it comes back from the back stack; its buttons did nothing.
+        dialogView(host, "DialogFragmentUnlock").findViewById(R.id.btnOk).performClick();
+        assertEquals("[UD_PLUSONE:20, UD_STORE:20, UD_OK:21]", host.results.toString());
     }
 
     @Test
