@@ -107,6 +107,14 @@ public class AdsTest {
     }
 
     @Test
+    public void theVocabularyCardStaysEmptyWhileNoAdIsLoaded() {
+        // The card page came up before any native ad had loaded: the game screen crashed.
+        android.support.v4.app.FragmentActivity activity = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CardGameFragment()).commitNow();
+        assertEquals(0, ((android.view.ViewGroup) activity.findViewById(R.id.main_card)).getChildCount());
+    }
+
+    @Test
     public void interstitialLoadsShowsClosesAndRetries() throws Exception {
         BannerAdManager ads = AppGlobal.getInstance().getConfigManager();
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
