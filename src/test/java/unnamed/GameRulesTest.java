@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +77,27 @@ public class GameRulesTest {
             assertEquals(4, new HashSet<Word>(q.second).size());
             assertTrue(q.second.contains(q.first));
         }
+    }
+
+    @Test
+    public void findImageQuestionOfHomonymsRepeatsThem() throws Exception {
+        // A lesson of two words read alike ("bat (animal)", "bat (club)"): building a question looped for ever.
+        FindImageGame game = load(new FindImageGame(options()), words("bat", "bat"));
+        for (int p = 0; p < 2; p++) {
+            int position = p;
+            Pair<Word, List<Word>> q = CompletableFuture.supplyAsync(() -> game.buildQuestion(position)).get(5, TimeUnit.SECONDS);
+            assertEquals(4, q.second.size());
+            assertTrue(q.second.contains(q.first));
+        }
+    }
+
+    @Test
+    public void aModelCachingAllImagesIsReleasedBeforeItsWordsLoad() {
+        // A model that caches all images, released before its word query ended, threw.
+        GameOptions o = options();
+        o.imagesEnabled = true;
+        o.cacheMode = CacheMode.CACHE_ALL;
+        new FindImageGame(o).release();
     }
 
     @Test
