@@ -2,6 +2,7 @@ package com.norvotix.base;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.ReportHandler;
 import unnamed.AppGlobal;
 import unnamed.BaseGamePager;
+import unnamed.GameFlow;
 import unnamed.GameType;
 import unnamed.Word;
 
@@ -122,11 +125,32 @@ public class GameFlowTest {
         return ((TextView) game.findViewById(id)).getText().toString();
     }
 
+    /** Types the letters on page 0, pauses the screen after the last one's animation but before its advance, and resumes it twice. */
+    private void pauseBeforeTheAdvance(BaseGamePager pager, String letters) throws Exception {
+        UserViewPager pages = (UserViewPager) game.findViewById(R.id.vpGame);
+        View page = pager.getPage(0).getView();
+        for (int i = 0; i < letters.length(); i++) {
+            tap(page, letters.substring(i, i + 1));
+            if (i < letters.length() - 1) {
+                host.settle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        for (int i = 0; i < 2; i++) {
+            host.stack.get(1).pause().resume();
+            host.settle();
+            assertEquals(1, pages.getCurrentItem());
+        }
+    }
+
     @Test
     public void chooseWordPlayedWithoutMistakesEndsPerfectAndBackReturnsOk() throws Exception {
         int gamesBefore = AppGlobal.getInstance().getTrackingManager().getDefaultStats().getTotalGames();
+        int correctsBefore = AppGlobal.getInstance().getTrackingManager().getLaunchStats().getCorrects();
         BaseGamePager pager = play(GameType.GAMETYPE_CHOOSE_WORD, (page, word) -> assertTrue(tap(page, word)));
 
+        // Each right answer counts once; it was counted twice.
+        assertEquals(correctsBefore + pager.getMaxAnswers(), AppGlobal.getInstance().getTrackingManager().getLaunchStats().getCorrects());
         assertEquals("1000", text(R.id.txtCombo));
         assertEquals(game.getString(R.string.end_game_comment_perfect), text(R.id.lblComments));
         assertEquals(gamesBefore + 1, AppGlobal.getInstance().getTrackingManager().getDefaultStats().getTotalGames());
@@ -192,6 +216,13 @@ public class GameFlowTest {
     }
 
     @Test
+    public void listenWriteAdvancesOnceWhenPausedBeforeItsAdvance() throws Exception {
+        // The advance dropped at pause never came back; once back, a later resume skipped a page.
+        BaseGamePager pager = start(GameType.GAMETYPE_LISTEN_WRITE);
+        pauseBeforeTheAdvance(pager, pager.getEngine().getCurrentItem().text.toLowerCase());
+    }
+
+    @Test
     public void matchWordsIsPlayedByTogglingPairs() throws Exception {
         play(GameType.GAMETYPE_MATCH_WORDS, (page, word) -> {
             ViewGroup top = (ViewGroup) page.findViewById(R.id.topLayout);
@@ -235,6 +266,49 @@ public class GameFlowTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void writeWordAdvancesOnceWhenPausedBeforeItsAdvance() throws Exception {
+        // The advance dropped at pause never came back: the round stalled on its first page.
+        BaseGamePager pager = start(GameType.GAMETYPE_WRITE_WORD);
+        String word = pager.getEngine().getCurrentItem().text;
+        String shown = ((TextView) pager.getPage(0).getView().findViewById(R.id.anga_title)).getText().toString();
+        StringBuilder gaps = new StringBuilder();
+        for (int i = 0; i < shown.length(); i++) {
+            if (shown.charAt(i) == '_') {
+                gaps.append(Character.toLowerCase(word.charAt(i)));
+            }
+        }
+        pauseBeforeTheAdvance(pager, gaps.toString());
+    }
+
+    @Test
+    public void aGameScreenOpenedBeforeItsGameIsMadeLoadsItOrLeaves() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                .putExtra("gType", GameType.GAMETYPE_CHOOSE_WORD.ordinal()).putExtra("scID", 101).putExtra("cID", 8);
+        // The loader cancelling with no game made threw instead of closing the screen (a host of its own starts no loader).
+        GameActivity left = (GameActivity) new AppHost().start(open, 4);
+        shadowOf(left).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertTrue(left.isFinishing());
+        // Opened with the words loaded, the screen started no loader and stayed blank; then the bar lacked the game's title.
+        game = (GameActivity) host.start(open, 4);
+        host.settle();
+        assertEquals("Choose the word", game.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theLastLessonOfAStageIsPlayedAfterThoseBefore() {
+        // After every game of lessons 101 and 102, the stage's last lesson ("All Animals and body") was offered but none was made.
+        GameFlow flow = AppGlobal.getInstance().getProgressStore();
+        flow.createGame(GameType.GAMETYPE_VOCABULARY, 101, 8, -1);
+        for (int lesson : new int[] {102, 16934}) {
+            while (flow.isLessonScatterAvailable()) {
+                flow.createScatterGame();
+            }
+            assertTrue(flow.isScatterAvailable());
+            assertEquals(lesson, flow.createScatterGame().getGameId());
+        }
     }
 
     @Test
