@@ -25,7 +25,7 @@ public class Analytics {
 
     public static void initTracker(Context context) {
         googleAnalytics = GoogleAnalytics.getInstance(context);
-        tracker = googleAnalytics.newTracker(2131099648);
+        tracker = googleAnalytics.newTracker(R.xml.analytics_tracker);
         tracker.enableExceptionReporting(true);
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);

@@ -117,13 +117,13 @@ public class CardPagerFragment extends Fragment implements RecyclerScrollListene
 		int resId = 0;
 		switch (this.level) {
 			case IS_L1:
-				resId = 0x7f02006e;
+				resId = R.drawable.carousel_bg_level1;
 				break;
 			case IS_L2:
-				resId = 0x7f020071;
+				resId = R.drawable.carousel_bg_level2;
 				break;
 			case IS_L3:
-				resId = 0x7f020070;
+				resId = R.drawable.carousel_bg_level3;
 		}
 
 		this.loopImage.setImageResource(resId);

@@ -89,8 +89,8 @@ public class DifficultyFragment extends Fragment {
      * ArrayIndexOutOfBoundsException.
      */
     private static int getIconRes(int diffId, boolean enabled) {
-        int[] enabledIcons = new int[]{0, 2130837710, 2130837721, 2130837707};
-        int[] disabledIcons = new int[]{0, 2130837711, 2130837722, 2130837708};
+        int[] enabledIcons = new int[]{0, R.drawable.ic_level1_unlocked, R.drawable.ic_level2_unlocked, R.drawable.ic_level3_unlocked};
+        int[] disabledIcons = new int[]{0, R.drawable.ic_level1_locked, R.drawable.ic_level2_locked, R.drawable.ic_level3_locked};
         if (enabled)
             return enabledIcons[diffId];
         return disabledIcons[diffId];
@@ -120,13 +120,13 @@ public class DifficultyFragment extends Fragment {
      * Level 1 reads titlesRes[0]; diff must be 1 to 3, or the lookup throws.
      */
     private static String getTitle(int diff, Context context) {
-        int[] titlesRes = new int[]{2131230962, 2131230964, 2131230960};
+        int[] titlesRes = new int[]{R.string.diff_easy_title, R.string.diff_medium_title, R.string.diff_hard_title};
 
         return context.getResources().getString(titlesRes[diff - 1]);
     }
 
     private static String getSubtitle(int diff, Context context) {
-        int[] titlesRes = new int[]{2131230963, 2131230965, 2131230961};
+        int[] titlesRes = new int[]{R.string.diff_easy_subtitle, R.string.diff_medium_subtitle, R.string.diff_hard_subtitle};
         return context.getResources().getString(titlesRes[diff - 1]);
     }
 
@@ -158,7 +158,7 @@ public class DifficultyFragment extends Fragment {
                 if (!AppGlobal.getInstance().getContentManager().isHardUnlocked()) {
                     int bonusLeft = AppGlobal.getInstance().getContentManager().getBonusCount();
                     if (bonusLeft > 0) {
-                        buttonTitle += " " + String.format(getString(2131230782), bonusLeft);
+                        buttonTitle += " " + String.format(getString(R.string.fmt_diff_bonus_left), bonusLeft);
                     }
                 }
             }
@@ -204,9 +204,9 @@ public class DifficultyFragment extends Fragment {
 
         button.setChecked(checked);
         if (checked) {
-            button.setTextColor(AppUtils.getColorFromResources(getResources(), 2131624068));
+            button.setTextColor(AppUtils.getColorFromResources(getResources(), R.color.diff_text_checked));
         } else {
-            button.setTextColor(AppUtils.getColorFromResources(getResources(), 2131624069));
+            button.setTextColor(AppUtils.getColorFromResources(getResources(), R.color.text_highlight));
         }
         button.setEnabled(!checked);
     }
@@ -310,7 +310,7 @@ public class DifficultyFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130968661, container, false);
+        View view = inflater.inflate(R.layout.fragment_difficulty, container, false);
         checkListener = new DifficultyCheckListener(this);
         setupButtons(view);
 

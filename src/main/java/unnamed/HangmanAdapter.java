@@ -48,11 +48,11 @@ public final class HangmanAdapter extends BaseDataLoader
             // Buttons beyond the offered letters are blanked and disabled, so a short choice list
             // leaves spare buttons unusable.
             if(i < list.size()) {
-                button.setBackgroundResource(0x7f020167);
+                button.setBackgroundResource(R.drawable.oval_button_background);
                 button.setText(HiddenWordPuzzle.formatLetter((Character)list.get(i)));
                 gamequestionfragment.setButtonEnabled(button, true);
             } else {
-                button.setBackgroundResource(0x7f020168);
+                button.setBackgroundResource(R.drawable.neutral_button_background);
                 button.setText("");
                 gamequestionfragment.setButtonEnabled(button, false);
             }

@@ -8,10 +8,10 @@ final class ImageResources {
      * Three rows of four icons, one row per mode, indexed by star count 0 to 3.
      */
     private static final int levelIcons[] = {
-        2130837829, 2130837830, 2130837831,
-        2130837832, 2130837839, 2130837840,
-        2130837841, 2130837842, 2130837825,
-        2130837826, 2130837827, 2130837828
+        R.drawable.lesson_stars_l1_0, R.drawable.lesson_stars_l1_1, R.drawable.lesson_stars_l1_2,
+        R.drawable.lesson_stars_l1_3, R.drawable.lesson_stars_l2_0, R.drawable.lesson_stars_l2_1,
+        R.drawable.lesson_stars_l2_2, R.drawable.lesson_stars_l2_3, R.drawable.lesson_stars_l3_0,
+        R.drawable.lesson_stars_l3_1, R.drawable.lesson_stars_l3_2, R.drawable.lesson_stars_l3_3
     };
 
     /**
@@ -25,6 +25,6 @@ final class ImageResources {
 
     static Drawable getProgressDrawable(Context context) {
         return AppUtils.getDrawableFromResources(
-            context.getResources(), 2130837751);
+            context.getResources(), R.drawable.lesson_progress);
     }
 }

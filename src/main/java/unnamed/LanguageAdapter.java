@@ -105,7 +105,7 @@ public class LanguageAdapter extends BaseAdapter {
         } else {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2130968710, parent, false);
+            convertView = inflater.inflate(R.layout.item_language, parent, false);
             button = (RadioButton) convertView;
             // The tag lets the dialog find the radio button inside each row.
             button.setTag(R.id.radioTag);

@@ -198,7 +198,7 @@ public class LanguageDialogFragment extends DialogFragment {
 
             checkListener = new LanguageCheckListener(this);
 
-            setStyle(DialogFragment.STYLE_NO_TITLE, 2131493125);
+            setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppTheme_LanguageDialog);
         }
     }
 
@@ -208,7 +208,7 @@ public class LanguageDialogFragment extends DialogFragment {
 
         int position;
 
-        View view = inflater.inflate(2130968662, container, false);
+        View view = inflater.inflate(R.layout.dialog_language, container, false);
         if (null == languages) {
             if (null != listener && null != listener.get())
                 listener.get().onLangError();

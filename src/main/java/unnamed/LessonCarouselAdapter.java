@@ -331,7 +331,7 @@ public class LessonCarouselAdapter
         ItemHolder holder = new ItemHolder(
             LayoutInflater
                 .from(parent.getContext())
-                .inflate(2130968610,
+                .inflate(R.layout.layout_subgroup_item,
                     parent, false),
             this);
         applyLevelStyle(context, holder);

@@ -254,7 +254,7 @@ public class LetterGameFragment extends GameFragment {
     private boolean scheduleHintBlink() {
         boolean state = ((ListenWriteAdapter) this.renderer).autoFill(this);
         if(state) {
-            this.hintButton.setImageResource(2130837677);
+            this.hintButton.setImageResource(R.drawable.icon_arrow_next_active);
             boolean schedule = false;
             if(!this.autoAdvancePending) {
                 this.autoAdvancePending = true;
@@ -337,7 +337,7 @@ public class LetterGameFragment extends GameFragment {
         if(this.model != null && this.renderer != null) {
             // A rebuilt view must be able to queue a new auto-advance.
             this.autoAdvancePending = false;
-            view = inflater.inflate(2130968656, container, false);
+            view = inflater.inflate(R.layout.fragment_letter_game, container, false);
             view.setTag(Integer.valueOf(this.getPosition()));
             this.bindViews(view);
             this.cardView.setARLayoutMode(ArlLayoutType.ARL_IMAGE);

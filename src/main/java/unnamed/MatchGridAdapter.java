@@ -50,7 +50,7 @@ public final class MatchGridAdapter extends BaseDataLoader
     }
 
     private ToggleButton createButton(GameBoardFragment gameboardfragment, Word word, int i, boolean flag, LinearLayout linearlayout, int j) {
-        ToggleButton togglebutton = (ToggleButton)gameboardfragment.getActivity().getLayoutInflater().inflate(0x7f040092, linearlayout, false);
+        ToggleButton togglebutton = (ToggleButton)gameboardfragment.getActivity().getLayoutInflater().inflate(R.layout.item_pair_button, linearlayout, false);
         if(flag) {
             AppUtils.applyBoldFont(togglebutton);
         } else {

@@ -59,12 +59,12 @@ public class MenuListAdapter extends NavDrawerController
 	{
 		if (flag)
 		{
-			final int icons[] = { 0, 2130837710, 2130837721, 2130837707 };
+			final int icons[] = { 0, R.drawable.ic_level1_unlocked, R.drawable.ic_level2_unlocked, R.drawable.ic_level3_unlocked };
 			return icons[level];
 		}
 		else
 		{
-			final int icons[] = { 0, 2130837711, 2130837722, 2130837708 };
+			final int icons[] = { 0, R.drawable.ic_level1_locked, R.drawable.ic_level2_locked, R.drawable.ic_level3_locked };
 			return icons[level];
 		}
 	}

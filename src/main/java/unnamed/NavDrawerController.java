@@ -166,16 +166,16 @@ public abstract class NavDrawerController implements ItemViewFactory, DrawerLayo
             int layout = -1;
             switch (viewType) {
                 case IT_DEFAULT:
-                    layout = 2130968698;
+                    layout = R.layout.drawer_row_item;
                     break;
                 case IT_SEPARATOR:
-                    layout = 2130968699;
+                    layout = R.layout.drawer_row_separator;
                     break;
                 case IT_SWITCH:
-                    layout = 2130968700;
+                    layout = R.layout.drawer_row_switch;
                     break;
                 case IT_BACK:
-                    layout = 2130968697;
+                    layout = R.layout.drawer_row_back;
                     break;
             }
             convertView = inflater.inflate(layout, parent, false);
@@ -198,8 +198,8 @@ public abstract class NavDrawerController implements ItemViewFactory, DrawerLayo
                 ((TextView) convertView.findViewById(R.id.label)).setText(null);
                 ((ImageView) convertView.findViewById(R.id.icon)).setImageDrawable(null);
                 convertView.findViewById(R.id.status2).setVisibility(View.GONE);
-                title.setTextColor(AppUtils.getColorFromContext(context, 2131624069));
-                subMenu.setImageResource(2130837706);
+                title.setTextColor(AppUtils.getColorFromContext(context, R.color.text_highlight));
+                subMenu.setImageResource(R.drawable.drawer_submenu_arrow);
                 // The arrow stays INVISIBLE rather than GONE so rows line up whether or not they
                 // have children.
                 subMenu.setVisibility(item.getChildCount() > 0 ? View.VISIBLE : View.INVISIBLE);

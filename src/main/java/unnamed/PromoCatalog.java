@@ -71,7 +71,7 @@ public class PromoCatalog {
     public static String getHolidayName(Context context) {
         String ret = null;
         // default holiday text, also used for Black Friday and test promos
-        int resid = 2131230856;
+        int resid = R.string.promo_special_offer;
         GregorianCalendar now = new GregorianCalendar();
         int year = now.get(1);
         int month = now.get(2)+1;

@@ -207,10 +207,10 @@ public class PurchaseManager implements IabSetupCallback, InventoryCallback, Pur
 		int discount = PromoCatalog.getPromoDiscount();
 		String label;
 		if(discount == 0) {
-			label = this.context.getString(2131230791);
+			label = this.context.getString(R.string.store_premium_title);
 		} else {
 			String discountLabel = PromoCatalog.getPlanLabel(this.context, discount);
-			label = discountLabel == null?this.context.getString(2131230791):String.format(this.context.getString(2131230870), new Object[]{discountLabel});
+			label = discountLabel == null?this.context.getString(R.string.store_premium_title):String.format(this.context.getString(R.string.store_premium_discount_title), new Object[]{discountLabel});
 		}
 
 		return label;
@@ -222,7 +222,7 @@ public class PurchaseManager implements IabSetupCallback, InventoryCallback, Pur
 		if(discount != 0) {
 			discountLabel = PromoCatalog.getPlanLabel(this.context, discount);
 			if(discountLabel != null) {
-				discountLabel = String.format(this.context.getString(2131230854), new Object[]{discountLabel});
+				discountLabel = String.format(this.context.getString(R.string.store_premium_discount_detail), new Object[]{discountLabel});
 			}
 		}
 

@@ -89,7 +89,7 @@ public class RatingPromptState {
     }
 
     private void showUprogDialog(FragmentActivity activity) {
-        MessageDialog.show(activity, MessageDialogType.MDT_MESSAGE, activity.getResources().getString(2131230851), activity.getResources().getString(2131230850), 0);
+        MessageDialog.show(activity, MessageDialogType.MDT_MESSAGE, activity.getResources().getString(R.string.uprog_title), activity.getResources().getString(R.string.uprog_message), 0);
         int diff = preferences.getDifficulty();
 
         // Difficulty 1 reports "uprog-intermediate"; any other value reports "uprog-advanced".

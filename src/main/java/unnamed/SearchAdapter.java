@@ -142,8 +142,8 @@ class SearchAdapter extends BaseAdapter
             textHtml.toString()));
         display.setTextColor(
             AppUtils.getColorFromContext(context,
-                markBold ? 2131624069
-                         : 2131624072));
+                markBold ? R.color.text_highlight
+                         : R.color.search_text_locked));
     }
 
     /**
@@ -315,23 +315,23 @@ class SearchAdapter extends BaseAdapter
                         .inflate(
                     row.isHeader
                         ? row.showDivider
-                            ? 2130968718
-                            : 2130968717
+                            ? R.layout.search_row_header_divider
+                            : R.layout.search_row_header
                         : row.showDivider
-                            ? 2130968720
-                            : 2130968719,
+                            ? R.layout.search_row_word_divider
+                            : R.layout.search_row_word,
                     parent, false);
             }
             if (row.entry != null) {
                 TextView word =
                     (TextView) cView
-                        .findViewById(2131690058);
+                        .findViewById(R.id.search_word);
                 TextView prefixlessWord =
                     (TextView) cView
-                        .findViewById(2131690057);
+                        .findViewById(R.id.search_prefixless_word);
                 ImageView image =
                     (ImageView) cView
-                        .findViewById(2131690060);
+                        .findViewById(R.id.search_select_image);
                 Word entry = row.entry;
                 // Rows are selectable only when their parentId does not exceed the anchor level
                 // computed at construction.
@@ -346,13 +346,13 @@ class SearchAdapter extends BaseAdapter
                     image.setImageResource(
                         isSelectable ?
                             entry.isSelected()
-                                ? 2130837716
-                                : 2130837715
-                            : 2130837724);
+                                ? R.drawable.ic_search_selected
+                                : R.drawable.ic_search_unselected
+                            : R.drawable.ic_search_locked);
                 }
                 View clickArea =
                     cView
-                        .findViewById(2131690062);
+                        .findViewById(R.id.search_select_area);
                 // On a recycled view whose row is not selectable, the tag and listener left from
                 // an earlier row are cleared.
                 if (!isSelectable

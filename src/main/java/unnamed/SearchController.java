@@ -75,7 +75,7 @@ public class SearchController {
         // When the local language is English, the hint names one language instead of two.
         boolean oneLang = localLang.equals(englishLang);
 
-        int hintRes = oneLang ? 2131230907 : 2131230906;
+        int hintRes = oneLang ? R.string.search_hint_one_language : R.string.search_hint_two_languages;
         String hint = context.getString(hintRes);
         if (oneLang) {
             hint = String.format("  " + hint, localLang.name);

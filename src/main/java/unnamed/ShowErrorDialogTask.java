@@ -15,6 +15,6 @@ public class ShowErrorDialogTask implements Runnable {
     @Override
     public void run() {
         // 102 is the dialog id that comes back when the dialog is answered.
-        MessageDialog.show(activity, MessageDialogType.MDT_ERROR, activity.getString(2131230804), activity.getString(2131230803), 102);
+        MessageDialog.show(activity, MessageDialogType.MDT_ERROR, activity.getString(R.string.err_storage_permission_title), activity.getString(R.string.err_storage_permission), 102);
     }
 }

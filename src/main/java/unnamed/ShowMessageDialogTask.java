@@ -15,6 +15,6 @@ public class ShowMessageDialogTask implements Runnable {
     @Override
     public void run() {
         // 8 is the dialog id passed back to the activity.
-        MessageDialog.show(activity, MessageDialogType.MDT_MESSAGE, activity.getResources().getString(2131230798), activity.getResources().getString(2131230797), 8);
+        MessageDialog.show(activity, MessageDialogType.MDT_MESSAGE, activity.getResources().getString(R.string.msg_download_partial_title), activity.getResources().getString(R.string.msg_download_partial), 8);
     }
 }

@@ -43,7 +43,7 @@ public final class StringResources
      * Several IDs in this group fall outside the run of neighbouring values, for example
      * 2131231091 next to 2131230977. Nothing here assumes the IDs are contiguous or sorted.
      */
-    public static final int mobihelp_close_confirmation_message = 2131231091;
+    public static final int mobihelp_close_confirmation_message = R.string.mobihelp_close_confirmation_message;
     public static final int mobihelp_content_description_action_attach_image = 2131231092;
     public static final int mobihelp_content_description_attachment = 2131231093;
     public static final int mobihelp_content_description_device_screenshot = 2131230977;
@@ -75,11 +75,11 @@ public final class StringResources
     public static final int mobihelp_label_contact_us_description_text = 2131230994;
     public static final int mobihelp_label_my_conversations = 2131230995;
     public static final int mobihelp_label_need_more_help = 2131231103;
-    public static final int mobihelp_label_no = 2131231104;
+    public static final int mobihelp_label_no = R.string.mobihelp_label_no;
     public static final int mobihelp_label_request_review;
     public static final int mobihelp_label_support_solutions_list_label = 2131230997;
     public static final int mobihelp_label_view_solution;
-    public static final int mobihelp_label_yes = 2131231106;
+    public static final int mobihelp_label_yes = R.string.mobihelp_label_yes;
     public static final int mobihelp_menu_item_title_contact_us = 2131230998;
     public static final int mobihelp_menu_item_title_search_solutions = 2131230999;
     public static final int mobihelp_menu_item_title_submit = 2131231000;
@@ -90,7 +90,7 @@ public final class StringResources
     public static final int mobihelp_message_request_succeded;
     public static final int mobihelp_message_start_new_conversation = 2131231108;
     public static final int mobihelp_message_support_agent = 2131231005;
-    public static final int mobihelp_message_ticket_submitted_thank_you = 2131231006;
+    public static final int mobihelp_message_ticket_submitted_thank_you = R.string.mobihelp_message_ticket_submitted_thank_you;
     public static final int mobihelp_message_vote_successful;
     public static final int mobihelp_push_notification_icon_res_name = 2131231110;
     public static final int mobihelp_rating_dialog_feedback_button;
@@ -117,48 +117,48 @@ public final class StringResources
     static 
     {
         mobihelp_activity_title_attachment_handler = 2131231089;
-        mobihelp_activity_title_feedback = 2131230971;
+        mobihelp_activity_title_feedback = R.string.mobihelp_activity_title_feedback;
         mobihelp_activity_title_feedback_only = 2131230972;
-        mobihelp_activity_title_solution_article = 2131230973;
-        mobihelp_activity_title_solution_list = 2131230974;
-        mobihelp_activity_title_tickets_list = 2131230975;
+        mobihelp_activity_title_solution_article = R.string.mobihelp_activity_title_solution_article;
+        mobihelp_activity_title_solution_list = R.string.mobihelp_activity_title_solution_list;
+        mobihelp_activity_title_tickets_list = R.string.mobihelp_activity_title_tickets_list;
         mobihelp_attachment_default_message = 2131231090;
-        mobihelp_autoreply_message = 2131230976;
-        mobihelp_default_anon_user_name = 2131230979;
+        mobihelp_autoreply_message = R.string.mobihelp_autoreply_message;
+        mobihelp_default_anon_user_name = R.string.mobihelp_default_anon_user_name;
         mobihelp_dialog_select_picture_title = 2131231094;
         mobihelp_error_attachment_too_large = 2131231095;
-        mobihelp_error_description_not_present = 2131230980;
-        mobihelp_error_email_not_present = 2131230981;
-        mobihelp_error_email_not_valid = 2131230982;
+        mobihelp_error_description_not_present = R.string.mobihelp_error_description_not_present;
+        mobihelp_error_email_not_present = R.string.mobihelp_error_email_not_present;
+        mobihelp_error_email_not_valid = R.string.mobihelp_error_email_not_valid;
         mobihelp_error_image_not_found = 2131231096;
         mobihelp_error_invalid_image = 2131231097;
-        mobihelp_error_name_not_present = 2131230984;
+        mobihelp_error_name_not_present = R.string.mobihelp_error_name_not_present;
         mobihelp_error_no_matching_solution_articles_found = 2131231098;
-        mobihelp_error_no_network_connection = 2131230985;
-        mobihelp_error_note_text_empty = 2131231099;
-        mobihelp_error_support_section_disabled = 2131231100;
-        mobihelp_error_unable_to_launch_app_store = 2131231101;
+        mobihelp_error_no_network_connection = R.string.mobihelp_error_no_network_connection;
+        mobihelp_error_note_text_empty = R.string.mobihelp_error_note_text_empty;
+        mobihelp_error_support_section_disabled = R.string.mobihelp_error_support_section_disabled;
+        mobihelp_error_unable_to_launch_app_store = R.string.mobihelp_error_unable_to_launch_app_store;
         mobihelp_error_waiting_for_image_to_load = 2131231102;
         mobihelp_hint_optional_field = 2131230990;
         mobihelp_hint_required_field = 2131230991;
-        mobihelp_hint_solutions_search_query_hint = 2131230992;
-        mobihelp_label_request_review = 2131230996;
-        mobihelp_label_view_solution = 2131231105;
-        mobihelp_message_failed_to_load_solution_article = 2131231001;
-        mobihelp_message_pending = 2131231002;
-        mobihelp_message_request_failed = 2131231003;
+        mobihelp_hint_solutions_search_query_hint = R.string.mobihelp_hint_solutions_search_query_hint;
+        mobihelp_label_request_review = R.string.mobihelp_label_request_review;
+        mobihelp_label_view_solution = R.string.mobihelp_label_view_solution;
+        mobihelp_message_failed_to_load_solution_article = R.string.mobihelp_message_failed_to_load_solution_article;
+        mobihelp_message_pending = R.string.mobihelp_message_pending;
+        mobihelp_message_request_failed = R.string.mobihelp_message_request_failed;
         mobihelp_message_request_succeded = 2131231004;
-        mobihelp_message_vote_successful = 2131231109;
+        mobihelp_message_vote_successful = R.string.mobihelp_message_vote_successful;
         mobihelp_rating_dialog_feedback_button = 2131231007;
         mobihelp_rating_dialog_not_now_button = 2131231008;
         mobihelp_rating_dialog_rate_button = 2131231009;
         mobihelp_rating_dialog_text = 2131231010;
         mobihelp_rating_dialog_title = 2131231011;
-        mobihelp_time_a_day_ago = 2131231014;
-        mobihelp_time_just_now = 2131231015;
-        mobihelp_time_more_than_a_year_ago = 2131231016;
-        mobihelp_time_n_days_ago = 2131231017;
-        mobihelp_time_n_mins_ago = 2131231018;
+        mobihelp_time_a_day_ago = R.string.mobihelp_time_a_day_ago;
+        mobihelp_time_just_now = R.string.mobihelp_time_just_now;
+        mobihelp_time_more_than_a_year_ago = R.string.mobihelp_time_more_than_a_year_ago;
+        mobihelp_time_n_days_ago = R.string.mobihelp_time_n_days_ago;
+        mobihelp_time_n_mins_ago = R.string.mobihelp_time_n_mins_ago;
     }
     
 }

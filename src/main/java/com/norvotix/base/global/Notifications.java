@@ -166,7 +166,7 @@ public class Notifications implements PairLoadListener {
         android.support.v4.app.NotificationCompat.Builder spanned = new android.support.v4.app.NotificationCompat.Builder(context);
         spanned.setContentTitle(title);
         spanned.setContentText(message);
-        spanned.setLargeIcon(Notifications.loadBitmap(2130903040, context));
+        spanned.setLargeIcon(Notifications.loadBitmap(R.mipmap.ic_launcher, context));
         spanned.setSmallIcon(R.drawable.ic_notify_icon);
         spanned.setAutoCancel(true);
         spanned.extend(extender);
@@ -256,7 +256,7 @@ public class Notifications implements PairLoadListener {
         String msg = context.getString(R.string.notification_text);
         spanned.setContentTitle(String.format(title, w));
         spanned.setContentText(String.format(msg, "\"" + w + "\""));
-        spanned.setLargeIcon(Notifications.loadBitmap(2130903040, context));
+        spanned.setLargeIcon(Notifications.loadBitmap(R.mipmap.ic_launcher, context));
         spanned.setSmallIcon(R.drawable.ic_notify_icon);
         spanned.setAutoCancel(true);
         spanned.extend(extender);

@@ -14,6 +14,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ProgressBar;
 
+import com.norvotix.base.R;
+
 import unnamed.CircularProgressAnimation;
 import unnamed.CircularProgressBarStyleable;
 import unnamed.ProgressLayoutType;
@@ -148,7 +150,7 @@ public class CircularProgressBar extends ProgressBar
         innerWidth = 0;
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-            CircularProgressBarStyleable.CircularProgressBar, defStyle, 2131493229);
+            CircularProgressBarStyleable.CircularProgressBar, defStyle, R.style.CircularProgressBarStyle);
 
         // The attribute's integer is used as an ordinal, so it must lie within the enum's range or
         // indexing throws.
@@ -159,21 +161,21 @@ public class CircularProgressBar extends ProgressBar
 
         strokeWidth = a.getDimensionPixelSize(
             1,
-            getResources().getDimensionPixelSize(2131427378)
+            getResources().getDimensionPixelSize(R.dimen.progress_ring_stroke)
         );
 
         textBottomMargin = a.getDimensionPixelSize(
             2,
-            getResources().getDimensionPixelSize(2131427358)
+            getResources().getDimensionPixelSize(R.dimen.progress_text_margin)
         );
 
         progressColor = a.getColor(
             3,
-            AppUtils.getColorFromContext(context, 2131623958));
+            AppUtils.getColorFromContext(context, R.color.progress_arc));
 
         backgroundColor = a.getColor(
             4,
-            AppUtils.getColorFromContext(context, 2131623974));
+            AppUtils.getColorFromContext(context, R.color.progress_ring_bg));
 
         // Progress text defaults to the arc colour when no colour is given for it.
         progressTextColor = a.getColor(
@@ -182,7 +184,7 @@ public class CircularProgressBar extends ProgressBar
 
         subtitleColor = a.getColor(
             6,
-            AppUtils.getColorFromContext(context, 2131624069));
+            AppUtils.getColorFromContext(context, R.color.text_highlight));
 
         subtitle = a.getString(8);
 

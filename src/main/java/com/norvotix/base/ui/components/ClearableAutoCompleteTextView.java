@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 
+import com.norvotix.base.R;
+
 import unnamed.ClearTouchListener;
 import unnamed.VisibilityListener;
 import unnamed.AppUtils;
@@ -19,7 +21,7 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView
     private boolean clearVisible;
     private boolean clearPressed = false;
     private VisibilityListener clearListener = null;
-    private final Drawable clearIcon = AppUtils.getDrawableFromResources(getResources(), 2130837738);
+    private final Drawable clearIcon = AppUtils.getDrawableFromResources(getResources(), R.drawable.ic_search_clear);
 
     public ClearableAutoCompleteTextView(Context context)
     {

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
+import com.norvotix.base.R;
+
 import unnamed.GProgressAnimation;
 
 /**
@@ -60,7 +62,7 @@ public class GProgressBar extends ProgressBar
     private void init()
     {
         progressImage = null;
-        progressImageResId = 2130837668;
+        progressImageResId = R.drawable.game_progress_marker;
         bounds = null;
         imageOffset = 0;
         animation = new GProgressAnimation(this);

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 
+import com.norvotix.base.R;
+
 import unnamed.AppUtils;
 import unnamed.CircularProgressBarStyleable;
 import unnamed.InsetPainterDrawable;
@@ -77,11 +79,11 @@ public class MaterialButton extends Button {
         // went through unwrapped.
         wrapBackground = true;
         TypedArray a = context.obtainStyledAttributes(attrs, CircularProgressBarStyleable.MaterialButton, defStyle,
-                2131493214);
+                R.style.MaterialShadowButtonStyle);
         radius = a.getDimensionPixelSize(1,
-                getResources().getDimensionPixelSize(2131427463));
+                getResources().getDimensionPixelSize(R.dimen.button_corner_radius));
         elevation = a.getDimensionPixelSize(0,
-                getResources().getDimensionPixelSize(2131427466));
+                getResources().getDimensionPixelSize(R.dimen.button_elevation));
         int backgroundFromAttr = a.getResourceId(2,
                 android.R.color.transparent);
         boolean isShadowAfter = a.getBoolean(3, false);
@@ -104,7 +106,7 @@ public class MaterialButton extends Button {
             setElevation(elevation);
         }
 
-        int fallbackColor = AppUtils.getColorFromContext(context, 2131624006);
+        int fallbackColor = AppUtils.getColorFromContext(context, R.color.card_background);
         rippleHelper = new TouchRevealHelper(this, fallbackColor, backgroundFromAttr, isShadowAfter);
 
         // The reveal helper also serves as the long-click listener only when isShadowAfter is set.

@@ -15,6 +15,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.animation.Animation;
 
+import com.norvotix.base.R;
+
 import unnamed.AppUtils;
 import unnamed.CircularProgressBarStyleable;
 import unnamed.InsetPainterDrawable;
@@ -60,11 +62,11 @@ public class MaterialToggleButton extends AutoScaleToggleButton {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         wrapBackground = true;
         TypedArray a = context.obtainStyledAttributes(attrs, CircularProgressBarStyleable.MaterialButton, defStyle,
-                2131493214);
+                R.style.MaterialShadowButtonStyle);
         radius = a.getDimensionPixelSize(1,
-                getResources().getDimensionPixelSize(2131427463));
+                getResources().getDimensionPixelSize(R.dimen.button_corner_radius));
         elevation = a.getDimensionPixelSize(0,
-                getResources().getDimensionPixelSize(2131427466));
+                getResources().getDimensionPixelSize(R.dimen.button_elevation));
         int backgroundFromAttr = a.getResourceId(2,
                 android.R.color.transparent);
         boolean isShadowAfter = a.getBoolean(3, false);
@@ -81,7 +83,7 @@ public class MaterialToggleButton extends AutoScaleToggleButton {
         // wrapBackground was false and pathPainter was null.
         applyBackground(getBackground());
 
-        int fallbackColor = AppUtils.getColorFromContext(context, 2131624006);
+        int fallbackColor = AppUtils.getColorFromContext(context, R.color.card_background);
         rippleHelper = new TouchRevealHelper(this, fallbackColor, backgroundFromAttr, isShadowAfter);
 
         if (isShadowAfter) {

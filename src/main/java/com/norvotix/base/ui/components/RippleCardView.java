@@ -10,6 +10,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.norvotix.base.R;
+
 import java.lang.ref.WeakReference;
 
 import unnamed.AppUtils;
@@ -47,14 +49,14 @@ public class RippleCardView extends ARCardView implements FeedbackCallback {
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // The corner radius and the reveal color come from the CardView attributes. The background
         // and long-press flags are read separately below from the MaterialButton attributes.
-        TypedArray a = context.obtainStyledAttributes(attrs, CircularProgressBarStyleable.CardView, defStyleAttr, 2131493053);
+        TypedArray a = context.obtainStyledAttributes(attrs, CircularProgressBarStyleable.CardView, defStyleAttr, R.style.RippleCardViewStyle);
         radius = a.getDimensionPixelSize(3,
-                getResources().getDimensionPixelSize(2131427463));
+                getResources().getDimensionPixelSize(R.dimen.button_corner_radius));
         int fallbackColor = a.getColor(2,
-                AppUtils.getColorFromContext(context, 2131624006));
+                AppUtils.getColorFromContext(context, R.color.card_background));
         a.recycle();
         a = context.obtainStyledAttributes(attrs, CircularProgressBarStyleable.MaterialButton, defStyleAttr,
-                2131493053);
+                R.style.RippleCardViewStyle);
         int backgroundFromAttr = a.getResourceId(2,
                 android.R.color.transparent);
         boolean isShadowAfter = a.getBoolean(3, false);

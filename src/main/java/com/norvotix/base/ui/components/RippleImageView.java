@@ -20,6 +20,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.norvotix.base.R;
+
 import unnamed.AppUtils;
 import unnamed.BackgroundMode;
 
@@ -73,7 +75,7 @@ public class RippleImageView extends ImageView {
         rippleInAlpha = 255;
         rippleOutAlpha = 255;
         rippleMode = BackgroundMode.RM_NONE;
-        offset = context.getResources().getDimensionPixelSize(2131427363);
+        offset = context.getResources().getDimensionPixelSize(R.dimen.ripple_offset);
         inPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         outPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
     }// init(.)

@@ -16,6 +16,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.norvotix.base.R;
+
 import unnamed.CircularProgressBarStyleable;
 import unnamed.InsetPainterDrawable;
 import unnamed.GradientShadowPainter;
@@ -363,7 +365,7 @@ public class ScalingImageView extends ImageView {
 		// Load attributes
 		final TypedArray a = context.obtainStyledAttributes(attrs, CircularProgressBarStyleable.ScalingImageView, defStyle, 0);
 
-		radius      = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(2131427466));
+		radius      = a.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.button_elevation));
 		scaleMode   = a.getInteger(0, 0);
 
 		a.recycle();
