@@ -59,9 +59,6 @@ final public class FindImageGame extends GameModel {
     // Walks the shuffled list once as a ring starting just after the answer and stops on returning
     // to it, so each word is tried at most once.
     for (int ix = 1, cx = (wordPosLocalBase + 1) % wordPosLocal.size(); ix < randWordListCount && cx != wordPosLocalBase; cx = (cx + 1) % wordPosLocal.size()) {
-      if (cx >= wordPosLocal.size()) {
-        cx = 0;
-      }
       Word distractor = words.get(wordPosLocal.get(cx));
       if (!distractor.prefixlessText.equals(cardWord.prefixlessText)) {
         cardWordList.add(distractor);
