@@ -257,7 +257,6 @@ public class FileDownload extends BroadcastReceiver implements DownloadCallback 
 								str = str.substring(0, len);
 							}
 
-							md5.close();
 							AppGlobal.getInstance().getSoundManager().cacheMd5(UserPrefs.baseName(_filename), str);
 							break;
 						}

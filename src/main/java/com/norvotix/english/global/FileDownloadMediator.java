@@ -277,8 +277,6 @@ public class FileDownloadMediator extends BroadcastReceiver implements DownloadC
                     if(md5.length() > 32)
                         md5 = md5.substring(0, 32);
 
-                    fr.close();
-
                     AppContext.getInstance().getGameTheme().setPackMd5(GameTheme.packKeyFromPath(packFilePath), md5);
                 } catch (IOException ex) {
                     Log.e("DownloadManager", "unable to retrieve the md5 hash from : " + file.getAbsolutePath());

@@ -245,7 +245,6 @@ public class FileDownloadManager extends BroadcastReceiver implements DownloadCa
                     if (hash.length() > 32) {
                         hash = hash.substring(0, 32);
                     }
-                    reader.close();
                     NotificationSettings settings = AppContainer.getInstance().getSettings();
                     settings.putHash(NotificationSettings.keyFor(expected), hash);
                 } catch (IOException e) {
