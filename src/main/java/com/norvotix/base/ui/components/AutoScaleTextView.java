@@ -108,15 +108,13 @@ public class AutoScaleTextView extends TextView {
 	public static void resetTextCache() { textSizeCache.clear(); }
 
 	/**
-	 * Fits the current text again from the start sizes, since each fit narrows the search range;
-	 * sizes fitted before for the same width and text come from the cache.
+	 * Fits the current text again from the start sizes; sizes fitted before for the same width and
+	 * text come from the cache.
 	 */
 	public void refresh()
 	{
 		String text = this.getText().toString();
 		String key = getWidth() + ":" + initialMaxTextSize + ":" + initialMinTextSize + ":" + text;
-		maxTextSize = initialMaxTextSize;
-		minTextSize = initialMinTextSize;
 		Float size = textSizeCache.get(key);
 		if (size != null)
 		{
@@ -132,7 +130,7 @@ public class AutoScaleTextView extends TextView {
 	/**
 	 * Set the minimum text size to the given value
 	 */
-	public void setMinTextSize(float minTextSize) { this.minTextSize = minTextSize; this.initialMinTextSize = minTextSize; }
+	public void setMinTextSize(float minTextSize) { this.initialMinTextSize = minTextSize; }
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) 
