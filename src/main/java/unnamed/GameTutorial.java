@@ -35,7 +35,7 @@ final class GameTutorial extends Tutorial implements View.OnClickListener
 	}
 
 	/**
-	 * The overlay stays up while its activity is resumed.
+	 * The overlay goes with its activity, so nothing is left to take down.
 	 */
 	@Override
 	public void hide()

@@ -53,7 +53,7 @@ public class TutorialActivity extends Activity implements TutorialHost {
     protected void onDestroy() {
         super.onDestroy();
         if (tutorial != null)
-            tutorial.refresh();
+            tutorial.hide();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TutorialActivity extends Activity implements TutorialHost {
     protected void onResume() {
         super.onResume();
         if (tutorial != null)
-            tutorial.hide();
+            tutorial.refresh();
     }
 
     @Override
