@@ -15,6 +15,13 @@ final class SearchTask extends BackgroundTask<String, Integer, List> {
     private String query;
     private boolean exactMatch;
 
+    public SearchTask(ListCallback listener, String language, String query, boolean exactMatch) {
+        this.listener = listener;
+        this.language = language;
+        this.query = query;
+        this.exactMatch = exactMatch;
+    }
+
     public List searchWords(String... args) {
         // The first argument is passed on together with the query field; both go to searchWordIds.
         String query = args[0];
@@ -61,7 +68,7 @@ final class SearchTask extends BackgroundTask<String, Integer, List> {
 
     public void onSearchDone(List result) {
         super.onPostExecute(result);
-        // The listener must be set here; unlike onFailure, this path has no null check.
+        // Unlike onFailure, this path has no null check, so the listener must be passed in.
         this.listener.onListResult(result, null);
     }
 
