@@ -14,6 +14,14 @@ final class SoundLoadListTask extends BackgroundTask
 	private SoundLoadCallback callback;
 	private PackReader resources;
 
+	public SoundLoadListTask(SoundManager manager, SoundLoadCallback callback, PackReader resources)
+	{
+		super();
+		this.manager = manager;
+		this.callback = callback;
+		this.resources = resources;
+	}
+
 	public List<Integer> loadSounds(Integer... soundResIDs)
 	{
 		List<Integer> result = new ArrayList<Integer>(soundResIDs.length);
