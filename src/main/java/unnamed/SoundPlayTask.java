@@ -12,10 +12,11 @@ final class SoundPlayTask extends BackgroundTask
 	SoundManager manager;
 	private SoundPlayCallback callback;
 
-	public SoundPlayTask()
+	public SoundPlayTask(SoundManager manager, SoundPlayCallback callback)
 	{
 		super();
-
+		this.manager = manager;
+		this.callback = callback;
 	}
 
 	public List<Integer> playSounds(SoundRequest... soundResIDs)
