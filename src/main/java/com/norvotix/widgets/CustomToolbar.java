@@ -156,8 +156,8 @@ public class CustomToolbar extends ViewPager implements ViewPager.OnPageChangeLi
 
     public final void requestLayoutIfSizable() {
         if (sizable) {
-            // f is called with a listener that requests a new layout when a page is selected.
-            f(new ViewPager.SimpleOnPageChangeListener() {
+            // A listener that requests a new layout when a page is selected.
+            addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
                     requestLayout();
@@ -196,7 +196,7 @@ public class CustomToolbar extends ViewPager implements ViewPager.OnPageChangeLi
 
         // From the middle page the direction is unknown (1) and waits for the first offset change;
         // from the ends there is only one way to go.
-        this.pendingDirection = selectedPosition == 0 ? 1 : (selectedPosition == 1 ? 2 : 1);
+        this.pendingDirection = selectedPosition == 0 ? 2 : (selectedPosition == 1 ? 1 : 0);
         // On the last page the offset sequence is assumed to be at its high end.
         this.lastOffset = selectedPosition == 2 ? 1f : 0f;
     }
@@ -372,9 +372,9 @@ public class CustomToolbar extends ViewPager implements ViewPager.OnPageChangeLi
             View tab = this.getChildAt(this.getCurrentItem());
             if (sizable && tab != null) {
                 // Measures the current page with unbounded height, then sizes the pager to that
-                // height times the child count plus one.
+                // height.
                 tab.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(tab.getMeasuredHeight() * (this.getChildCount() + 1), View.MeasureSpec.EXACTLY);
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(tab.getMeasuredHeight(), View.MeasureSpec.EXACTLY);
             }
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (IllegalStateException ex) {
