@@ -432,7 +432,8 @@ public class CircleMenuView extends RelativeLayout
     {
         super.onDetachedFromWindow();
         // These references are released on detach. Later draws are guarded by the null check on
-        // ringPaint, but touch and icon code still dereference listItems and drawables.
+        // ringPaint and measures by the one on drawables, but touch and icon code still
+        // dereference listItems.
         if (listItems != null)
         {
             listItems.clear();
@@ -1151,8 +1152,8 @@ public class CircleMenuView extends RelativeLayout
         private void initSections()
         {
             // Sectors and drawables are built once, on the first measure with an empty drawables
-            // list.
-            if (drawables.size() == 0)
+            // list. A detach releases the list, and a measure after it builds nothing.
+            if (drawables != null && drawables.size() == 0)
             {
                 if (listItems != null && listItems.size() > 0) {
                     for (int i = 0; i < listItems.size(); i++) {
