@@ -148,8 +148,8 @@ public class RoundedImageViewTop extends AppCompatImageView {
     }
 
     /**
-     * Fills the bitmap with a color chosen from img_type. For type 2, the paint keeps its default
-     * color. The bitmap is shown in a centered overlay ImageView that fades in over 500 ms. This
+     * Fills the bitmap with a color chosen from img_type; types 1 and 2 are white, as in onDraw.
+     * The bitmap is shown in a centered overlay ImageView that fades in over 500 ms. This
      * requires the parent to be a RelativeLayout.
      */
     public Bitmap showOverlay(Bitmap picture, int radius, int ring) {
@@ -164,7 +164,7 @@ public class RoundedImageViewTop extends AppCompatImageView {
         Rect imageRect = new Rect(0, 0, output.getWidth(), output.getHeight());
         RectF imageRectF = new RectF(imageRect);
 
-        if (img_type == 1) {
+        if (img_type == 1 || img_type == 2) {
             linePaint.setColor(ColorCompat.getColor(getContext(), R.color.white));
         } else if (img_type == 3) {
             linePaint.setColor(ColorCompat.getColor(getContext(), R.color.correct_background_transparent_color));
